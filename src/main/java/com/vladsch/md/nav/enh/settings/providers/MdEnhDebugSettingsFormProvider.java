@@ -1,0 +1,37 @@
+package com.vladsch.md.nav.enh.settings.providers;
+
+import com.vladsch.md.nav.enh.MdEnhBundle;
+import com.vladsch.md.nav.enh.settings.MdEnhDebugSettingsForm;
+import com.vladsch.md.nav.settings.MdApplicationSettings;
+import com.vladsch.md.nav.settings.MdApplicationSettingsHolder;
+import com.vladsch.md.nav.settings.MdDebugSettingsForm;
+import com.vladsch.md.nav.settings.RenderingProfileSynchronizer;
+import com.vladsch.md.nav.settings.api.MdSettingsComponent;
+import com.vladsch.md.nav.settings.api.MdSettingsFormExtensionProvider;
+
+import org.jetbrains.annotations.NotNull;
+
+public class MdEnhDebugSettingsFormProvider implements MdSettingsFormExtensionProvider<MdApplicationSettings, MdApplicationSettingsHolder> {
+    @NotNull
+    @Override
+    public MdSettingsComponent<MdApplicationSettingsHolder> createComponent(MdApplicationSettings settings, RenderingProfileSynchronizer profileSynchronizer, Object parent) {
+        // parent is not used here. The form only needs the application settings and the profile
+        // synchronizer.
+        return new MdEnhDebugSettingsForm(settings, profileSynchronizer);
+    }
+
+    @Override
+    public boolean isAvailable(@NotNull Object parent) {
+        // The form is added only beneath the standard debug settings form and is skipped under any
+        // other parent.
+        return parent instanceof MdDebugSettingsForm;
+    }
+
+    @NotNull
+    @Override
+    public String getExtensionName() {
+        // The editor and HTML form providers use this same title key, so all enhanced sections
+        // share one label.
+        return MdEnhBundle.message("settings.enhanced.title");
+    }
+}
