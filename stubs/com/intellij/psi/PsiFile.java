@@ -1,0 +1,17 @@
+// Stand-in for the IDE platform (com.intellij.*): a plain host that lets the plug-in run outside the IDE.
+package com.intellij.psi;
+
+import com.intellij.openapi.vfs.VirtualFile;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface PsiFile extends PsiElement {
+    PsiFile[] EMPTY_ARRAY = new PsiFile[0];
+
+    @Nullable
+    VirtualFile getVirtualFile();
+
+    @NotNull
+    String getName();
+}
