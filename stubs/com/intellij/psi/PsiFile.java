@@ -14,4 +14,9 @@ public interface PsiFile extends PsiElement {
 
     @NotNull
     String getName();
+
+    @NotNull
+    default PsiFile getOriginalFile() {
+        return this;
+    }
 }

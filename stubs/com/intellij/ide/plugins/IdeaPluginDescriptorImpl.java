@@ -42,6 +42,10 @@ public class IdeaPluginDescriptorImpl {
     @NotNull public final Map<String, String> applicationServices = new LinkedHashMap<>();
     @NotNull public final Map<String, String> projectServices = new LinkedHashMap<>();
     /**
+     * The services marked preload="true", created as soon as their container opens.
+     */
+    @NotNull public final List<String> preloadServices = new ArrayList<>();
+    /**
      * Qualified extension point name to the interface or bean class it declares.
      */
     @NotNull public final Map<String, String> extensionPoints = new LinkedHashMap<>();
@@ -78,6 +82,7 @@ public class IdeaPluginDescriptorImpl {
                             String implementation = bean.get("serviceImplementation");
                             String key = bean.attributes.getOrDefault("serviceInterface", implementation);
                             (tag.equals("applicationService") ? applicationServices : projectServices).put(key, implementation);
+                            if ("true".equals(bean.get("preload"))) preloadServices.add(key);
                         } else {
                             extensions.computeIfAbsent(ns + "." + tag, k -> new ArrayList<>()).add(bean);
                         }

@@ -2,4 +2,7 @@
 package com.intellij.openapi.project;
 
 public interface DumbAware {
+    default boolean isDumbAware() {
+        return true;
+    }
 }

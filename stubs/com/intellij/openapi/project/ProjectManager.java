@@ -43,6 +43,7 @@ public class ProjectManager {
     public Project loadAndOpenProject(@NotNull String path) {
         ProjectImpl project = new ProjectImpl((ApplicationImpl) ApplicationManager.getApplication(), new File(path).getAbsoluteFile());
         myOpenProjects.add(project);
+        project.preloadServices();
         ApplicationManager.getApplication().getMessageBus().syncPublisher(TOPIC).projectOpened(project);
         return project;
     }

@@ -65,6 +65,35 @@ public class ProjectImpl extends ComponentManagerImpl implements Project {
         return !isDisposed();
     }
 
+    /**
+     * The project's settings files: a folder of its own within the application's configuration
+     * folder, named after the project and its path.
+     */
+    @Nullable
+    @Override
+    public File getConfigDir() {
+        File appDir = myApplication.getConfigDir();
+        if (appDir == null) return null;
+        String id = myBaseDir == null ? "default" : getName() + "." + Integer.toHexString(myBaseDir.getAbsolutePath().hashCode());
+        return new File(new File(appDir, "projects"), id);
+    }
+
+    /**
+     * Creates the project services that a descriptor marks preload="true".
+     */
+    public void preloadServices() {
+        for (com.intellij.ide.plugins.IdeaPluginDescriptorImpl descriptor : myApplication.getDescriptors()) {
+            for (String service : descriptor.preloadServices) {
+                if (!getServiceImplementations().containsKey(service)) continue;
+                try {
+                    getService(Class.forName(service, true, getClass().getClassLoader()));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
     @Override
     public String toString() {
         return "Project " + getName();

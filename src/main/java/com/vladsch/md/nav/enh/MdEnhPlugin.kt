@@ -6,7 +6,9 @@ import com.intellij.util.messages.Topic
 import com.vladsch.md.nav.enh.settings.ConfigurableLicensingStateChanged
 import com.vladsch.md.nav.enh.settings.LicenseChangedListener
 import com.vladsch.md.nav.enh.settings.LicensingStateChanged
+import com.vladsch.md.nav.enh.settings.MdEnhDebugSettings
 import com.vladsch.md.nav.enh.settings.MdEnhLicenseSettings
+import com.vladsch.md.nav.settings.MdApplicationSettings
 import license.server.LicenseServer
 
 /**
@@ -22,7 +24,9 @@ class MdEnhPlugin {
                 licenseState.validate(settings)
             }
         })
-        licenseState.validate(MdEnhLicenseSettings())
+        val applicationSettings = MdApplicationSettings.getInstance()
+        licenseState.validate(applicationSettings.localState.getExtension(MdEnhLicenseSettings.KEY))
+        licenseState.suspendLicense(applicationSettings.debugSettings.getExtension(MdEnhDebugSettings.KEY).suspendLicense)
     }
 
     fun projectLoaded(project: Project) {

@@ -397,6 +397,9 @@ public class HtmlMimeAttributeProvider implements AttributeProvider {
         } else if (part == AdmonitionNodeRenderer.ADMONITION_BODY_PART) {
             String divClass = attributes.getValue("class");
             return new String[] { admonitionBlockTag, "div." + divClass.replace(" ", ".") };
+        } else if (part == null) {
+            // as an ancestor, with the child's attributes: the tag stored for the block itself
+            return new String[] { admonitionBlockTag };
         } else {
             String divClass = attributes.getValue("class");
             // Drops the open and collapsed state classes so one default rule covers every state.

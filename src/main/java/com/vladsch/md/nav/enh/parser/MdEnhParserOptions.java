@@ -96,8 +96,8 @@ public class MdEnhParserOptions implements MutableDataHolder {
         return myOptions.addExtension(extensionClass, extensionFactory);
     }
 
-    @Nullable
-    public <T extends Extension> Supplier<T> removeExtension(final Class<T> extensionClass) {
+    @NotNull
+    public <T extends Extension> MdParserOptions removeExtension(final Class<T> extensionClass) {
         return myOptions.removeExtension(extensionClass);
     }
 

@@ -7,7 +7,7 @@ import com.vladsch.md.nav.settings.StateHolderImpl
 import com.vladsch.md.nav.settings.StringAttribute
 import com.vladsch.md.nav.settings.TagItemHolder
 
-class TextMapEntryGroup : StateHolderImpl({ TextMapEntryGroup() }) {
+class TextMapEntryGroup() : StateHolderImpl({ TextMapEntryGroup() }) {
 
     interface VALIDATOR {
         fun getError(entryGroup: TextMapEntryGroup): TextMapError?

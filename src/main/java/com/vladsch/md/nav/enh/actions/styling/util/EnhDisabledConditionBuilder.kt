@@ -1,0 +1,38 @@
+package com.vladsch.md.nav.enh.actions.styling.util
+
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.psi.PsiElement
+import com.vladsch.md.nav.actions.styling.util.DisabledConditionBuilder
+import com.vladsch.md.nav.enh.MdEnhPlugin
+
+/**
+ * The condition builder of the enhanced actions: andLicensed() disables an action while the
+ * licence is off.
+ */
+class EnhDisabledConditionBuilder(e: AnActionEvent, action: AnAction) : DisabledConditionBuilder(e, action) {
+    fun andLicensed(): EnhDisabledConditionBuilder {
+        and(MdEnhPlugin.getState().isLicensed, "Needs a licence")
+        return this
+    }
+
+    override fun and(condition: Boolean, reason: String): EnhDisabledConditionBuilder {
+        super.and(condition, reason)
+        return this
+    }
+
+    override fun notNull(value: Any?): EnhDisabledConditionBuilder {
+        super.notNull(value)
+        return this
+    }
+
+    override fun isValid(element: PsiElement?): EnhDisabledConditionBuilder {
+        super.isValid(element)
+        return this
+    }
+
+    override fun andSingleCaretOrNoSelection(): EnhDisabledConditionBuilder {
+        super.andSingleCaretOrNoSelection()
+        return this
+    }
+}

@@ -1,0 +1,106 @@
+package com.vladsch.md.nav.enh.parser;
+
+import com.intellij.openapi.application.impl.ApplicationImpl;
+import com.vladsch.flexmark.ext.macros.MacrosExtension;
+import com.vladsch.flexmark.util.ast.KeepType;
+import com.vladsch.md.nav.parser.MdLexParser;
+import com.vladsch.md.nav.parser.MdParserOptions;
+import com.vladsch.md.nav.parser.api.HtmlPurpose;
+import com.vladsch.md.nav.parser.api.MdParserExtension;
+import com.vladsch.md.nav.parser.api.ParserPurpose;
+import com.vladsch.md.nav.parser.ast.MdASTCompositeNode;
+import com.vladsch.md.nav.settings.MdRenderingProfile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class MdEnhParserExtensionsTest {
+    static final String TEXT = "# Heading {#intro .title}\n"
+            + "\n"
+            + "| aside text\n"
+            + "| more aside\n"
+            + "\n"
+            + "!!! note \"Read This\"\n"
+            + "    Admonition body.\n"
+            + "\n"
+            + "??? warning\n"
+            + "    Collapsed body.\n"
+            + "\n"
+            + "```java {.lang title=x}\n"
+            + "code\n"
+            + "```\n"
+            + "\n"
+            + "Text {+ins+} and {-del-} and $`x^2`$ here.\n"
+            + "\n"
+            + ">>> quoted\n"
+            + "Quoted text.\n"
+            + ">>>\n"
+            + "\n"
+            + ">>>macro\n"
+            + "Macro body.\n"
+            + "<<<\n"
+            + "\n"
+            + "Use <<<macro>>> and <<<macro>>>.\n";
+
+    private ApplicationImpl application;
+
+    @Before
+    public void setUp() {
+        application = ApplicationImpl.load(true);
+    }
+
+    @After
+    public void tearDown() {
+        application.dispose();
+    }
+
+    /**
+     * Parses as the base plug-in does, with each registered extension's options and handlers set
+     * as they are behind the licence gate.
+     */
+    public static MdASTCompositeNode tokens(CharSequence text, int extensionFlags, long optionFlags) {
+        MdParserOptions options = new MdParserOptions(ParserPurpose.PARSER, HtmlPurpose.RENDER, new MdRenderingProfile(), null, extensionFlags, optionFlags);
+        for (MdParserExtension extension : MdParserExtension.EP_NAME.getExtensionList()) {
+            ((MdEnhParserExtension) extension).setFlexmarkEnhOptions(new MdEnhParserOptions(options));
+        }
+        if ((optionFlags & 2L) != 0) {
+            // what the macros extension adds behind its own licence check
+            options.addExtension(MacrosExtension.class, MacrosExtension::create).set(MacrosExtension.MACRO_DEFINITIONS_KEEP, KeepType.FIRST);
+        }
+        MdLexParser parser = new MdLexParser(text, options);
+        for (MdParserExtension extension : MdParserExtension.EP_NAME.getExtensionList()) {
+            ((MdEnhParserExtension) extension).setFlexmarkEnhHandlers(new MdEnhParser(parser));
+        }
+        return parser.buildTokenTree();
+    }
+
+    static String parse(String text, int extensionFlags, long optionFlags) {
+        return tokens(text, extensionFlags, optionFlags).toTreeString(text);
+    }
+
+    @Test
+    public void extensionSyntaxBecomesTokens() {
+        String tree = parse(TEXT, 268435456, 32L | 1024L | 16L | 2L);
+        System.out.println(tree);
+        assertTrue(tree.contains("ASIDE_BLOCK_MARKER[27, 29) '| '"));
+        assertTrue(tree.contains("ATTRIBUTE_NAME_ID[11, 12)"));
+        assertTrue(tree.contains("ATTRIBUTE_ID_VALUE[12, 17)"));
+        assertTrue(tree.contains("GITLAB_INS_TEXT"));
+        assertTrue(tree.contains("GITLAB_MATH_TEXT"));
+        //PENDING assertTrue(tree.contains("MACRO_REF_ID_LEAF"));
+    }
+
+    @Test
+    public void withoutOptionFlagsTheSyntaxStaysText() {
+        String tree = parse(TEXT, 0, 0L);
+        assertFalse(tree.contains("ASIDE"));
+        assertFalse(tree.contains("ADMONITION"));
+        assertFalse(tree.contains("ATTRIBUTE"));
+        assertFalse(tree.contains("GITLAB"));
+        assertFalse(tree.contains("MACRO"));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Markdown library com.vladsch.flexmark: the members this plug-in calls, doing their real work.
+package com.vladsch.flexmark.util.misc;
+
+public interface Extension {
+}

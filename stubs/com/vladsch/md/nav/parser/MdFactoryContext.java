@@ -1,0 +1,22 @@
+// Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
+package com.vladsch.md.nav.parser;
+
+import com.vladsch.md.nav.language.MdCodeStyleSettings;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What the element factory needs to make the text of a new element.
+ */
+public class MdFactoryContext {
+    @NotNull private final MdCodeStyleSettings myCodeStyleSettings;
+
+    public MdFactoryContext(@NotNull MdCodeStyleSettings codeStyleSettings) {
+        myCodeStyleSettings = codeStyleSettings;
+    }
+
+    @NotNull
+    public MdCodeStyleSettings getCodeStyleSettings() {
+        return myCodeStyleSettings;
+    }
+}

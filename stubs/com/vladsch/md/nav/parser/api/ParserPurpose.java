@@ -1,0 +1,6 @@
+// Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
+package com.vladsch.md.nav.parser.api;
+
+public enum ParserPurpose {
+    PARSER, JAVAFX, SWING, HTML_MIME, JIRA, YOU_TRACK
+}

@@ -1,0 +1,14 @@
+// Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
+package com.vladsch.md.nav.psi.element;
+
+import com.intellij.lang.ASTNode;
+
+import org.jetbrains.annotations.NotNull;
+
+public class MdAdmonitionImpl extends MdIndentingCompositeImpl implements MdAdmonition {
+    public static final String INDENT_PREFIX = "    ";
+
+    public MdAdmonitionImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+}

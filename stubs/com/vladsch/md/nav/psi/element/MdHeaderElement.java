@@ -1,0 +1,33 @@
+// Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
+package com.vladsch.md.nav.psi.element;
+
+import com.intellij.navigation.ItemPresentation;
+import com.intellij.psi.PsiElement;
+import com.vladsch.md.nav.psi.util.MdElementLooping;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface MdHeaderElement extends MdPsiElement {
+    @Nullable
+    String getPresentableText();
+
+    @Nullable
+    String getLocationString();
+
+    int getHeaderLevel();
+
+    int getTrailingAttributesLength();
+
+    @Nullable
+    PsiElement getNameIdentifier();
+
+    @NotNull
+    ItemPresentation getStructureViewPresentation();
+
+    /**
+     * A loop over the elements of the section that this heading starts, sub-sections included.
+     */
+    @NotNull
+    MdElementLooping nestedHeadingSectionLooping();
+}

@@ -1,0 +1,90 @@
+// Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
+package com.vladsch.md.nav.psi.util;
+
+import com.intellij.psi.tree.IElementType;
+import com.vladsch.md.nav.MdLanguage;
+
+/**
+ * The element and token types of the Markdown PSI.
+ */
+public interface MdTypes {
+    IElementType FILE = new IElementType("FILE", MdLanguage.INSTANCE);
+    IElementType NONE = new IElementType("NONE", MdLanguage.INSTANCE);
+    IElementType TEXT = new IElementType("TEXT", MdLanguage.INSTANCE);
+    IElementType WHITESPACE = new IElementType("WHITESPACE", MdLanguage.INSTANCE);
+    IElementType EOL = new IElementType("EOL", MdLanguage.INSTANCE);
+    IElementType ATX_HEADER = new IElementType("ATX_HEADER", MdLanguage.INSTANCE);
+    IElementType SETEXT_HEADER = new IElementType("SETEXT_HEADER", MdLanguage.INSTANCE);
+    IElementType HEADER_ATX_MARKER = new IElementType("HEADER_ATX_MARKER", MdLanguage.INSTANCE);
+    IElementType SETEXT_HEADER_MARKER = new IElementType("SETEXT_HEADER_MARKER", MdLanguage.INSTANCE);
+    IElementType HEADER_TEXT = new IElementType("HEADER_TEXT", MdLanguage.INSTANCE);
+    IElementType PARAGRAPH_BLOCK = new IElementType("PARAGRAPH_BLOCK", MdLanguage.INSTANCE);
+    IElementType BLOCK_QUOTE = new IElementType("BLOCK_QUOTE", MdLanguage.INSTANCE);
+    IElementType BLOCK_QUOTE_MARKER = new IElementType("BLOCK_QUOTE_MARKER", MdLanguage.INSTANCE);
+    IElementType UNORDERED_LIST = new IElementType("UNORDERED_LIST", MdLanguage.INSTANCE);
+    IElementType ORDERED_LIST = new IElementType("ORDERED_LIST", MdLanguage.INSTANCE);
+    IElementType UNORDERED_LIST_ITEM = new IElementType("UNORDERED_LIST_ITEM", MdLanguage.INSTANCE);
+    IElementType ORDERED_LIST_ITEM = new IElementType("ORDERED_LIST_ITEM", MdLanguage.INSTANCE);
+    IElementType BULLET_LIST_ITEM_MARKER = new IElementType("BULLET_LIST_ITEM_MARKER", MdLanguage.INSTANCE);
+    IElementType ORDERED_LIST_ITEM_MARKER = new IElementType("ORDERED_LIST_ITEM_MARKER", MdLanguage.INSTANCE);
+    IElementType VERBATIM = new IElementType("VERBATIM", MdLanguage.INSTANCE);
+    IElementType VERBATIM_OPEN = new IElementType("VERBATIM_OPEN", MdLanguage.INSTANCE);
+    IElementType VERBATIM_LANG = new IElementType("VERBATIM_LANG", MdLanguage.INSTANCE);
+    IElementType VERBATIM_CONTENT = new IElementType("VERBATIM_CONTENT", MdLanguage.INSTANCE);
+    IElementType VERBATIM_CLOSE = new IElementType("VERBATIM_CLOSE", MdLanguage.INSTANCE);
+    IElementType VERBATIM_INDENTED = new IElementType("VERBATIM_INDENTED", MdLanguage.INSTANCE);
+    IElementType CODE = new IElementType("CODE", MdLanguage.INSTANCE);
+    IElementType CODE_MARKER = new IElementType("CODE_MARKER", MdLanguage.INSTANCE);
+    IElementType CODE_TEXT = new IElementType("CODE_TEXT", MdLanguage.INSTANCE);
+    IElementType ITALIC = new IElementType("ITALIC", MdLanguage.INSTANCE);
+    IElementType ITALIC_MARKER = new IElementType("ITALIC_MARKER", MdLanguage.INSTANCE);
+    IElementType BOLD = new IElementType("BOLD", MdLanguage.INSTANCE);
+    IElementType BOLD_MARKER = new IElementType("BOLD_MARKER", MdLanguage.INSTANCE);
+    IElementType EXPLICIT_LINK = new IElementType("EXPLICIT_LINK", MdLanguage.INSTANCE);
+    IElementType IMAGE = new IElementType("IMAGE", MdLanguage.INSTANCE);
+    IElementType REFERENCE = new IElementType("REFERENCE", MdLanguage.INSTANCE);
+    IElementType HTML_BLOCK = new IElementType("HTML_BLOCK", MdLanguage.INSTANCE);
+    IElementType INLINE_HTML = new IElementType("INLINE_HTML", MdLanguage.INSTANCE);
+    IElementType HRULE = new IElementType("HRULE", MdLanguage.INSTANCE);
+    IElementType DEFINITION = new IElementType("DEFINITION", MdLanguage.INSTANCE);
+    IElementType ENUMERATED_REFERENCE_FORMAT = new IElementType("ENUMERATED_REFERENCE_FORMAT", MdLanguage.INSTANCE);
+    IElementType ASIDE_BLOCK = new IElementType("ASIDE_BLOCK", MdLanguage.INSTANCE);
+    IElementType ASIDE_BLOCK_MARKER = new IElementType("ASIDE_BLOCK_MARKER", MdLanguage.INSTANCE);
+    IElementType ADMONITION_BLOCK = new IElementType("ADMONITION_BLOCK", MdLanguage.INSTANCE);
+    IElementType ADMONITION_MARKER = new IElementType("ADMONITION_MARKER", MdLanguage.INSTANCE);
+    IElementType ADMONITION_INFO = new IElementType("ADMONITION_INFO", MdLanguage.INSTANCE);
+    IElementType ADMONITION_TITLE = new IElementType("ADMONITION_TITLE", MdLanguage.INSTANCE);
+    IElementType ATTRIBUTES = new IElementType("ATTRIBUTES", MdLanguage.INSTANCE);
+    IElementType ATTRIBUTES_OPEN = new IElementType("ATTRIBUTES_OPEN", MdLanguage.INSTANCE);
+    IElementType ATTRIBUTES_CLOSE = new IElementType("ATTRIBUTES_CLOSE", MdLanguage.INSTANCE);
+    IElementType ATTRIBUTE = new IElementType("ATTRIBUTE", MdLanguage.INSTANCE);
+    IElementType ATTRIBUTE_NAME = new IElementType("ATTRIBUTE_NAME", MdLanguage.INSTANCE);
+    IElementType ATTRIBUTE_NAME_ID = new IElementType("ATTRIBUTE_NAME_ID", MdLanguage.INSTANCE);
+    IElementType ATTRIBUTE_NAME_CLASS = new IElementType("ATTRIBUTE_NAME_CLASS", MdLanguage.INSTANCE);
+    IElementType ATTRIBUTE_VALUE_SEP = new IElementType("ATTRIBUTE_VALUE_SEP", MdLanguage.INSTANCE);
+    IElementType ATTRIBUTE_VALUE_OPEN = new IElementType("ATTRIBUTE_VALUE_OPEN", MdLanguage.INSTANCE);
+    IElementType ATTRIBUTE_VALUE = new IElementType("ATTRIBUTE_VALUE", MdLanguage.INSTANCE);
+    IElementType ATTRIBUTE_ID_VALUE = new IElementType("ATTRIBUTE_ID_VALUE", MdLanguage.INSTANCE);
+    IElementType ATTRIBUTE_VALUE_CLOSE = new IElementType("ATTRIBUTE_VALUE_CLOSE", MdLanguage.INSTANCE);
+    IElementType GITLAB_INS = new IElementType("GITLAB_INS", MdLanguage.INSTANCE);
+    IElementType GITLAB_INS_TEXT = new IElementType("GITLAB_INS_TEXT", MdLanguage.INSTANCE);
+    IElementType GITLAB_INS_MARKER = new IElementType("GITLAB_INS_MARKER", MdLanguage.INSTANCE);
+    IElementType GITLAB_DEL = new IElementType("GITLAB_DEL", MdLanguage.INSTANCE);
+    IElementType GITLAB_DEL_TEXT = new IElementType("GITLAB_DEL_TEXT", MdLanguage.INSTANCE);
+    IElementType GITLAB_DEL_MARKER = new IElementType("GITLAB_DEL_MARKER", MdLanguage.INSTANCE);
+    IElementType GITLAB_MATH = new IElementType("GITLAB_MATH", MdLanguage.INSTANCE);
+    IElementType GITLAB_MATH_MARKER = new IElementType("GITLAB_MATH_MARKER", MdLanguage.INSTANCE);
+    IElementType GITLAB_MATH_TEXT = new IElementType("GITLAB_MATH_TEXT", MdLanguage.INSTANCE);
+    IElementType GITLAB_BLOCK_QUOTE = new IElementType("GITLAB_BLOCK_QUOTE", MdLanguage.INSTANCE);
+    IElementType GITLAB_BLOCK_QUOTE_MARKER = new IElementType("GITLAB_BLOCK_QUOTE_MARKER", MdLanguage.INSTANCE);
+    IElementType MACRO = new IElementType("MACRO", MdLanguage.INSTANCE);
+    IElementType MACRO_OPEN = new IElementType("MACRO_OPEN", MdLanguage.INSTANCE);
+    IElementType MACRO_ID = new IElementType("MACRO_ID", MdLanguage.INSTANCE);
+    IElementType MACRO_CLOSE = new IElementType("MACRO_CLOSE", MdLanguage.INSTANCE);
+    IElementType MACRO_TEXT = new IElementType("MACRO_TEXT", MdLanguage.INSTANCE);
+    IElementType MACRO_REF = new IElementType("MACRO_REF", MdLanguage.INSTANCE);
+    IElementType MACRO_REF_OPEN = new IElementType("MACRO_REF_OPEN", MdLanguage.INSTANCE);
+    IElementType MACRO_REF_ID = new IElementType("MACRO_REF_ID", MdLanguage.INSTANCE);
+    IElementType MACRO_REF_CLOSE = new IElementType("MACRO_REF_CLOSE", MdLanguage.INSTANCE);
+    IElementType MACRO_REF_ID_LEAF = new IElementType("MACRO_REF_ID_LEAF", MdLanguage.INSTANCE);
+}
