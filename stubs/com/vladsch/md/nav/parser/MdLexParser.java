@@ -64,6 +64,7 @@ public class MdLexParser implements MdParser {
         myStack.push(root);
         visitChildren(myDocument);
         popCompositeNode(root);
+        root.finish(myText);
         return root;
     }
 
@@ -205,7 +206,7 @@ public class MdLexParser implements MdParser {
                 addToken(part.chars, part.type);
             } else {
                 MdASTCompositeNode composite = push(part.chars, part.compositeType, null);
-                addToken(part.chars, part.type);
+                if (part.type != MdTypes.NONE) addToken(part.chars, part.type);
                 popCompositeNode(composite);
             }
         }
@@ -280,7 +281,6 @@ public class MdLexParser implements MdParser {
     public void popCompositeNode(@NotNull MdASTCompositeNode compositeNode) {
         if (myStack.peek() != compositeNode) throw new IllegalStateException("Composite " + compositeNode + " is not the innermost one");
         myStack.pop();
-        compositeNode.finish(myText);
     }
 
     @NotNull

@@ -2,15 +2,22 @@
 package com.vladsch.md.nav.settings
 
 class MdParserSettings() : MdSettingsExtensionsHolder() {
+    var optionsFlags: Long = 0L
+    var parserListIndentationType: ListIndentationType = ListIndentationType.COMMONMARK
+    fun anyOptions(options: ParserOptions): Boolean = (optionsFlags and options.flags) != 0L
+    fun anyOptions(flags: Long): Boolean = (optionsFlags and flags) != 0L
+
     constructor(other: MdParserSettings) : this() {
         copyFrom(other)
     }
 
     fun copyFrom(other: MdParserSettings) {
+        optionsFlags = other.optionsFlags
+        parserListIndentationType = other.parserListIndentationType
         copyExtensionsFrom(other)
     }
 
-    override fun equals(other: Any?): Boolean = other is MdParserSettings && extensionsEqual(other)
+    override fun equals(other: Any?): Boolean = other is MdParserSettings && optionsFlags == other.optionsFlags && parserListIndentationType == other.parserListIndentationType && extensionsEqual(other)
 
     override fun hashCode(): Int = 0
 }

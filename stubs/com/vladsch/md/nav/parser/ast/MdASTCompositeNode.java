@@ -34,15 +34,22 @@ public class MdASTCompositeNode extends MdASTNode {
     }
 
     /**
-     * Orders the children, cuts what overlaps an earlier child or lies outside this node, and
-     * fills the gaps with text tokens, so the children cover this node's range exactly.
+     * Orders the children, puts a child that lies inside a composite before it into that
+     * composite, cuts what overlaps an earlier child or lies outside this node, and fills the gaps
+     * with text tokens, so the children cover this node's range exactly; then the same for each
+     * composite child.
      */
     public void finish(@NotNull CharSequence text) {
         List<MdASTNode> children = new ArrayList<>(myChildren);
-        children.sort(Comparator.comparingInt(MdASTNode::getStartOffset));
+        children.sort(Comparator.comparingInt(MdASTNode::getStartOffset).thenComparing(Comparator.comparingInt(MdASTNode::getEndOffset).reversed()));
         myChildren.clear();
         int pos = getStartOffset();
+        MdASTCompositeNode container = null;
         for (MdASTNode child : children) {
+            if (container != null && child.getStartOffset() >= container.getStartOffset() && child.getEndOffset() <= container.getEndOffset() && child != container) {
+                container.addChild(child);
+                continue;
+            }
             int start = Math.max(child.getStartOffset(), pos);
             int end = Math.min(child.getEndOffset(), getEndOffset());
             if (start >= end) continue;
@@ -52,9 +59,13 @@ public class MdASTCompositeNode extends MdASTNode {
             }
             addText(text, pos, start);
             myChildren.add(child);
+            container = child instanceof MdASTCompositeNode ? (MdASTCompositeNode) child : null;
             pos = end;
         }
         addText(text, pos, getEndOffset());
+        for (MdASTNode child : myChildren) {
+            if (child instanceof MdASTCompositeNode) ((MdASTCompositeNode) child).finish(text);
+        }
     }
 
     private void addText(@NotNull CharSequence text, int start, int end) {

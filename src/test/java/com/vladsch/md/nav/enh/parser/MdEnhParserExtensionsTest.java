@@ -11,10 +11,24 @@ import com.vladsch.md.nav.parser.api.ParserPurpose;
 import com.vladsch.md.nav.parser.ast.MdASTCompositeNode;
 import com.vladsch.md.nav.settings.MdRenderingProfile;
 
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.vladsch.md.nav.editor.resources.JBCefHtmlCssProvider;
+import com.vladsch.md.nav.editor.util.HtmlCssResourceProvider;
+import com.vladsch.md.nav.editor.util.InjectHtmlResource;
+import com.vladsch.md.nav.settings.MdApplicationSettings;
+import com.vladsch.md.nav.settings.ParserOptions;
+
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +60,7 @@ public class MdEnhParserExtensionsTest {
             + "\n"
             + "Use <<<macro>>> and <<<macro>>>.\n";
 
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
     private ApplicationImpl application;
 
     @Before
@@ -91,7 +106,7 @@ public class MdEnhParserExtensionsTest {
         assertTrue(tree.contains("ATTRIBUTE_ID_VALUE[12, 17)"));
         assertTrue(tree.contains("GITLAB_INS_TEXT"));
         assertTrue(tree.contains("GITLAB_MATH_TEXT"));
-        //PENDING assertTrue(tree.contains("MACRO_REF_ID_LEAF"));
+        assertTrue(tree.contains("MACRO_REF_ID_LEAF"));
     }
 
     @Test
@@ -102,5 +117,24 @@ public class MdEnhParserExtensionsTest {
         assertFalse(tree.contains("ATTRIBUTE"));
         assertFalse(tree.contains("GITLAB"));
         assertFalse(tree.contains("MACRO"));
+    }
+
+    @Test
+    public void admonitionResourcesGoToTheJBCefPreviewOnly() {
+        Project project = ProjectManager.getInstance().loadAndOpenProject(folder.getRoot().getPath());
+        MdRenderingProfile profile = new MdRenderingProfile();
+        MdParserExtension admonition = MdParserExtension.EP_NAME.findExtension(MdAdmonitionParserExtension.class);
+        ArrayList<InjectHtmlResource> injections = new ArrayList<>();
+
+        admonition.injectHtmlResource(JBCefHtmlCssProvider.INSTANCE.getINFO_3(), project, MdApplicationSettings.getInstance(), profile, injections, false, DataContext.EMPTY_CONTEXT);
+        assertTrue(injections.isEmpty());
+
+        profile.getParserSettings().setOptionsFlags(ParserOptions.ADMONITION_EXT.getFlags());
+        admonition.injectHtmlResource(new HtmlCssResourceProvider.Info("other", "Other"), project, MdApplicationSettings.getInstance(), profile, injections, false, DataContext.EMPTY_CONTEXT);
+        assertTrue(injections.isEmpty());
+        admonition.injectHtmlResource(JBCefHtmlCssProvider.INSTANCE.getINFO_3(), project, MdApplicationSettings.getInstance(), profile, injections, false, DataContext.EMPTY_CONTEXT);
+        assertEquals(2, injections.size());
+        assertTrue(injections.get(0).htmlText(null).contains("admonition.css"));
+        assertTrue(injections.get(1).htmlText(null).contains("admonition.js"));
     }
 }

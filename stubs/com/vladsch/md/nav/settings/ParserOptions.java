@@ -1,0 +1,16 @@
+// Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
+package com.vladsch.md.nav.settings;
+
+public enum ParserOptions {
+    MACROS_EXT(2L), ADMONITION_EXT(32L), GITBOOK_URL_ENCODING(1L << 14);
+
+    private final long myFlags;
+
+    ParserOptions(long flags) {
+        myFlags = flags;
+    }
+
+    public long getFlags() {
+        return myFlags;
+    }
+}
