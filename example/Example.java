@@ -10,10 +10,14 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.ide.CopyPasteManager;
+import com.intellij.openapi.options.Configurable;
+import com.intellij.openapi.options.ShowSettingsUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.vladsch.md.nav.enh.MdEnhPlugin;
 
 import java.awt.datatransfer.DataFlavor;
@@ -41,11 +45,13 @@ public class Example {
         Document document = FileDocumentManager.getInstance().getDocument(file);
         Editor editor = EditorFactory.getInstance().createEditor(document, project);
         editor.getCaretModel().moveToOffset(args.length > 3 ? Integer.parseInt(args[3]) : 0);
+        PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
 
         DataContext dataContext = dataId -> {
             if (CommonDataKeys.PROJECT.is(dataId)) return project;
             if (CommonDataKeys.EDITOR.is(dataId)) return editor;
             if (CommonDataKeys.VIRTUAL_FILE.is(dataId)) return file;
+            if (CommonDataKeys.PSI_FILE.is(dataId)) return psiFile;
             return null;
         };
 
@@ -60,6 +66,8 @@ public class Example {
             if (presentation.isEnabledAndVisible()) action.actionPerformed(event);
         }
         application.dispatchPendingEvents();
+        Configurable shown = ShowSettingsUtil.getInstance().getLastShown();
+        if (shown != null) System.out.println("settings page shown: " + shown.getDisplayName());
 
         System.out.println("--- document");
         System.out.println(document.getText());

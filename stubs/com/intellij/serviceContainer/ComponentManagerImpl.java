@@ -75,7 +75,8 @@ public abstract class ComponentManagerImpl extends UserDataHolderBase implements
 
     /**
      * The folder that holds this container's settings files, or null where nothing is stored: the
-     * application's is the folder that the system property idea.config.path names.
+     * application's is the folder that the system property host.config.path names (not the IDE's
+     * idea.config.path, which the Kotlin compiler sets in the Maven JVM).
      */
     @Nullable
     public File getConfigDir() {
@@ -83,7 +84,7 @@ public abstract class ComponentManagerImpl extends UserDataHolderBase implements
         return path == null ? null : new File(path);
     }
 
-    public static final String CONFIG_PATH_PROPERTY = "idea.config.path";
+    public static final String CONFIG_PATH_PROPERTY = "host.config.path";
 
     @Nullable
     private File getStorageFile(@NotNull Object component) {

@@ -2,6 +2,7 @@
 package com.vladsch.flexmark.parser;
 
 import com.vladsch.flexmark.ast.*;
+import com.vladsch.flexmark.ext.abbreviation.AbbreviationExtension;
 import com.vladsch.flexmark.util.ast.Document;
 import com.vladsch.flexmark.util.ast.Node;
 import com.vladsch.flexmark.util.data.DataHolder;
@@ -21,7 +22,10 @@ import org.commonmark.parser.block.BlockParserFactory;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
@@ -34,6 +38,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public class Parser {
     public static final DataKey<Collection<Extension>> EXTENSIONS = new DataKey<>("EXTENSIONS", Collections.emptyList());
+    /**
+     * The document's link reference definitions by their normalized label; the first one wins.
+     */
+    public static final DataKey<Map<String, Reference>> REFERENCES = new DataKey<Map<String, Reference>>("REFERENCES", () -> new LinkedHashMap<>());
 
     public interface ParserExtension extends Extension {
         void parserOptions(MutableDataHolder options);
@@ -124,11 +132,45 @@ public class Parser {
             document.commonMarkDocument = cmDocument;
             document.commonMarkNodes.put(document, cmDocument);
             mirrorChildren(cmDocument, document, base);
+            collectReferences(document, document, REFERENCES.get(document));
         } finally {
             ourDocumentChars.set(outer);
         }
         for (Consumer<Document> processor : myPostProcessors) processor.accept(document);
         return document;
+    }
+
+    /**
+     * Copies the reference definitions and abbreviations that the included document has and the
+     * document lacks into the document's repositories, or all of them when onlyIfUndefined is
+     * false, and keeps their source text for the formatter. True when any was copied.
+     */
+    public boolean transferReferences(@NotNull Document document, @NotNull Document included, @Nullable Boolean onlyIfUndefined) {
+        boolean keepExisting = onlyIfUndefined == null || onlyIfUndefined;
+        boolean transferred = transfer(REFERENCES.get(document), REFERENCES.get(included), keepExisting, document);
+        return transfer(AbbreviationExtension.ABBREVIATIONS.get(document), AbbreviationExtension.ABBREVIATIONS.get(included), keepExisting, document) || transferred;
+    }
+
+    private static <N extends Node> boolean transfer(@NotNull Map<String, N> to, @NotNull Map<String, N> from, boolean keepExisting, @NotNull Document document) {
+        boolean transferred = false;
+        for (Map.Entry<String, N> entry : from.entrySet()) {
+            if (to.get(entry.getKey()) == entry.getValue() || keepExisting && to.containsKey(entry.getKey())) continue;
+            to.put(entry.getKey(), entry.getValue());
+            document.transferredDefinitions.add(entry.getValue().getChars().toString());
+            transferred = true;
+        }
+        return transferred;
+    }
+
+    private static void collectReferences(@NotNull Document document, @NotNull Node parent, @NotNull Map<String, Reference> references) {
+        for (Node node : parent.getChildren()) {
+            org.commonmark.node.Node cm = document.commonMarkNodes.get(node);
+            if (node instanceof Reference && cm instanceof org.commonmark.node.LinkReferenceDefinition) {
+                String label = ((org.commonmark.node.LinkReferenceDefinition) cm).getLabel();
+                references.putIfAbsent(label.trim().replaceAll("\\s+", " ").toLowerCase(Locale.ROOT), (Reference) node);
+            }
+            collectReferences(document, node, references);
+        }
     }
 
     public static class Builder {

@@ -1,17 +1,30 @@
 package com.vladsch.md.nav.enh.settings;
 
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.application.impl.ApplicationImpl;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorFactory;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.options.ShowSettingsUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.vladsch.md.nav.enh.settings.profile.RenderingProfilesPanel;
 import com.vladsch.md.nav.enh.settings.profile.RenderingProfilesProjectConfigurable;
 import com.vladsch.md.nav.settings.MdApplicationSettings;
 import com.vladsch.md.nav.settings.MdEditorSettingsForm;
 import com.vladsch.md.nav.settings.MdHtmlSettingsForm;
+import com.vladsch.md.nav.settings.MdPreviewConfigurable;
 import com.vladsch.md.nav.settings.MdProjectSettings;
 import com.vladsch.md.nav.settings.MdRenderingProfile;
 import com.vladsch.md.nav.settings.MdRenderingProfileManager;
@@ -82,6 +95,23 @@ public class MdEnhSettingsPagesTest {
         return type.cast(ShowSettingsUtil.getInstance().createConfigurables(project).stream().filter(type::isInstance).findFirst().orElseThrow());
     }
 
+    /**
+     * Runs ShowFileProfileSettingsAction on the file as the IDE runs it and gives the page it opened.
+     */
+    private Configurable showFileProfileSettings(File file) {
+        VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByIoFile(file);
+        Editor editor = EditorFactory.getInstance().createEditor(FileDocumentManager.getInstance().getDocument(virtualFile), project);
+        PsiFile psiFile = PsiManager.getInstance(project).findFile(virtualFile);
+        DataContext dataContext = dataId -> CommonDataKeys.PROJECT.is(dataId) ? project : CommonDataKeys.EDITOR.is(dataId) ? editor : CommonDataKeys.PSI_FILE.is(dataId) ? psiFile : null;
+        AnAction action = ActionManager.getInstance().getAction("MarkdownNavigator.ShowFileProfileSettings");
+        Presentation presentation = action.getTemplatePresentation().clone();
+        AnActionEvent event = AnActionEvent.createFromDataContext("test", presentation, dataContext);
+        action.update(event);
+        assertTrue(presentation.isEnabledAndVisible());
+        action.actionPerformed(event);
+        return ShowSettingsUtil.getInstance().getLastShown();
+    }
+
     private MdRenderingProfile projectProfile() {
         return MdProjectSettings.getInstance(project).getRenderingProfile();
     }
@@ -150,6 +180,13 @@ public class MdEnhSettingsPagesTest {
         assertTrue(docs.getParentFile().mkdirs() && docs.createNewFile() && other.createNewFile());
         assertEquals("Docs Profile", MdEnhRenderingProfileManager.getProfile(project, LocalFileSystem.getInstance().findFileByIoFile(docs)).getProfileName());
         assertSame(projectProfile(), MdEnhRenderingProfileManager.getProfile(project, LocalFileSystem.getInstance().findFileByIoFile(other)));
+
+        // a profile ahead of it, so the page does not show the file's profile by default
+        MdRenderingProfileManager profileManager = MdRenderingProfileManager.getInstance(project);
+        profileManager.replaceProfiles(List.of(new MdRenderingProfile("Other Profile"), profileManager.getRenderingProfiles().get(0)));
+        RenderingProfilesPanel shown = (RenderingProfilesPanel) showFileProfileSettings(docs);
+        assertEquals("Docs Profile", find(shown.createComponent(), JTextField.class).get(0).getText());
+        assertTrue(showFileProfileSettings(other) instanceof MdPreviewConfigurable);
     }
 
     @Test

@@ -1,0 +1,54 @@
+// Stand-in for the Markdown library com.vladsch.flexmark: the members this plug-in calls, doing their real work.
+package com.vladsch.flexmark.formatter;
+
+import com.vladsch.flexmark.util.ast.Document;
+import com.vladsch.flexmark.util.ast.Node;
+import com.vladsch.flexmark.util.data.DataHolder;
+import com.vladsch.flexmark.util.data.DataKey;
+import com.vladsch.flexmark.util.data.MutableDataSet;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Renders a document back to Markdown: its source text, with the definitions transferred into it
+ * appended when APPEND_TRANSFERRED_REFERENCES is set.
+ */
+public class Formatter {
+    public static final DataKey<Boolean> APPEND_TRANSFERRED_REFERENCES = new DataKey<>("APPEND_TRANSFERRED_REFERENCES", false);
+
+    @NotNull private final DataHolder myOptions;
+
+    private Formatter(@NotNull DataHolder options) {
+        myOptions = options;
+    }
+
+    @NotNull
+    public static Builder builder(@Nullable DataHolder options) {
+        return new Builder(options == null ? new MutableDataSet() : options);
+    }
+
+    @NotNull
+    public String render(@NotNull Node document) {
+        StringBuilder out = new StringBuilder(document.getChars().toString());
+        if (APPEND_TRANSFERRED_REFERENCES.get(myOptions) && document instanceof Document && !((Document) document).transferredDefinitions.isEmpty()) {
+            if (out.length() > 0 && out.charAt(out.length() - 1) != '\n') out.append('\n');
+            if (out.length() > 0) out.append('\n');
+            for (String definition : ((Document) document).transferredDefinitions) out.append(definition.trim()).append('\n');
+        }
+        return out.toString();
+    }
+
+    public static class Builder {
+        @NotNull private final DataHolder myOptions;
+
+        Builder(@NotNull DataHolder options) {
+            myOptions = options;
+        }
+
+        @NotNull
+        public Formatter build() {
+            return new Formatter(myOptions);
+        }
+    }
+}
