@@ -17,6 +17,7 @@ import org.commonmark.node.CustomNode;
 import org.commonmark.node.SourceSpan;
 import org.commonmark.parser.IncludeSourceSpans;
 import org.commonmark.parser.beta.InlineContentParserFactory;
+import org.commonmark.parser.block.AbstractBlockParser;
 import org.commonmark.parser.block.BlockParserFactory;
 
 import java.util.ArrayList;
@@ -65,6 +66,32 @@ public class Parser {
 
         public BlockHolder(@NotNull Node node) {
             this.node = node;
+        }
+    }
+
+    /**
+     * The parser of a container block: it holds the flexmark block and takes any child block.
+     */
+    public abstract static class ContainerBlockParser extends AbstractBlockParser {
+        @NotNull public final BlockHolder holder;
+
+        protected ContainerBlockParser(@NotNull Node node) {
+            holder = new BlockHolder(node);
+        }
+
+        @Override
+        public org.commonmark.node.Block getBlock() {
+            return holder;
+        }
+
+        @Override
+        public boolean isContainer() {
+            return true;
+        }
+
+        @Override
+        public boolean canContain(org.commonmark.node.Block childBlock) {
+            return true;
         }
     }
 

@@ -4,8 +4,6 @@ package com.vladsch.flexmark.ext.admonition;
 import com.vladsch.flexmark.parser.Parser;
 import com.vladsch.flexmark.util.data.MutableDataHolder;
 import com.vladsch.flexmark.util.sequence.BasedSequence;
-import org.commonmark.node.Block;
-import org.commonmark.parser.block.AbstractBlockParser;
 import org.commonmark.parser.block.BlockContinue;
 import org.commonmark.parser.block.BlockStart;
 import org.commonmark.parser.block.ParserState;
@@ -55,22 +53,9 @@ public class AdmonitionExtension implements Parser.ParserExtension {
         });
     }
 
-    private static class AdmonitionBlockParser extends AbstractBlockParser {
-        final Parser.BlockHolder holder = new Parser.BlockHolder(new AdmonitionBlock());
-
-        @Override
-        public Block getBlock() {
-            return holder;
-        }
-
-        @Override
-        public boolean isContainer() {
-            return true;
-        }
-
-        @Override
-        public boolean canContain(Block childBlock) {
-            return true;
+    private static class AdmonitionBlockParser extends Parser.ContainerBlockParser {
+        AdmonitionBlockParser() {
+            super(new AdmonitionBlock());
         }
 
         @Override

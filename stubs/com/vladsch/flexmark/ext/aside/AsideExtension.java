@@ -4,8 +4,6 @@ package com.vladsch.flexmark.ext.aside;
 import com.vladsch.flexmark.parser.Parser;
 import com.vladsch.flexmark.util.data.MutableDataHolder;
 import com.vladsch.flexmark.util.sequence.BasedSequence;
-import org.commonmark.node.Block;
-import org.commonmark.parser.block.AbstractBlockParser;
 import org.commonmark.parser.block.BlockContinue;
 import org.commonmark.parser.block.BlockStart;
 import org.commonmark.parser.block.ParserState;
@@ -51,22 +49,9 @@ public class AsideExtension implements Parser.ParserExtension {
         return index;
     }
 
-    private static class AsideBlockParser extends AbstractBlockParser {
-        final Parser.BlockHolder holder = new Parser.BlockHolder(new AsideBlock());
-
-        @Override
-        public Block getBlock() {
-            return holder;
-        }
-
-        @Override
-        public boolean isContainer() {
-            return true;
-        }
-
-        @Override
-        public boolean canContain(Block childBlock) {
-            return true;
+    private static class AsideBlockParser extends Parser.ContainerBlockParser {
+        AsideBlockParser() {
+            super(new AsideBlock());
         }
 
         @Override

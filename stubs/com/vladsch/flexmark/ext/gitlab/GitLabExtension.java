@@ -8,11 +8,9 @@ import com.vladsch.flexmark.util.data.DataHolder;
 import com.vladsch.flexmark.util.data.DataKey;
 import com.vladsch.flexmark.util.data.MutableDataHolder;
 import com.vladsch.flexmark.util.sequence.BasedSequence;
-import org.commonmark.node.Block;
 import org.commonmark.parser.beta.InlineContentParser;
 import org.commonmark.parser.beta.InlineContentParserFactory;
 import org.commonmark.parser.beta.ParsedInline;
-import org.commonmark.parser.block.AbstractBlockParser;
 import org.commonmark.parser.block.BlockContinue;
 import org.commonmark.parser.block.BlockStart;
 import org.commonmark.parser.block.ParserState;
@@ -139,22 +137,9 @@ public class GitLabExtension implements Parser.ParserExtension {
         return trailing.length() == 0 ? BasedSequence.NULL : trailing;
     }
 
-    private static class BlockQuoteParser extends AbstractBlockParser {
-        final Parser.BlockHolder holder = new Parser.BlockHolder(new GitLabBlockQuote());
-
-        @Override
-        public Block getBlock() {
-            return holder;
-        }
-
-        @Override
-        public boolean isContainer() {
-            return true;
-        }
-
-        @Override
-        public boolean canContain(Block childBlock) {
-            return true;
+    private static class BlockQuoteParser extends Parser.ContainerBlockParser {
+        BlockQuoteParser() {
+            super(new GitLabBlockQuote());
         }
 
         @Override

@@ -7,12 +7,10 @@ import com.vladsch.flexmark.util.ast.KeepType;
 import com.vladsch.flexmark.util.data.DataKey;
 import com.vladsch.flexmark.util.data.MutableDataHolder;
 import com.vladsch.flexmark.util.sequence.BasedSequence;
-import org.commonmark.node.Block;
 import org.commonmark.node.Document;
 import org.commonmark.parser.beta.InlineContentParser;
 import org.commonmark.parser.beta.InlineContentParserFactory;
 import org.commonmark.parser.beta.ParsedInline;
-import org.commonmark.parser.block.AbstractBlockParser;
 import org.commonmark.parser.block.BlockContinue;
 import org.commonmark.parser.block.BlockStart;
 import org.commonmark.parser.block.ParserState;
@@ -81,27 +79,12 @@ public class MacrosExtension implements Parser.ParserExtension {
         });
     }
 
-    private static class DefinitionParser extends AbstractBlockParser {
-        final Parser.BlockHolder holder = new Parser.BlockHolder(new MacroDefinitionBlock());
+    private static class DefinitionParser extends Parser.ContainerBlockParser {
         private final int myOpeningLineEnd;
 
         DefinitionParser(int openingLineEnd) {
+            super(new MacroDefinitionBlock());
             myOpeningLineEnd = openingLineEnd;
-        }
-
-        @Override
-        public Block getBlock() {
-            return holder;
-        }
-
-        @Override
-        public boolean isContainer() {
-            return true;
-        }
-
-        @Override
-        public boolean canContain(Block childBlock) {
-            return true;
         }
 
         @Override
