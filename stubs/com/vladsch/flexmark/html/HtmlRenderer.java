@@ -6,6 +6,10 @@ import com.vladsch.flexmark.ast.IndentedCodeBlock;
 import com.vladsch.flexmark.ext.admonition.AdmonitionBlock;
 import com.vladsch.flexmark.ext.admonition.internal.AdmonitionNodeRenderer;
 import com.vladsch.flexmark.ext.aside.AsideBlock;
+import com.vladsch.flexmark.ext.definition.DefinitionItem;
+import com.vladsch.flexmark.ext.definition.DefinitionList;
+import com.vladsch.flexmark.ext.definition.DefinitionTerm;
+import com.vladsch.flexmark.ext.enumerated.reference.EnumeratedReferenceBlock;
 import com.vladsch.flexmark.ext.gitlab.GitLabBlockQuote;
 import com.vladsch.flexmark.ext.gitlab.GitLabDel;
 import com.vladsch.flexmark.ext.gitlab.GitLabInlineMath;
@@ -125,6 +129,7 @@ public class HtmlRenderer {
         @NotNull
         String render(@NotNull Node node) {
             return org.commonmark.renderer.html.HtmlRenderer.builder()
+                    .extensions(List.of(org.commonmark.ext.gfm.tables.TablesExtension.create()))
                     .attributeProviderFactory(context -> this::setAttributes)
                     .nodeRendererFactory(ExtensionRenderer::new)
                     .build()
@@ -201,9 +206,17 @@ public class HtmlRenderer {
                     myHtml.tag("span", attributes(cmNode, "span", null, "katex"));
                     myHtml.text(((GitLabInlineMath) node).getText().toString());
                     myHtml.tag("/span");
+                } else if (node instanceof DefinitionList) {
+                    wrap(cmNode, "dl", true);
+                } else if (node instanceof DefinitionTerm || node instanceof DefinitionItem) {
+                    String tag = node instanceof DefinitionTerm ? "dt" : "dd";
+                    myHtml.tag(tag, attributes(cmNode, tag, null, ""));
+                    children(inlineContent(cmNode));
+                    myHtml.tag("/" + tag);
+                    myHtml.line();
                 } else if (node instanceof MacroReference) {
                     renderMacro(cmNode, (MacroReference) node);
-                } else if (!(node instanceof MacroDefinitionBlock)) {
+                } else if (!(node instanceof MacroDefinitionBlock || node instanceof EnumeratedReferenceBlock)) {
                     children(cmNode);
                 }
             }
@@ -243,8 +256,16 @@ public class HtmlRenderer {
                     myHtml.text(node.getChars().toString());
                     return;
                 }
-                org.commonmark.node.Node first = cmDefinition.getFirstChild();
-                children(first instanceof org.commonmark.node.Paragraph && first.getNext() == null ? first : cmDefinition);
+                children(inlineContent(cmDefinition));
+            }
+
+            /**
+             * The block's only paragraph, whose content goes inline, or the block.
+             */
+            @NotNull
+            private org.commonmark.node.Node inlineContent(@NotNull org.commonmark.node.Node cmNode) {
+                org.commonmark.node.Node first = cmNode.getFirstChild();
+                return first instanceof org.commonmark.node.Paragraph && first.getNext() == null ? first : cmNode;
             }
 
             @Nullable

@@ -3,6 +3,7 @@ package com.vladsch.flexmark.parser;
 
 import com.vladsch.flexmark.ast.*;
 import com.vladsch.flexmark.ext.abbreviation.AbbreviationExtension;
+import com.vladsch.flexmark.ext.tables.*;
 import com.vladsch.flexmark.util.ast.Document;
 import com.vladsch.flexmark.util.ast.Node;
 import com.vladsch.flexmark.util.data.DataHolder;
@@ -236,6 +237,12 @@ public class Parser {
         }
 
         @NotNull
+        public Builder commonMarkExtension(@NotNull org.commonmark.Extension extension) {
+            myBuilder.extensions(List.of(extension));
+            return this;
+        }
+
+        @NotNull
         public Builder postProcessor(@NotNull Consumer<Document> processor) {
             myPostProcessors.add(processor);
             return this;
@@ -362,6 +369,15 @@ public class Parser {
             node.text = chars.subSequence(marker, chars.length() - marker);
             node.closingMarker = chars.subSequence(chars.length() - marker);
             return node;
+        }
+        if (cm instanceof org.commonmark.ext.gfm.tables.TableBlock) return new TableBlock();
+        if (cm instanceof org.commonmark.ext.gfm.tables.TableHead) return new TableHead();
+        if (cm instanceof org.commonmark.ext.gfm.tables.TableBody) return new TableBody();
+        if (cm instanceof org.commonmark.ext.gfm.tables.TableCell) return new TableCell();
+        if (cm instanceof org.commonmark.ext.gfm.tables.TableRow) {
+            TableRow row = new TableRow();
+            for (org.commonmark.node.Node previous = cm; previous != null; previous = previous.getPrevious()) row.rowNumber++;
+            return row;
         }
         if (cm instanceof org.commonmark.node.Paragraph) return new Paragraph();
         if (cm instanceof org.commonmark.node.IndentedCodeBlock) return new IndentedCodeBlock();

@@ -3,6 +3,11 @@ package com.vladsch.md.nav.parser;
 
 import com.intellij.psi.tree.IElementType;
 import com.vladsch.flexmark.ast.*;
+import com.vladsch.flexmark.ext.definition.DefinitionItem;
+import com.vladsch.flexmark.ext.definition.DefinitionList;
+import com.vladsch.flexmark.ext.definition.DefinitionTerm;
+import com.vladsch.flexmark.ext.enumerated.reference.EnumeratedReferenceBlock;
+import com.vladsch.flexmark.ext.tables.*;
 import com.vladsch.flexmark.parser.Parser;
 import com.vladsch.flexmark.util.ast.Document;
 import com.vladsch.flexmark.util.ast.Node;
@@ -51,6 +56,7 @@ public class MdLexParser implements MdParser {
      */
     @NotNull
     public static MdASTCompositeNode parse(@NotNull CharSequence text, @NotNull MdParserOptions options) {
+        options.addBaseExtensions();
         for (MdParserExtension extension : MdParserExtension.EP_NAME.getExtensionList()) extension.setFlexmarkOptions(options);
         MdLexParser parser = new MdLexParser(text, options);
         for (MdParserExtension extension : MdParserExtension.EP_NAME.getExtensionList()) extension.setFlexmarkHandlers(parser);
@@ -152,6 +158,31 @@ public class MdLexParser implements MdParser {
             visitChildren(node);
             leaf(emphasis.getClosingMarker(), markerType);
             popCompositeNode(composite);
+        } else if (node instanceof TableBlock) {
+            MdASTCompositeNode composite = push(node.getChars(), MdTypes.TABLE, null);
+            for (Node child = node.getFirstChild(); child != null; child = child.getNext()) {
+                visit(child);
+                if (child instanceof TableHead) {
+                    // the delimiter row is the line after the head
+                    int start = child.getEndOffset();
+                    while (start < myText.length() && myText.charAt(start++) != '\n') ;
+                    int end = start;
+                    while (end < myText.length() && myText.charAt(end) != '\n') end++;
+                    leaf(myText.baseSubSequence(start, end).trimEnd(), MdTypes.TABLE_SEPARATOR);
+                }
+            }
+            popCompositeNode(composite);
+        } else if (node instanceof TableHead || node instanceof TableBody || node instanceof TableRow || node instanceof TableCell) {
+            IElementType type = node instanceof TableHead ? MdTypes.TABLE_HEADER : node instanceof TableBody ? MdTypes.TABLE_BODY : node instanceof TableRow ? MdTypes.TABLE_ROW : MdTypes.TABLE_CELL;
+            composite(node, type, null, BasedSequence.NULL, MdTypes.NONE, true);
+        } else if (node instanceof DefinitionList || node instanceof DefinitionTerm) {
+            composite(node, node instanceof DefinitionList ? MdTypes.DEFINITION_LIST : MdTypes.DEFINITION_TERM, null, BasedSequence.NULL, MdTypes.NONE, true);
+        } else if (node instanceof DefinitionItem) {
+            composite(node, MdTypes.DEFINITION, null, ((DefinitionItem) node).getOpeningMarker(), MdTypes.DEFINITION_MARKER, true);
+        } else if (node instanceof EnumeratedReferenceBlock) {
+            EnumeratedReferenceBlock block = (EnumeratedReferenceBlock) node;
+            BasedSequence marker = myText.baseSubSequence(block.getOpeningMarker().getStartOffset(), block.getClosingMarker().getEndOffset()).extendByOneOfAny(CharPredicate.SPACE);
+            composite(node, MdTypes.ENUMERATED_REFERENCE_FORMAT, null, marker, MdTypes.ENUMERATED_REFERENCE_FORMAT_MARKER, true);
         } else if (node instanceof Paragraph) {
             composite(node, MdTypes.PARAGRAPH_BLOCK, null, BasedSequence.NULL, MdTypes.NONE, true);
         } else if (node instanceof BulletList) {

@@ -1,6 +1,10 @@
 // Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
 package com.vladsch.md.nav.parser;
 
+import com.vladsch.flexmark.ext.abbreviation.AbbreviationExtension;
+import com.vladsch.flexmark.ext.definition.DefinitionExtension;
+import com.vladsch.flexmark.ext.enumerated.reference.EnumeratedReferenceExtension;
+import com.vladsch.flexmark.ext.tables.TablesExtension;
 import com.vladsch.flexmark.parser.Parser;
 import com.vladsch.flexmark.util.data.DataHolder;
 import com.vladsch.flexmark.util.data.DataKey;
@@ -15,6 +19,7 @@ import com.vladsch.flexmark.util.misc.Extension;
 import com.vladsch.md.nav.parser.api.HtmlPurpose;
 import com.vladsch.md.nav.parser.api.ParserPurpose;
 import com.vladsch.md.nav.settings.MdRenderingProfile;
+import com.vladsch.md.nav.settings.ParserOptions;
 import com.vladsch.md.nav.vcs.MdLinkResolver;
 
 import java.util.ArrayList;
@@ -86,6 +91,16 @@ public class MdParserOptions implements MutableDataHolder {
     public <T extends Extension> MdParserOptions addExtension(Class<T> extensionClass, Supplier<T> extensionFactory) {
         myExtensions.put(extensionClass, extensionFactory);
         return this;
+    }
+
+    /**
+     * Adds the base plug-in's own extensions: tables, and those that the option bits select.
+     */
+    public void addBaseExtensions() {
+        addExtension(TablesExtension.class, TablesExtension::create);
+        if (haveOptions(ParserOptions.ABBREVIATIONS.getFlags())) addExtension(AbbreviationExtension.class, AbbreviationExtension::create);
+        if (haveOptions(ParserOptions.DEFINITIONS.getFlags())) addExtension(DefinitionExtension.class, DefinitionExtension::create);
+        if (haveOptions(ParserOptions.ENUMERATED_REFERENCES.getFlags())) addExtension(EnumeratedReferenceExtension.class, EnumeratedReferenceExtension::create);
     }
 
     @NotNull

@@ -1,13 +1,11 @@
 // Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
 package com.vladsch.md.nav.parser;
 
-import com.vladsch.flexmark.ext.abbreviation.AbbreviationExtension;
 import com.vladsch.flexmark.util.data.DataHolder;
 import com.vladsch.md.nav.parser.api.HtmlPurpose;
 import com.vladsch.md.nav.parser.api.MdParserExtension;
 import com.vladsch.md.nav.parser.api.ParserPurpose;
 import com.vladsch.md.nav.settings.MdRenderingProfile;
-import com.vladsch.md.nav.settings.ParserOptions;
 import com.vladsch.md.nav.vcs.MdLinkResolver;
 
 import org.jetbrains.annotations.NotNull;
@@ -21,7 +19,7 @@ public class PegdownOptionsAdapter {
     @NotNull
     public DataHolder getFlexmarkOptions(@NotNull ParserPurpose purpose, @NotNull HtmlPurpose htmlPurpose, @Nullable MdLinkResolver linkResolver, @NotNull MdRenderingProfile renderingProfile) {
         MdParserOptions options = new MdParserOptions(purpose, htmlPurpose, renderingProfile, linkResolver, 0, renderingProfile.getParserSettings().getOptionsFlags());
-        if (options.haveOptions(ParserOptions.ABBREVIATIONS.getFlags())) options.addExtension(AbbreviationExtension.class, AbbreviationExtension::create);
+        options.addBaseExtensions();
         for (MdParserExtension extension : MdParserExtension.EP_NAME.getExtensionList()) extension.setFlexmarkOptions(options);
         return options.getOptions();
     }

@@ -35,7 +35,8 @@ public class MdIndentingCompositeImpl extends MdPsiElementImpl implements MdInde
         if (first == null) return "";
         IElementType type = first.getElementType();
         boolean isMarker = type == MdTypes.BLOCK_QUOTE_MARKER || type == MdTypes.ASIDE_BLOCK_MARKER || type == MdTypes.BULLET_LIST_ITEM_MARKER
-                || type == MdTypes.ORDERED_LIST_ITEM_MARKER || type == MdTypes.ADMONITION_MARKER;
+                || type == MdTypes.ORDERED_LIST_ITEM_MARKER || type == MdTypes.ADMONITION_MARKER
+                || type == MdTypes.DEFINITION_MARKER || type == MdTypes.ENUMERATED_REFERENCE_FORMAT_MARKER;
         return isMarker ? first.getText() : "";
     }
 

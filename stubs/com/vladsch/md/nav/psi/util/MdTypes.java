@@ -48,6 +48,16 @@ public interface MdTypes {
     IElementType HRULE = new IElementType("HRULE", MdLanguage.INSTANCE);
     IElementType DEFINITION = new IElementType("DEFINITION", MdLanguage.INSTANCE);
     IElementType ENUMERATED_REFERENCE_FORMAT = new IElementType("ENUMERATED_REFERENCE_FORMAT", MdLanguage.INSTANCE);
+    IElementType ENUMERATED_REFERENCE_FORMAT_MARKER = new IElementType("ENUMERATED_REFERENCE_FORMAT_MARKER", MdLanguage.INSTANCE);
+    IElementType DEFINITION_LIST = new IElementType("DEFINITION_LIST", MdLanguage.INSTANCE);
+    IElementType DEFINITION_TERM = new IElementType("DEFINITION_TERM", MdLanguage.INSTANCE);
+    IElementType DEFINITION_MARKER = new IElementType("DEFINITION_MARKER", MdLanguage.INSTANCE);
+    IElementType TABLE = new IElementType("TABLE", MdLanguage.INSTANCE);
+    IElementType TABLE_HEADER = new IElementType("TABLE_HEADER", MdLanguage.INSTANCE);
+    IElementType TABLE_SEPARATOR = new IElementType("TABLE_SEPARATOR", MdLanguage.INSTANCE);
+    IElementType TABLE_BODY = new IElementType("TABLE_BODY", MdLanguage.INSTANCE);
+    IElementType TABLE_ROW = new IElementType("TABLE_ROW", MdLanguage.INSTANCE);
+    IElementType TABLE_CELL = new IElementType("TABLE_CELL", MdLanguage.INSTANCE);
     IElementType ASIDE_BLOCK = new IElementType("ASIDE_BLOCK", MdLanguage.INSTANCE);
     IElementType ASIDE_BLOCK_MARKER = new IElementType("ASIDE_BLOCK_MARKER", MdLanguage.INSTANCE);
     IElementType ADMONITION_BLOCK = new IElementType("ADMONITION_BLOCK", MdLanguage.INSTANCE);

@@ -120,6 +120,19 @@ public class MdEnhParserExtensionsTest {
     }
 
     @Test
+    public void tablesDefinitionsAndEnumeratedReferencesBecomeTokens() {
+        String text = "| a | b |\n|---|--:|\n| 1 | 2 |\n\nTerm\n: Definition\n\n[@fig]: Figure [#].\n";
+        MdParserOptions options = new MdParserOptions(ParserPurpose.PARSER, HtmlPurpose.RENDER, new MdRenderingProfile(), null, 0, ParserOptions.DEFINITIONS.getFlags() | ParserOptions.ENUMERATED_REFERENCES.getFlags());
+        String tree = MdLexParser.parse(text, options).toTreeString(text);
+        assertTrue(tree.contains("TABLE[0, 30)"));
+        assertTrue(tree.contains("TABLE_SEPARATOR[10, 19) '|---|--:|'"));
+        assertTrue(tree.contains("TABLE_CELL[21, 24)"));
+        assertTrue(tree.contains("DEFINITION_TERM[31, 36)"));
+        assertTrue(tree.contains("DEFINITION[36, 49)\n      DEFINITION_MARKER[36, 38) ': '"));
+        assertTrue(tree.contains("ENUMERATED_REFERENCE_FORMAT_MARKER[50, 58) '[@fig]: '"));
+    }
+
+    @Test
     public void admonitionResourcesGoToTheJBCefPreviewOnly() {
         Project project = ProjectManager.getInstance().loadAndOpenProject(folder.getRoot().getPath());
         MdRenderingProfile profile = new MdRenderingProfile();
