@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 public class PegdownOptionsAdapter {
     @NotNull
     public DataHolder getFlexmarkOptions(@NotNull ParserPurpose purpose, @NotNull HtmlPurpose htmlPurpose, @Nullable MdLinkResolver linkResolver, @NotNull MdRenderingProfile renderingProfile) {
-        MdParserOptions options = new MdParserOptions(purpose, htmlPurpose, renderingProfile, linkResolver, 0, renderingProfile.getParserSettings().getOptionsFlags());
+        MdParserOptions options = new MdParserOptions(purpose, htmlPurpose, renderingProfile, linkResolver, renderingProfile.getParserSettings().getPegdownFlags(), renderingProfile.getParserSettings().getOptionsFlags());
         options.addBaseExtensions();
         for (MdParserExtension extension : MdParserExtension.EP_NAME.getExtensionList()) extension.setFlexmarkOptions(options);
         return options.getOptions();

@@ -3,6 +3,7 @@ package com.vladsch.md.nav.settings
 
 class MdParserSettings() : MdSettingsExtensionsHolder() {
     var optionsFlags: Long = 0L
+    var pegdownFlags: Int = 0
     var parserListIndentationType: ListIndentationType = ListIndentationType.COMMONMARK
     fun anyOptions(options: ParserOptions): Boolean = (optionsFlags and options.flags) != 0L
     fun anyOptions(flags: Long): Boolean = (optionsFlags and flags) != 0L
@@ -13,11 +14,12 @@ class MdParserSettings() : MdSettingsExtensionsHolder() {
 
     fun copyFrom(other: MdParserSettings) {
         optionsFlags = other.optionsFlags
+        pegdownFlags = other.pegdownFlags
         parserListIndentationType = other.parserListIndentationType
         copyExtensionsFrom(other)
     }
 
-    override fun equals(other: Any?): Boolean = other is MdParserSettings && optionsFlags == other.optionsFlags && parserListIndentationType == other.parserListIndentationType && extensionsEqual(other)
+    override fun equals(other: Any?): Boolean = other is MdParserSettings && optionsFlags == other.optionsFlags && pegdownFlags == other.pegdownFlags && parserListIndentationType == other.parserListIndentationType && extensionsEqual(other)
 
     override fun hashCode(): Int = 0
 }

@@ -15,6 +15,7 @@ import com.vladsch.md.nav.parser.api.ParserPurpose;
 import com.vladsch.md.nav.parser.ast.MdASTCompositeNode;
 import com.vladsch.md.nav.parser.ast.MdASTNode;
 import com.vladsch.md.nav.psi.util.MdTypes;
+import com.vladsch.md.nav.settings.MdRenderingProfile;
 import com.vladsch.md.nav.settings.MdRenderingProfileManager;
 
 import java.util.function.Function;
@@ -50,7 +51,10 @@ public class MdFile implements PsiFile, MdPsiElement {
         myProject = project;
         myName = name;
         myVirtualFile = virtualFile;
-        myParser = parser != null ? parser : chars -> MdLexParser.parse(chars, new MdParserOptions(ParserPurpose.PARSER, HtmlPurpose.RENDER, MdRenderingProfileManager.getInstance(myProject).getRenderingProfile(this), null, 0, 0L));
+        myParser = parser != null ? parser : chars -> {
+            MdRenderingProfile profile = MdRenderingProfileManager.getInstance(myProject).getRenderingProfile(this);
+            return MdLexParser.parse(chars, new MdParserOptions(ParserPurpose.PARSER, HtmlPurpose.RENDER, profile, null, profile.getParserSettings().getPegdownFlags(), profile.getParserSettings().getOptionsFlags()));
+        };
         setText(text);
     }
 

@@ -10,6 +10,7 @@ import com.vladsch.md.nav.enh.settings.MdEnhDocumentSettings;
 import com.vladsch.md.nav.language.BlockQuoteMarkerOptions;
 import com.vladsch.md.nav.language.BulletListItemMarkerType;
 import com.vladsch.md.nav.language.MdCodeStyleSettings;
+import com.vladsch.md.nav.psi.element.MdDefinitionImpl;
 import com.vladsch.md.nav.psi.element.MdFile;
 import com.vladsch.md.nav.psi.element.MdListItemImpl;
 import com.vladsch.md.nav.psi.util.BlockPrefixes;
@@ -17,6 +18,7 @@ import com.vladsch.md.nav.psi.util.MdBlockPrefixProvider;
 import com.vladsch.md.nav.settings.ListIndentationType;
 import com.vladsch.md.nav.settings.MdApplicationSettings;
 import com.vladsch.md.nav.settings.MdRenderingProfileManager;
+import com.vladsch.md.nav.settings.ParserOptions;
 import icons.MdIcons;
 
 import java.util.ArrayList;
@@ -87,6 +89,12 @@ public class MdEnhBlockPrefixProviderTest {
         MdRenderingProfileManager.getInstance(project).getDefaultRenderingProfile().getParserSettings().setParserListIndentationType(ListIndentationType.FIXED);
         prefixes = MdEnhBlockPrefixProvider.Companion.getProviderPrefixes(numbered.get(0), null, new PsiEditAdjustment(numbered.get(0).getContainingFile()));
         assertEquals("    ", prefixes.getChildPrefix());
+
+        // a definition, parsed with the parser options of the file's profile: its marker with the style's spaces
+        MdRenderingProfileManager.getInstance(project).getDefaultRenderingProfile().getParserSettings().setOptionsFlags(ParserOptions.DEFINITIONS.getFlags());
+        MdDefinitionImpl definition = new MdFile(project, "test.md", null, "Term\n~ Definition\n").findElementAt(5, MdDefinitionImpl.class);
+        prefixes = MdEnhBlockPrefixProvider.Companion.getProviderPrefixes(definition, null, new PsiEditAdjustment(definition.getContainingFile()));
+        assertEquals("~   ", prefixes.getItemPrefix());
 
         // prioritized task icons: "-" low, "+" high, "*" normal
         List<MdListItemImpl> items = items("- [ ] low\n\n+ [ ] high\n\n* [ ] normal\n\n- [x] done\n\n- [ ]\n\n- plain\n");
