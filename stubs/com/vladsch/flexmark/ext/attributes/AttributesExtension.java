@@ -3,8 +3,11 @@ package com.vladsch.flexmark.ext.attributes;
 
 import com.vladsch.flexmark.ast.FencedCodeBlock;
 import com.vladsch.flexmark.ast.Text;
+import com.vladsch.flexmark.html.HtmlRenderer;
+import com.vladsch.flexmark.html.renderer.AttributablePart;
 import com.vladsch.flexmark.parser.InlineMatch;
 import com.vladsch.flexmark.parser.Parser;
+import com.vladsch.flexmark.util.ast.Document;
 import com.vladsch.flexmark.util.ast.Node;
 import com.vladsch.flexmark.util.data.DataKey;
 import com.vladsch.flexmark.util.data.MutableDataHolder;
@@ -24,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
  * Attributes: "{#id .class name=value name='value' name=\"value\"}" after an element, and at the
  * end of a fenced code block's info when FENCED_CODE_INFO_ATTRIBUTES is set.
  */
-public class AttributesExtension implements Parser.ParserExtension {
+public class AttributesExtension implements Parser.ParserExtension, HtmlRenderer.HtmlRendererExtension {
     public static final DataKey<Boolean> ASSIGN_TEXT_ATTRIBUTES = new DataKey<>("ASSIGN_TEXT_ATTRIBUTES", true);
     public static final DataKey<Boolean> FENCED_CODE_INFO_ATTRIBUTES = new DataKey<>("FENCED_CODE_INFO_ATTRIBUTES", false);
 
@@ -57,8 +60,56 @@ public class AttributesExtension implements Parser.ParserExtension {
                 };
             }
         });
+        parserBuilder.postProcessor(document -> trimBeforeAttributes(document, document));
         if (FENCED_CODE_INFO_ATTRIBUTES.get(parserBuilder.getOptions())) {
             parserBuilder.postProcessor(document -> addInfoAttributes(document));
+        }
+    }
+
+    @Override
+    public void rendererOptions(@NotNull MutableDataHolder options) {
+    }
+
+    /**
+     * Puts the attributes on the element that they follow without a space, else on their parent.
+     */
+    @Override
+    public void extend(HtmlRenderer.Builder rendererBuilder, @NotNull String rendererType) {
+        rendererBuilder.attributeProviderFactory(context -> (node, part, attributes) -> {
+            if (part != AttributablePart.NODE) return;
+            List<Node> candidates = new ArrayList<>(node.getChildren());
+            if (node.getNext() != null) candidates.add(node.getNext());
+            for (Node candidate : candidates) {
+                if (!(candidate instanceof AttributesNode) || owner(candidate) != node) continue;
+                for (Node item : candidate.getChildren()) {
+                    AttributeNode attribute = (AttributeNode) item;
+                    String name = attribute.isId() ? "id" : attribute.isClass() ? "class" : attribute.getName().toString();
+                    String value = attribute.getValue().toString();
+                    if (attribute.isClass() && attributes.contains("class")) value = attributes.getValue("class") + " " + value;
+                    attributes.replaceValue(name, value);
+                }
+            }
+        });
+    }
+
+    @NotNull
+    private static Node owner(@NotNull Node attributes) {
+        Node previous = attributes.getPrevious();
+        boolean adjacent = previous != null && previous.getEndOffset() == attributes.getStartOffset() && !(previous instanceof Text);
+        return adjacent ? previous : attributes.getParent();
+    }
+
+    /**
+     * The space before attributes that belong to the parent is not rendered.
+     */
+    private static void trimBeforeAttributes(@NotNull Document document, @NotNull Node node) {
+        for (Node child : node.getChildren()) {
+            org.commonmark.node.Node cm = document.commonMarkNodes.get(child);
+            if (child instanceof AttributesNode && cm != null && cm.getPrevious() instanceof org.commonmark.node.Text) {
+                org.commonmark.node.Text text = (org.commonmark.node.Text) cm.getPrevious();
+                text.setLiteral(text.getLiteral().stripTrailing());
+            }
+            trimBeforeAttributes(document, child);
         }
     }
 

@@ -23,6 +23,7 @@ import com.vladsch.md.nav.parser.api.MdParser;
 import com.vladsch.md.nav.parser.api.MdParserExtension;
 import com.vladsch.md.nav.parser.ast.MdASTCompositeNode;
 import com.vladsch.md.nav.parser.ast.MdASTLeafNode;
+import com.vladsch.md.nav.parser.ast.MdASTNode;
 import com.vladsch.md.nav.psi.util.MdTypes;
 
 import java.util.ArrayDeque;
@@ -311,7 +312,23 @@ public class MdLexParser implements MdParser {
     @Override
     public void popCompositeNode(@NotNull MdASTCompositeNode compositeNode) {
         if (myStack.peek() != compositeNode) throw new IllegalStateException("Composite " + compositeNode + " is not the innermost one");
+        addContinuationMarkers(compositeNode);
         myStack.pop();
+    }
+
+    /**
+     * A block quote's or aside's continuation lines carry its marker in the column of its first.
+     */
+    private void addContinuationMarkers(@NotNull MdASTCompositeNode composite) {
+        if (composite.getElementType() != MdTypes.BLOCK_QUOTE && composite.getElementType() != MdTypes.ASIDE_BLOCK || composite.getChildren().isEmpty()) return;
+        MdASTNode marker = composite.getChildren().get(0);
+        int column = 0;
+        while (marker.getStartOffset() - column > 0 && myText.charAt(marker.getStartOffset() - column - 1) != '\n') column++;
+        for (int i = marker.getEndOffset(); i + column < composite.getEndOffset(); i++) {
+            if (myText.charAt(i - 1) == '\n' && myText.charAt(i + column) == myText.charAt(marker.getStartOffset())) {
+                addToken(myText.baseSubSequence(i + column, i + column + 1).extendByOneOfAny(CharPredicate.SPACE), marker.getElementType());
+            }
+        }
     }
 
     @NotNull

@@ -2,7 +2,7 @@
 package com.vladsch.md.nav.settings;
 
 public enum ParserOptions {
-    MACROS_EXT(2L), ADMONITION_EXT(32L), GITBOOK_URL_ENCODING(1L << 14), ABBREVIATIONS(1L << 3),
+    MACROS_EXT(2L), ADMONITION_EXT(32L), GITBOOK_URL_ENCODING(1L << 14), ABBREVIATIONS(1L << 15),
     DEFINITIONS(1L << 16), ENUMERATED_REFERENCES(1L << 17);
 
     private final long myFlags;

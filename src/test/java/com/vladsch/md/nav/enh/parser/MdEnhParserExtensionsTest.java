@@ -2,6 +2,8 @@ package com.vladsch.md.nav.enh.parser;
 
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.vladsch.flexmark.ext.macros.MacrosExtension;
+import com.vladsch.flexmark.html.HtmlRenderer;
+import com.vladsch.flexmark.parser.Parser;
 import com.vladsch.flexmark.util.ast.KeepType;
 import com.vladsch.md.nav.parser.MdLexParser;
 import com.vladsch.md.nav.parser.MdParserOptions;
@@ -102,6 +104,7 @@ public class MdEnhParserExtensionsTest {
         String tree = parse(TEXT, 268435456, 32L | 1024L | 16L | 2L);
         System.out.println(tree);
         assertTrue(tree.contains("ASIDE_BLOCK_MARKER[27, 29) '| '"));
+        assertTrue(tree.contains("ASIDE_BLOCK_MARKER[40, 42) '| '"));
         assertTrue(tree.contains("ATTRIBUTE_NAME_ID[11, 12)"));
         assertTrue(tree.contains("ATTRIBUTE_ID_VALUE[12, 17)"));
         assertTrue(tree.contains("GITLAB_INS_TEXT"));
@@ -117,6 +120,16 @@ public class MdEnhParserExtensionsTest {
         assertFalse(tree.contains("ATTRIBUTE"));
         assertFalse(tree.contains("GITLAB"));
         assertFalse(tree.contains("MACRO"));
+        // abbreviations alone switch no math on
+        assertFalse(parse(TEXT, 0, ParserOptions.ABBREVIATIONS.getFlags()).contains("GITLAB_MATH"));
+    }
+
+    @Test
+    public void attributesGoOnTheirElementInTheHtml() {
+        MdParserOptions options = new MdParserOptions(ParserPurpose.PARSER, HtmlPurpose.RENDER, new MdRenderingProfile(), null, 0, 1024L);
+        ((MdEnhParserExtension) MdParserExtension.EP_NAME.findExtension(MdAttributeParserExtension.class)).setFlexmarkEnhOptions(new MdEnhParserOptions(options));
+        String html = HtmlRenderer.builder(options.getOptions()).build().render(Parser.builder(options.getOptions()).build().parse("# Intro {#intro .x}\n\nSee *this*{.y} {title=t}\n"));
+        assertEquals("<h1 id=\"intro\" class=\"x\">Intro</h1>\n<p title=\"t\">See <em class=\"y\">this</em></p>\n", html);
     }
 
     @Test
