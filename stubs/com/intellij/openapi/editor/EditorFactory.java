@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform (com.intellij.*): a plain host that lets the plug-in run outside the IDE.
 package com.intellij.openapi.editor;
 
+import com.intellij.openapi.editor.event.EditorFactoryListener;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.project.Project;
@@ -29,6 +30,7 @@ public class EditorFactory {
     public Editor createEditor(@NotNull Document document, @Nullable Project project) {
         EditorImpl editor = new EditorImpl(document, project, false);
         myEditors.add(editor);
+        for (EditorFactoryListener listener : EditorFactoryListener.EP_NAME.getExtensionList()) listener.editorCreated(editor);
         return editor;
     }
 

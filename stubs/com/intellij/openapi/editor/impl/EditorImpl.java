@@ -5,11 +5,19 @@ import com.intellij.openapi.editor.Caret;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorSettings;
+import com.intellij.openapi.editor.ScrollingModel;
 import com.intellij.openapi.editor.SelectionModel;
+import com.intellij.openapi.editor.colors.EditorColorsScheme;
+import com.intellij.openapi.editor.ex.EditorEx;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.awt.Font;
 
 import java.util.List;
 
@@ -22,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * An editor with one caret; the caret and the selection follow edits of the document.
  */
-public class EditorImpl extends UserDataHolderBase implements Editor, CaretModel, SelectionModel, Caret, DocumentListener {
+public class EditorImpl extends UserDataHolderBase implements EditorEx, CaretModel, SelectionModel, Caret, DocumentListener {
     private final Document myDocument;
     @Nullable private final Project myProject;
     private final boolean myViewer;
@@ -31,6 +39,7 @@ public class EditorImpl extends UserDataHolderBase implements Editor, CaretModel
     private int mySelectionStart;
     private int mySelectionEnd;
     private boolean myDisposed;
+    private final EditorSettings mySettings = new EditorSettings();
 
     public EditorImpl(@NotNull Document document, @Nullable Project project, boolean viewer) {
         myDocument = document;
@@ -172,5 +181,32 @@ public class EditorImpl extends UserDataHolderBase implements Editor, CaretModel
     @Override
     public void removeSelection() {
         mySelectionStart = mySelectionEnd = myOffset;
+    }
+
+    @Nullable
+    @Override
+    public VirtualFile getVirtualFile() {
+        return FileDocumentManager.getInstance().getFile(myDocument);
+    }
+
+    @NotNull
+    @Override
+    public EditorSettings getSettings() {
+        return mySettings;
+    }
+
+    /**
+     * The visible area is the content component's visible rectangle.
+     */
+    @NotNull
+    @Override
+    public ScrollingModel getScrollingModel() {
+        return myComponent::getVisibleRect;
+    }
+
+    @NotNull
+    @Override
+    public EditorColorsScheme getColorsScheme() {
+        return fontType -> new Font(Font.MONOSPACED, fontType.ordinal(), 13);
     }
 }
