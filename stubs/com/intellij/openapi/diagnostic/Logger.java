@@ -52,4 +52,15 @@ public class Logger {
     public void error(@Nullable String message, @Nullable Throwable t) {
         myLogger.log(java.util.logging.Level.SEVERE, message, t);
     }
+
+    /**
+     * Logs the message with the name and text of each attachment that is not null.
+     */
+    public void error(@Nullable String message, @Nullable Attachment... attachments) {
+        StringBuilder text = new StringBuilder(String.valueOf(message));
+        for (Attachment attachment : attachments) {
+            if (attachment != null) text.append("\n--- ").append(attachment.getPath()).append("\n").append(attachment.getDisplayText());
+        }
+        myLogger.severe(text.toString());
+    }
 }

@@ -47,4 +47,9 @@ public class MdPlugin {
     public static MdPlugin getInstance() {
         return ApplicationManager.getApplication().getComponent(MdPlugin.class);
     }
+
+    @NotNull
+    public static String getFullProductVersion() {
+        return "stand-in";
+    }
 }

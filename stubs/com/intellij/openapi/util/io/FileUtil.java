@@ -1,0 +1,19 @@
+// Stand-in for the IDE platform (com.intellij.*): a plain host that lets the plug-in run outside the IDE.
+package com.intellij.openapi.util.io;
+
+import java.io.IOException;
+import java.io.Reader;
+
+import org.jetbrains.annotations.NotNull;
+
+public class FileUtil {
+    @NotNull
+    public static String loadTextAndClose(@NotNull Reader reader) throws IOException {
+        try (Reader in = reader) {
+            StringBuilder text = new StringBuilder();
+            char[] buffer = new char[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) text.append(buffer, 0, read);
+            return text.toString();
+        }
+    }
+}
