@@ -19,6 +19,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.vladsch.md.nav.enh.MdEnhPlugin;
+import com.vladsch.md.nav.util.format.FlexmarkFormatOptionsAdapter;
 
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
@@ -30,7 +31,7 @@ import java.io.File;
 public class Example {
     public static void main(String[] args) {
         if (args.length < 3) {
-            System.err.println("usage: Example <project-folder> <markdown-file> <action-id> [caret-offset]");
+            System.err.println("usage: Example <project-folder> <markdown-file> <action-id>|reformat [caret-offset]");
             System.exit(2);
         }
         ApplicationImpl application = ApplicationImpl.load(false);
@@ -56,7 +57,9 @@ public class Example {
         };
 
         AnAction action = ActionManager.getInstance().getAction(args[2]);
-        if (action == null) {
+        if (args[2].equals("reformat")) {
+            FlexmarkFormatOptionsAdapter.reformat(editor, project);
+        } else if (action == null) {
             System.out.println("no action " + args[2]);
         } else {
             Presentation presentation = action.getTemplatePresentation().clone();

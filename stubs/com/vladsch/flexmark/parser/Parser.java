@@ -384,4 +384,8 @@ public class Parser {
         while (i < marker.length() && !CharPredicate.WHITESPACE.test(marker.charAt(i))) i++;
         return i;
     }
+
+    public static final DataKey<Boolean> LISTS_DELIMITER_MISMATCH_TO_NEW_LIST = new DataKey<>("LISTS_DELIMITER_MISMATCH_TO_NEW_LIST", true);
+    public static final DataKey<Boolean> LISTS_AUTO_LOOSE = new DataKey<>("LISTS_AUTO_LOOSE", true);
+    public static final DataKey<String> LISTS_ITEM_PREFIX_CHARS = new DataKey<>("LISTS_ITEM_PREFIX_CHARS", "-*+");
 }

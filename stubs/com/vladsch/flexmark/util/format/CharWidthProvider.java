@@ -8,6 +8,21 @@ import org.jetbrains.annotations.NotNull;
  * so that the table formatter can align columns of characters of unequal width.
  */
 public interface CharWidthProvider {
+    /**
+     * Every character as wide as a space.
+     */
+    CharWidthProvider NULL = new CharWidthProvider() {
+        @Override
+        public int getSpaceWidth() {
+            return 1;
+        }
+
+        @Override
+        public int getCharWidth(char c) {
+            return 1;
+        }
+    };
+
     int getSpaceWidth();
 
     int getCharWidth(char c);

@@ -2,6 +2,12 @@
 package com.vladsch.md.nav.language;
 
 import com.intellij.openapi.project.Project;
+import com.vladsch.flexmark.ext.attributes.AttributeImplicitName;
+import com.vladsch.flexmark.ext.attributes.AttributeValueQuotes;
+import com.vladsch.flexmark.util.format.options.DefinitionMarker;
+import com.vladsch.flexmark.util.format.options.DiscretionaryText;
+import com.vladsch.flexmark.util.format.options.ElementPlacement;
+import com.vladsch.flexmark.util.format.options.ElementPlacementSort;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -42,5 +48,43 @@ public class MdCodeStyleSettings {
         synchronized (ourProjectSettings) {
             return ourProjectSettings.computeIfAbsent(project, p -> new MdCodeStyleSettings());
         }
+    }
+
+    public int ABBREVIATIONS_PLACEMENT = ElementPlacement.AS_IS.ordinal();
+    public int ABBREVIATIONS_SORT = ElementPlacementSort.AS_IS.ordinal();
+    public int ENUMERATED_REFERENCE_FORMAT_PLACEMENT = ElementPlacement.AS_IS.ordinal();
+    public int ENUMERATED_REFERENCE_FORMAT_SORT = ElementPlacementSort.AS_IS.ordinal();
+    public int FOOTNOTE_PLACEMENT = ElementPlacement.AS_IS.ordinal();
+    public int FOOTNOTE_SORT = ElementPlacementSort.AS_IS.ordinal();
+    public int MACRO_PLACEMENT = ElementPlacement.AS_IS.ordinal();
+    public int MACRO_SORT = ElementPlacementSort.AS_IS.ordinal();
+    public int ATTRIBUTES_SPACES = DiscretionaryText.AS_IS.ordinal();
+    public int ATTRIBUTE_EQUAL_SPACE = DiscretionaryText.AS_IS.ordinal();
+    public int ATTRIBUTE_VALUE_QUOTES = AttributeValueQuotes.AS_IS.ordinal();
+    public int ATTRIBUTE_ID = AttributeImplicitName.AS_IS.ordinal();
+    public int ATTRIBUTE_CLASS = AttributeImplicitName.AS_IS.ordinal();
+    public boolean ATTRIBUTES_COMBINE_CONSECUTIVE = false;
+    public boolean ATTRIBUTES_SORT = false;
+
+    // each option as its int value and the flexmark value it stands for
+    public FlexmarkEnumOption<Integer> LIST_ORDERED_TASK_ITEM_PRIORITY() { return new FlexmarkEnumOption<>(LIST_ORDERED_TASK_ITEM_PRIORITY, LIST_ORDERED_TASK_ITEM_PRIORITY); }
+    public FlexmarkEnumOption<DefinitionMarker> DEFINITION_MARKER_TYPE() { return FlexmarkEnumOption.of(DEFINITION_MARKER_TYPE, DefinitionMarker.values()); }
+    public FlexmarkEnumOption<ElementPlacement> ABBREVIATIONS_PLACEMENT() { return FlexmarkEnumOption.of(ABBREVIATIONS_PLACEMENT, ElementPlacement.values()); }
+    public FlexmarkEnumOption<ElementPlacementSort> ABBREVIATIONS_SORT() { return FlexmarkEnumOption.of(ABBREVIATIONS_SORT, ElementPlacementSort.values()); }
+    public FlexmarkEnumOption<ElementPlacement> ENUMERATED_REFERENCE_FORMAT_PLACEMENT() { return FlexmarkEnumOption.of(ENUMERATED_REFERENCE_FORMAT_PLACEMENT, ElementPlacement.values()); }
+    public FlexmarkEnumOption<ElementPlacementSort> ENUMERATED_REFERENCE_FORMAT_SORT() { return FlexmarkEnumOption.of(ENUMERATED_REFERENCE_FORMAT_SORT, ElementPlacementSort.values()); }
+    public FlexmarkEnumOption<ElementPlacement> FOOTNOTE_PLACEMENT() { return FlexmarkEnumOption.of(FOOTNOTE_PLACEMENT, ElementPlacement.values()); }
+    public FlexmarkEnumOption<ElementPlacementSort> FOOTNOTE_SORT() { return FlexmarkEnumOption.of(FOOTNOTE_SORT, ElementPlacementSort.values()); }
+    public FlexmarkEnumOption<ElementPlacement> MACRO_PLACEMENT() { return FlexmarkEnumOption.of(MACRO_PLACEMENT, ElementPlacement.values()); }
+    public FlexmarkEnumOption<ElementPlacementSort> MACRO_SORT() { return FlexmarkEnumOption.of(MACRO_SORT, ElementPlacementSort.values()); }
+    public FlexmarkEnumOption<DiscretionaryText> ATTRIBUTES_SPACES() { return FlexmarkEnumOption.of(ATTRIBUTES_SPACES, DiscretionaryText.values()); }
+    public FlexmarkEnumOption<DiscretionaryText> ATTRIBUTE_EQUAL_SPACE() { return FlexmarkEnumOption.of(ATTRIBUTE_EQUAL_SPACE, DiscretionaryText.values()); }
+    public FlexmarkEnumOption<AttributeValueQuotes> ATTRIBUTE_VALUE_QUOTES() { return FlexmarkEnumOption.of(ATTRIBUTE_VALUE_QUOTES, AttributeValueQuotes.values()); }
+    public FlexmarkEnumOption<AttributeImplicitName> ATTRIBUTE_ID() { return FlexmarkEnumOption.of(ATTRIBUTE_ID, AttributeImplicitName.values()); }
+    public FlexmarkEnumOption<AttributeImplicitName> ATTRIBUTE_CLASS() { return FlexmarkEnumOption.of(ATTRIBUTE_CLASS, AttributeImplicitName.values()); }
+
+    @NotNull
+    public MdTocOptions getTocSettings() {
+        return new MdTocOptions();
     }
 }
