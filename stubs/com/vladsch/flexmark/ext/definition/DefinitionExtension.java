@@ -3,7 +3,9 @@ package com.vladsch.flexmark.ext.definition;
 
 import com.vladsch.flexmark.parser.Parser;
 import com.vladsch.flexmark.util.ast.Node;
+import com.vladsch.flexmark.util.data.DataKey;
 import com.vladsch.flexmark.util.data.MutableDataHolder;
+import com.vladsch.flexmark.util.format.options.DefinitionMarker;
 import com.vladsch.flexmark.util.sequence.BasedSequence;
 import org.commonmark.node.SourceSpan;
 import org.commonmark.parser.block.BlockContinue;
@@ -17,6 +19,9 @@ import org.jetbrains.annotations.NotNull;
  * content is indented past the marker like a list item's.
  */
 public class DefinitionExtension implements Parser.ParserExtension {
+    public static final DataKey<Integer> FORMAT_MARKER_SPACES = new DataKey<>("FORMAT_MARKER_SPACES", 3);
+    public static final DataKey<DefinitionMarker> FORMAT_MARKER_TYPE = new DataKey<>("FORMAT_MARKER_TYPE", DefinitionMarker.ANY);
+
     private DefinitionExtension() {
     }
 

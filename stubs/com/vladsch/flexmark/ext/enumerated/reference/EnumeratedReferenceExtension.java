@@ -2,7 +2,10 @@
 package com.vladsch.flexmark.ext.enumerated.reference;
 
 import com.vladsch.flexmark.parser.Parser;
+import com.vladsch.flexmark.util.data.DataKey;
 import com.vladsch.flexmark.util.data.MutableDataHolder;
+import com.vladsch.flexmark.util.format.options.ElementPlacement;
+import com.vladsch.flexmark.util.format.options.ElementPlacementSort;
 import com.vladsch.flexmark.util.sequence.BasedSequence;
 import org.commonmark.parser.block.BlockContinue;
 import org.commonmark.parser.block.BlockStart;
@@ -18,6 +21,9 @@ import org.jetbrains.annotations.NotNull;
  * columns on the lines after; they define how references are numbered and render nothing.
  */
 public class EnumeratedReferenceExtension implements Parser.ParserExtension {
+    public static final DataKey<ElementPlacement> ENUMERATED_REFERENCE_PLACEMENT = new DataKey<>("ENUMERATED_REFERENCE_PLACEMENT", ElementPlacement.AS_IS);
+    public static final DataKey<ElementPlacementSort> ENUMERATED_REFERENCE_SORT = new DataKey<>("ENUMERATED_REFERENCE_SORT", ElementPlacementSort.AS_IS);
+
     private static final Pattern START = Pattern.compile("(\\[@)([^\\]\\s]*)(]:)[ \t]+");
 
     private EnumeratedReferenceExtension() {
