@@ -19,6 +19,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.vladsch.md.nav.enh.MdEnhPlugin;
+import com.vladsch.md.nav.language.completion.MdCompletionContributor;
+import com.vladsch.md.nav.psi.element.MdFile;
 import com.vladsch.md.nav.util.format.FlexmarkFormatOptionsAdapter;
 
 import java.awt.datatransfer.DataFlavor;
@@ -31,7 +33,7 @@ import java.io.File;
 public class Example {
     public static void main(String[] args) {
         if (args.length < 3) {
-            System.err.println("usage: Example <project-folder> <markdown-file> <action-id>|reformat [caret-offset]");
+            System.err.println("usage: Example <project-folder> <markdown-file> <action-id>|reformat|complete [caret-offset]");
             System.exit(2);
         }
         ApplicationImpl application = ApplicationImpl.load(false);
@@ -59,6 +61,8 @@ public class Example {
         AnAction action = ActionManager.getInstance().getAction(args[2]);
         if (args[2].equals("reformat")) {
             FlexmarkFormatOptionsAdapter.reformat(editor, project);
+        } else if (args[2].equals("complete")) {
+            System.out.println("completions: " + MdCompletionContributor.complete((MdFile) psiFile, editor.getCaretModel().getOffset(), 1));
         } else if (action == null) {
             System.out.println("no action " + args[2]);
         } else {

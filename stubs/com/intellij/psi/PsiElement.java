@@ -6,6 +6,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
 
+import javax.swing.Icon;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -18,7 +20,6 @@ public interface PsiElement extends UserDataHolder {
     @Nullable
     ASTNode getNode();
 
-    @Nullable
     PsiElement getParent();
 
     @NotNull
@@ -36,7 +37,6 @@ public interface PsiElement extends UserDataHolder {
     @Nullable
     PsiElement getPrevSibling();
 
-    @Nullable
     PsiFile getContainingFile();
 
     @NotNull
@@ -50,4 +50,14 @@ public interface PsiElement extends UserDataHolder {
     String getText();
 
     boolean isValid();
+
+    @Nullable
+    default Icon getIcon(int flags) {
+        return null;
+    }
+
+    @Nullable
+    default PsiReference getReference() {
+        return null;
+    }
 }

@@ -9,7 +9,6 @@ import org.jetbrains.annotations.Nullable;
 public interface PsiFile extends PsiElement {
     PsiFile[] EMPTY_ARRAY = new PsiFile[0];
 
-    @Nullable
     VirtualFile getVirtualFile();
 
     @NotNull

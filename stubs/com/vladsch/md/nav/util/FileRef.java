@@ -1,23 +1,23 @@
 // Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
 package com.vladsch.md.nav.util;
 
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A file by its path.
  */
-public class FileRef {
-    @NotNull private final String myFilePath;
-
+public class FileRef extends PathInfo {
     public FileRef(@NotNull VirtualFile file) {
-        myFilePath = file.getPath();
+        super(file.getPath());
     }
 
-    @NotNull
-    public String getFilePath() {
-        return myFilePath;
+    public FileRef(@NotNull PsiFile file) {
+        super(file.getVirtualFile() == null ? file.getName() : file.getVirtualFile().getPath());
     }
 
     /**
@@ -25,5 +25,10 @@ public class FileRef {
      */
     public boolean isWikiPage() {
         return myFilePath.matches(".*\\.wiki/.*");
+    }
+
+    @Nullable
+    public VirtualFile getVirtualFile() {
+        return LocalFileSystem.getInstance().findFileByPath(myFilePath);
     }
 }

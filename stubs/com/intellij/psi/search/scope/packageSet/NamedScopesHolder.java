@@ -1,6 +1,9 @@
 // Stand-in for the IDE platform (com.intellij.*): a plain host that lets the plug-in run outside the IDE.
 package com.intellij.psi.search.scope.packageSet;
 
+import com.intellij.openapi.project.Project;
+import com.intellij.packageDependencies.DependencyValidationManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,5 +28,13 @@ public abstract class NamedScopesHolder {
 
     public void addScope(@NotNull NamedScope scope) {
         myScopes.add(scope);
+    }
+
+    /**
+     * The holder of the project's shared scopes, which holds every scope of the host.
+     */
+    @Nullable
+    public static NamedScopesHolder getHolder(@NotNull Project project, @NotNull String scopeId, @Nullable NamedScopesHolder defaultHolder) {
+        return DependencyValidationManager.getInstance(project);
     }
 }

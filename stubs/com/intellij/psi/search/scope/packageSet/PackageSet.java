@@ -3,6 +3,7 @@ package com.intellij.psi.search.scope.packageSet;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,4 +16,9 @@ public interface PackageSet {
 
     @NotNull
     String getText();
+
+    default boolean contains(@NotNull PsiFile file, @Nullable NamedScopesHolder holder) {
+        VirtualFile virtualFile = file.getVirtualFile();
+        return virtualFile != null && contains(virtualFile, file.getProject(), holder);
+    }
 }

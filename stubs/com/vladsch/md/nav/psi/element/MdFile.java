@@ -17,6 +17,8 @@ import com.vladsch.md.nav.parser.ast.MdASTNode;
 import com.vladsch.md.nav.psi.util.MdTypes;
 import com.vladsch.md.nav.settings.MdRenderingProfileManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Function;
 
 import javax.swing.Icon;
@@ -209,5 +211,29 @@ public class MdFile implements PsiFile, MdPsiElement {
     @Override
     public <T> void putUserData(@NotNull Key<T> key, @Nullable T value) {
         myRoot.putUserData(key, value);
+    }
+
+    @NotNull
+    public List<MdHeaderElement> getHeaderElements() {
+        return descendants(MdHeaderElement.class);
+    }
+
+    @NotNull
+    public List<MdReferenceElement> getReferenceElements() {
+        return descendants(MdReferenceElement.class);
+    }
+
+    /**
+     * The elements of the file of a class, in document order.
+     */
+    @NotNull
+    public <T> List<T> descendants(@NotNull Class<T> elementClass) {
+        List<T> found = new ArrayList<>();
+        List<PsiElement> elements = new ArrayList<>(List.of(getChildren()));
+        for (int i = 0; i < elements.size(); i++) {
+            if (elementClass.isInstance(elements.get(i))) found.add(elementClass.cast(elements.get(i)));
+            elements.addAll(i + 1, List.of(elements.get(i).getChildren()));
+        }
+        return found;
     }
 }

@@ -30,4 +30,18 @@ public interface MdHeaderElement extends MdPsiElement {
      */
     @NotNull
     MdElementLooping nestedHeadingSectionLooping();
+
+    /**
+     * The anchor of the heading, as GitHub makes it: lower case, spaces as dashes, no punctuation.
+     */
+    @NotNull
+    default String getAnchorReferenceId() {
+        String text = getPresentableText();
+        return text == null ? "" : text.trim().toLowerCase().replaceAll("[^\\p{L}\\p{N} _-]", "").replace(' ', '-');
+    }
+
+    @NotNull
+    default String getDisplayName() {
+        return "Heading " + getHeaderLevel();
+    }
 }

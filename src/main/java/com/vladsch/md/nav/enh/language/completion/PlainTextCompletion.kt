@@ -148,7 +148,7 @@ class PlainTextCompletion : MdElementCompletion {
             val referenceId = mdReferenceElement.referenceId
             var link = ""
 
-            if (mdReferenceElement is MdLinkElement) {
+            if (mdReferenceElement is MdLinkElement<*>) {
                 // skip if not want images
                 if (wantImages != mdReferenceElement.linkRef.isImageExt) continue
 
@@ -215,7 +215,7 @@ class PlainTextCompletion : MdElementCompletion {
         var count = 0
         val triedFileLinkMap = HashMap<String, HashSet<String?>>()
 
-        val links = ArrayList<MdLinkElement>()
+        val links = ArrayList<MdLinkElement<*>>()
 
         val scope = RenderingProfileManagerEx.getInstance(project).plainTextCompletionScope
 

@@ -1,0 +1,57 @@
+// Stand-in for the IDE platform (com.intellij.*): a plain host that lets the plug-in run outside the IDE.
+package com.intellij.codeInsight.completion;
+
+import com.intellij.codeInsight.lookup.LookupElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The items of one completion: an element is kept when its lookup string, after any leading
+ * punctuation, starts with the prefix, ignoring case.
+ */
+public class CompletionResultSet {
+    @NotNull private final String myPrefix;
+    @NotNull private final List<LookupElement> myElements;
+    @NotNull private final List<String> myAdvertisements;
+
+    public CompletionResultSet() {
+        this("", new ArrayList<>(), new ArrayList<>());
+    }
+
+    private CompletionResultSet(@NotNull String prefix, @NotNull List<LookupElement> elements, @NotNull List<String> advertisements) {
+        myPrefix = prefix;
+        myElements = elements;
+        myAdvertisements = advertisements;
+    }
+
+    @NotNull
+    public CompletionResultSet withPrefixMatcher(@NotNull String prefix) {
+        return new CompletionResultSet(prefix, myElements, myAdvertisements);
+    }
+
+    public void addElement(@NotNull LookupElement element) {
+        String lookupString = element.getLookupString().replaceFirst("^[^\\p{L}\\p{N}]+", "");
+        if (lookupString.regionMatches(true, 0, myPrefix, 0, myPrefix.length())) myElements.add(element);
+    }
+
+    public void addAllElements(@NotNull Iterable<? extends LookupElement> elements) {
+        for (LookupElement element : elements) addElement(element);
+    }
+
+    public void addLookupAdvertisement(@NotNull String text) {
+        myAdvertisements.add(text);
+    }
+
+    @NotNull
+    public List<LookupElement> getElements() {
+        return myElements;
+    }
+
+    @NotNull
+    public List<String> getAdvertisements() {
+        return myAdvertisements;
+    }
+}
