@@ -1,3 +1,4 @@
+import com.intellij.notification.Notifications;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -34,6 +35,7 @@ public class Example {
             System.exit(2);
         }
         ApplicationImpl application = ApplicationImpl.load(false);
+        application.getMessageBus().connect().subscribe(Notifications.TOPIC, notification -> System.out.println("notification: " + notification.getTitle() + ": " + notification.getContent()));
         Project project = ProjectManager.getInstance().loadAndOpenProject(args[0]);
         System.out.println("licensed: " + MdEnhPlugin.getState().isLicensed());
 

@@ -4,12 +4,10 @@ package com.intellij.psi;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public interface PsiFile extends PsiElement {
     PsiFile[] EMPTY_ARRAY = new PsiFile[0];
 
-    @Nullable
     VirtualFile getVirtualFile();
 
     @NotNull

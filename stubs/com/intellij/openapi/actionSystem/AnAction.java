@@ -6,7 +6,7 @@ import javax.swing.Icon;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class AnAction {
+public abstract class AnAction implements PossiblyDumbAware {
     public static final AnAction[] EMPTY_ARRAY = new AnAction[0];
 
     private final Presentation myTemplatePresentation = new Presentation();

@@ -162,4 +162,20 @@ public class VirtualFile extends UserDataHolderBase {
     public String toString() {
         return getUrl();
     }
+
+    @NotNull
+    public VirtualFile createChildData(@Nullable Object requestor, @NotNull String name) throws IOException {
+        File child = new File(myFile, name);
+        if (!child.exists() && !child.createNewFile()) throw new IOException("Cannot create " + child);
+        return new VirtualFile(child);
+    }
+
+    public void delete(@Nullable Object requestor) throws IOException {
+        Files.delete(myFile.toPath());
+    }
+
+    @NotNull
+    public com.intellij.openapi.fileTypes.FileType getFileType() {
+        return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFileName(getName());
+    }
 }

@@ -12,9 +12,12 @@ import com.vladsch.flexmark.ext.gitlab.GitLabInlineMath;
 import com.vladsch.flexmark.ext.gitlab.GitLabIns;
 import com.vladsch.flexmark.ext.macros.MacroDefinitionBlock;
 import com.vladsch.flexmark.ext.macros.MacroReference;
+import com.vladsch.flexmark.ext.jekyll.tag.JekyllTag;
+import com.vladsch.flexmark.ext.jekyll.tag.JekyllTagExtension;
 import com.vladsch.flexmark.html.renderer.AttributablePart;
 import com.vladsch.flexmark.html.renderer.CoreNodeRenderer;
 import com.vladsch.flexmark.html.renderer.LinkResolverContext;
+import com.vladsch.flexmark.html.renderer.WikiMarkupRenderer;
 import com.vladsch.flexmark.parser.Parser;
 import com.vladsch.flexmark.util.ast.Document;
 import com.vladsch.flexmark.util.ast.Node;
@@ -34,6 +37,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -51,10 +55,12 @@ public class HtmlRenderer {
 
     @NotNull private final DataHolder myOptions;
     @NotNull private final List<AttributeProviderFactory> myFactories;
+    @Nullable private final Supplier<WikiMarkupRenderer> myMarkupRenderer;
 
     private HtmlRenderer(@NotNull Builder builder) {
         myOptions = builder.myOptions;
         myFactories = new ArrayList<>(builder.myFactories);
+        myMarkupRenderer = builder.myMarkupRenderer;
     }
 
     @NotNull
@@ -65,6 +71,7 @@ public class HtmlRenderer {
     public static class Builder {
         @NotNull final MutableDataSet myOptions;
         @NotNull final List<AttributeProviderFactory> myFactories = new ArrayList<>();
+        @Nullable Supplier<WikiMarkupRenderer> myMarkupRenderer;
 
         Builder(@Nullable DataHolder options) {
             myOptions = new MutableDataSet(options);
@@ -86,12 +93,22 @@ public class HtmlRenderer {
         public HtmlRenderer build() {
             return new HtmlRenderer(this);
         }
+
+        /**
+         * Renders wiki markup in place of HTML.
+         */
+        @NotNull
+        public Builder markupRenderer(@NotNull Supplier<WikiMarkupRenderer> renderer) {
+            myMarkupRenderer = renderer;
+            return this;
+        }
     }
 
     @NotNull
     public String render(@NotNull Node node) {
         Document document = node instanceof Document ? (Document) node : node.getDocument();
         if (document == null || !document.commonMarkNodes.containsKey(node)) throw new IllegalArgumentException("Node is not part of a parsed document");
+        if (myMarkupRenderer != null) return myMarkupRenderer.get().render(document.commonMarkNodes.get(node));
         return new Render(document).render(node);
     }
 
@@ -127,6 +144,7 @@ public class HtmlRenderer {
             return org.commonmark.renderer.html.HtmlRenderer.builder()
                     .attributeProviderFactory(context -> this::setAttributes)
                     .nodeRendererFactory(ExtensionRenderer::new)
+                    .extensions(List.of(org.commonmark.ext.gfm.tables.TablesExtension.create()))
                     .build()
                     .render(myDocument.commonMarkNodes.get(node));
         }
@@ -203,6 +221,10 @@ public class HtmlRenderer {
                     myHtml.tag("/span");
                 } else if (node instanceof MacroReference) {
                     renderMacro(cmNode, (MacroReference) node);
+                } else if (node instanceof JekyllTag) {
+                    String included = JekyllTagExtension.EMBED_INCLUDED_CONTENT.get(myDocument) ? JekyllTagExtension.INCLUDED_HTML.get(myDocument).get(((JekyllTag) node).getParameters().toString()) : null;
+                    if (included != null) myHtml.raw(included);
+                    else myHtml.text(node.getChars().toString());
                 } else if (!(node instanceof MacroDefinitionBlock)) {
                     children(cmNode);
                 }

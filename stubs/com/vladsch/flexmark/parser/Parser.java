@@ -149,6 +149,11 @@ public class Parser {
     }
 
     @NotNull
+    public DataHolder getOptions() {
+        return myOptions;
+    }
+
+    @NotNull
     public Document parse(@NotNull CharSequence input) {
         BasedSequence base = BasedSequence.of(input.toString());
         Document document = new Document(myOptions, base);
@@ -244,6 +249,12 @@ public class Parser {
         @NotNull
         public Parser build() {
             return new Parser(this);
+        }
+
+        @NotNull
+        public Builder commonMarkExtension(@NotNull org.commonmark.Extension extension) {
+            myBuilder.extensions(List.of(extension));
+            return this;
         }
     }
 
@@ -370,9 +381,17 @@ public class Parser {
         if (cm instanceof org.commonmark.node.LinkReferenceDefinition) return new Reference();
         if (cm instanceof org.commonmark.node.Link) {
             if (chars.safeCharAt(0) == '<') return ((org.commonmark.node.Link) cm).getDestination().startsWith("mailto:") ? new MailLink() : new AutoLink();
-            return chars.safeCharAt(chars.length() - 1) == ')' ? new Link() : new LinkRef();
+            if (chars.safeCharAt(chars.length() - 1) != ')') return new LinkRef();
+            Link link = new Link();
+            link.url = BasedSequence.of(((org.commonmark.node.Link) cm).getDestination());
+            return link;
         }
-        if (cm instanceof org.commonmark.node.Image) return chars.safeCharAt(chars.length() - 1) == ')' ? new Image() : new ImageRef();
+        if (cm instanceof org.commonmark.node.Image) {
+            if (chars.safeCharAt(chars.length() - 1) != ')') return new ImageRef();
+            Image image = new Image();
+            image.url = BasedSequence.of(((org.commonmark.node.Image) cm).getDestination());
+            return image;
+        }
         if (cm instanceof org.commonmark.node.SoftLineBreak) return new SoftLineBreak();
         if (cm instanceof org.commonmark.node.HardLineBreak) return new HardLineBreak();
         if (cm instanceof org.commonmark.node.HtmlInline) return new HtmlInline();

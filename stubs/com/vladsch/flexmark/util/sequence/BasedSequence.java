@@ -185,4 +185,12 @@ public final class BasedSequence implements CharSequence {
     public int hashCode() {
         return toString().hashCode();
     }
+
+    public boolean startsWith(@NotNull CharSequence prefix) {
+        return toString().startsWith(prefix.toString());
+    }
+
+    public boolean endsWith(@NotNull CharSequence suffix) {
+        return toString().endsWith(suffix.toString());
+    }
 }

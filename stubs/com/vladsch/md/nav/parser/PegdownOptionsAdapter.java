@@ -2,6 +2,10 @@
 package com.vladsch.md.nav.parser;
 
 import com.vladsch.flexmark.ext.abbreviation.AbbreviationExtension;
+import com.vladsch.flexmark.ext.jekyll.tag.JekyllTagExtension;
+import com.vladsch.flexmark.ext.jira.converter.JiraConverterExtension;
+import com.vladsch.flexmark.ext.tables.TablesExtension;
+import com.vladsch.flexmark.ext.youtrack.converter.YouTrackConverterExtension;
 import com.vladsch.flexmark.util.data.DataHolder;
 import com.vladsch.md.nav.parser.api.HtmlPurpose;
 import com.vladsch.md.nav.parser.api.MdParserExtension;
@@ -22,6 +26,10 @@ public class PegdownOptionsAdapter {
     public DataHolder getFlexmarkOptions(@NotNull ParserPurpose purpose, @NotNull HtmlPurpose htmlPurpose, @Nullable MdLinkResolver linkResolver, @NotNull MdRenderingProfile renderingProfile) {
         MdParserOptions options = new MdParserOptions(purpose, htmlPurpose, renderingProfile, linkResolver, 0, renderingProfile.getParserSettings().getOptionsFlags());
         if (options.haveOptions(ParserOptions.ABBREVIATIONS.getFlags())) options.addExtension(AbbreviationExtension.class, AbbreviationExtension::create);
+        options.addExtension(TablesExtension.class, TablesExtension::create);
+        if (options.haveOptions(ParserOptions.JEKYLL_FRONT_MATTER.getFlags())) options.addExtension(JekyllTagExtension.class, JekyllTagExtension::create);
+        if (purpose == ParserPurpose.JIRA) options.addExtension(JiraConverterExtension.class, JiraConverterExtension::create);
+        if (purpose == ParserPurpose.YOU_TRACK) options.addExtension(YouTrackConverterExtension.class, YouTrackConverterExtension::create);
         for (MdParserExtension extension : MdParserExtension.EP_NAME.getExtensionList()) extension.setFlexmarkOptions(options);
         return options.getOptions();
     }

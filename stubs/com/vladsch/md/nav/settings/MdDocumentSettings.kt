@@ -1,4 +1,6 @@
 // Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
 package com.vladsch.md.nav.settings
 
-class MdDocumentSettings : MdSettingsExtensionsHolder()
+class MdDocumentSettings : MdSettingsExtensionsHolder() {
+    var hideDisabledButtons: Boolean = false
+}

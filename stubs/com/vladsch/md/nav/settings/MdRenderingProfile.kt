@@ -52,4 +52,13 @@ class MdRenderingProfile() : MdSettingsExtensionsHolder(), MdRenderingProfileHol
     }
 
     override fun hashCode(): Int = rightMargin
+
+    // the base plug-in's Java callers and its Kotlin ones both use the accessor form
+    @JvmName("getParserSettingsCopy")
+    fun getParserSettings(): MdParserSettings = parserSettings
+
+    @JvmName("setParserSettingsCopy")
+    fun setParserSettings(settings: MdParserSettings) {
+        parserSettings = MdParserSettings(settings)
+    }
 }

@@ -2,7 +2,7 @@
 package com.vladsch.md.nav.settings;
 
 public enum ParserOptions {
-    MACROS_EXT(2L), ADMONITION_EXT(32L), GITBOOK_URL_ENCODING(1L << 14), ABBREVIATIONS(1L << 3);
+    MACROS_EXT(2L), ADMONITION_EXT(32L), GITBOOK_URL_ENCODING(1L << 14), ABBREVIATIONS(1L << 3), JEKYLL_FRONT_MATTER(1L << 12);
 
     private final long myFlags;
 

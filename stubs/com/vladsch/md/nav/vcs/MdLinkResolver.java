@@ -5,4 +5,6 @@ package com.vladsch.md.nav.vcs;
  * Resolves the links of a file; the parser only hands it on.
  */
 public interface MdLinkResolver {
+    @org.jetbrains.annotations.Nullable
+    String getProjectBasePath();
 }

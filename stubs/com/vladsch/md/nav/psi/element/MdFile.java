@@ -102,7 +102,6 @@ public class MdFile implements PsiFile, MdPsiElement {
         return this;
     }
 
-    @Nullable
     @Override
     public VirtualFile getVirtualFile() {
         return myVirtualFile;

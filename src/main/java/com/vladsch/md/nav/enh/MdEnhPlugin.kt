@@ -8,7 +8,9 @@ import com.vladsch.md.nav.enh.settings.LicenseChangedListener
 import com.vladsch.md.nav.enh.settings.LicensingStateChanged
 import com.vladsch.md.nav.enh.settings.MdEnhDebugSettings
 import com.vladsch.md.nav.enh.settings.MdEnhLicenseSettings
+import com.vladsch.md.nav.enh.vcs.MdEnhProjectFilesExporter
 import com.vladsch.md.nav.settings.MdApplicationSettings
+import com.vladsch.md.nav.vcs.MdLinkResolverManager
 import license.server.LicenseServer
 
 /**
@@ -30,6 +32,7 @@ class MdEnhPlugin {
     }
 
     fun projectLoaded(project: Project) {
+        MdLinkResolverManager.getInstance(project).addActivity(MdEnhProjectFilesExporter(project))
     }
 
     /**

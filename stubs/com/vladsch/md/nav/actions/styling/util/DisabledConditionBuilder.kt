@@ -4,6 +4,7 @@ package com.vladsch.md.nav.actions.styling.util
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.editor.Editor
 import com.intellij.psi.PsiElement
 
 /**
@@ -38,5 +39,17 @@ open class DisabledConditionBuilder(@JvmField protected val e: AnActionEvent, @J
         e.presentation.isEnabled = isEnabled
         if (!isEnabled) e.presentation.description = reason
         return isEnabled
+    }
+
+    open fun andSingleCaretOrNoSelection(editor: Editor?): DisabledConditionBuilder {
+        return and(editor == null || editor.caretModel.caretCount == 1 || !editor.selectionModel.hasSelection(), "Needs a single caret or no selection")
+    }
+
+    /**
+     * Also shows or hides the action.
+     */
+    fun done(visible: Boolean): Boolean {
+        e.presentation.isVisible = visible
+        return done()
     }
 }

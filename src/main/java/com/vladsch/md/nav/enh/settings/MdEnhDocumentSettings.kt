@@ -34,7 +34,7 @@ class MdEnhDocumentSettings : StateHolderImpl({ MdEnhDocumentSettings() }), MdSe
     var useRenameSpellingFix = true
     var showUrlPageForDocumentation = true
     var autoPopUpPlainTextCompletions = false
-    var htmlMimeMaxImageWidth = 0
+    var htmlMimeMaxImageWidth = 600
     var htmlMimeFontFamily = ""
 
     override fun createCopy(): MdEnhDocumentSettings {

@@ -84,7 +84,7 @@ class CopyHtmlMimeFormattedAction : AnAction() {
                 markdownText = selectionTextInfo.text
                 startOffset = selectionTextInfo.startOffset
                 endOffset = selectionTextInfo.endOffset
-                htmlText = markdownText.replace("<head>", "<html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\">\n</html>")
+                htmlText = markdownText.replace("<head>", "<head><meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\">\n")
             } else {
                 val renderingProfile = MdRenderingProfileManager.getProfile(psiFile)
                 // the dedicated copy profile, resolved against the file's profile, takes precedence when defined
@@ -119,7 +119,7 @@ class CopyHtmlMimeFormattedAction : AnAction() {
 
                 val documentSettings = MdApplicationSettings.getInstance().documentSettings.getExtension(MdEnhDocumentSettings.KEY)
                 val macroVariables = mapOf(
-                        "MAX_WIDTH" to documentSettings.htmlMimeMaxImageWidth
+                        "MAX_WIDTH" to "${documentSettings.htmlMimeMaxImageWidth}px"
                 )
 
                 // Escaped because the value goes inside a style attribute. An empty font family

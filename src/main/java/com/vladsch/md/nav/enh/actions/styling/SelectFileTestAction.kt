@@ -88,7 +88,7 @@ class SelectFileTestAction : AnAction(), DumbAware {
 
                     // Sorting by lowercase name gives a stable order for numbering.
                     fileList.sortBy {
-                        it.nameWithoutExtension.toLowerCase(Locale.getDefault())
+                        it.nameWithoutExtension.lowercase(Locale.getDefault())
                     }
 
                     // Numbering continues after the existing test files: with 3 recorded, the

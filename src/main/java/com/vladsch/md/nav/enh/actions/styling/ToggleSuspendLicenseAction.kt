@@ -9,7 +9,7 @@ import com.vladsch.md.nav.enh.actions.styling.util.EnhDisabledConditionBuilder
 import com.vladsch.md.nav.enh.settings.MdEnhDebugSettings
 import com.vladsch.md.nav.settings.MdApplicationSettings
 
-class ToggleSuspendLicenseAction private constructor() : AnAction(), DumbAware, Toggleable {
+class ToggleSuspendLicenseAction : AnAction(), DumbAware, Toggleable {
     override fun update(e: AnActionEvent) {
         // The condition uses isLicensedWithoutSuspending, not isLicensed, so enabling does not
         // depend on the suspension this action controls.

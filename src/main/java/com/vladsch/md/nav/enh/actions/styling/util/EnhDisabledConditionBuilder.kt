@@ -2,6 +2,7 @@ package com.vladsch.md.nav.enh.actions.styling.util
 
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.editor.Editor
 import com.intellij.psi.PsiElement
 import com.vladsch.md.nav.actions.styling.util.DisabledConditionBuilder
 import com.vladsch.md.nav.enh.MdEnhPlugin
@@ -33,6 +34,19 @@ class EnhDisabledConditionBuilder(e: AnActionEvent, action: AnAction) : Disabled
 
     override fun andSingleCaretOrNoSelection(): EnhDisabledConditionBuilder {
         super.andSingleCaretOrNoSelection()
+        return this
+    }
+
+    override fun andSingleCaretOrNoSelection(editor: Editor?): EnhDisabledConditionBuilder {
+        super.andSingleCaretOrNoSelection(editor)
+        return this
+    }
+
+    /**
+     * Adds the conditions that the block checks, while the action is still enabled.
+     */
+    fun and(conditions: (EnhDisabledConditionBuilder) -> Unit): EnhDisabledConditionBuilder {
+        if (isEnabled) conditions(this)
         return this
     }
 }

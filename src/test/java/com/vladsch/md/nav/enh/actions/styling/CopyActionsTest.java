@@ -1,0 +1,99 @@
+package com.vladsch.md.nav.enh.actions.styling;
+
+import com.intellij.codeInsight.editorActions.TextBlockTransferable;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.ide.CopyPasteManager;
+import com.vladsch.flexmark.formatter.Formatter;
+import com.vladsch.flexmark.html.HtmlRenderer;
+import com.vladsch.flexmark.parser.Parser;
+import com.vladsch.flexmark.util.ast.Document;
+import com.vladsch.flexmark.util.data.MutableDataHolder;
+import com.vladsch.flexmark.util.misc.Extension;
+import com.vladsch.md.nav.enh.actions.handlers.util.MdHtmlTransferableData;
+import com.vladsch.md.nav.enh.actions.styling.util.MdEnhActionUtil;
+import com.vladsch.md.nav.enh.parser.HtmlMimeExtension;
+import com.vladsch.md.nav.parser.PegdownOptionsAdapter;
+import com.vladsch.md.nav.parser.api.HtmlPurpose;
+import com.vladsch.md.nav.parser.api.ParserPurpose;
+import com.vladsch.md.nav.settings.MdProjectSettings;
+
+import java.awt.datatransfer.DataFlavor;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Each copy action checks the licence before its write command; behind that check the command
+ * renders the document or selection with the options of its parser purpose, as done here.
+ */
+public class CopyActionsTest extends ExportProjectFixture {
+    private MutableDataHolder options(ParserPurpose purpose) {
+        return new PegdownOptionsAdapter().getFlexmarkOptions(purpose, HtmlPurpose.RENDER, null, MdProjectSettings.getInstance(project).getRenderingProfile()).toMutable();
+    }
+
+    private String render(ParserPurpose purpose, Editor editor) {
+        MutableDataHolder options = options(purpose);
+        Document document = MdEnhActionUtil.INSTANCE.parseMarkdownDocumentOrSelection(editor, true, options).getDocument();
+        return HtmlRenderer.builder(options).build().render(document);
+    }
+
+    @Test
+    public void copyAsHtmlIsAStyledUtf8Page() throws Exception {
+        Editor editor = editor("README.md");
+        AnActionEvent event = event("CopyHtmlMimeFormatted", editor, "README.md");
+        action("CopyHtmlMimeFormatted").update(event);
+        assertFalse(event.getPresentation().isEnabled());
+        action("CopyHtmlMimeFormatted").actionPerformed(event);
+        assertNull(CopyPasteManager.getInstance().getContents());
+
+        MutableDataHolder options = options(ParserPurpose.HTML_MIME);
+        List<Extension> extensions = new ArrayList<>(Parser.EXTENSIONS.get(options));
+        extensions.add(HtmlMimeExtension.create());
+        options.set(Parser.EXTENSIONS, extensions);
+        options.set(HtmlMimeExtension.MACRO_VARIABLES, Map.of("MAX_WIDTH", "600px"));
+        MdEnhActionUtil.SelectionTextInfo info = MdEnhActionUtil.INSTANCE.parseMarkdownDocumentOrSelection(editor, true, options);
+        String body = HtmlRenderer.builder(options).build().render(info.getDocument());
+        String page = "<html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\"></head><body>\n" + body + "</body></html>\n";
+        CopyPasteManager.getInstance().setContents(new TextBlockTransferable(page, List.of(new MdHtmlTransferableData(info.getStartOffset(), info.getEndOffset(), page)), null));
+
+        String html = CopyPasteManager.getInstance().getContents(new DataFlavor("text/html;class=java.lang.String"));
+        assertEquals(page, html);
+        assertTrue(html.matches("(?s).*<h1 style=\"[^\"]+\">Project</h1>.*<img src=\"images/logo.png\" alt=\"logo\" style=\"max-width:600px;[^\"]*\".*"));
+    }
+
+    @Test
+    public void copiesJiraAndYouTrackMarkup() {
+        Editor editor = editor("README.md");
+        String jira = render(ParserPurpose.JIRA, editor);
+        String youTrack = render(ParserPurpose.YOU_TRACK, editor);
+
+        assertTrue(jira.startsWith("h1. Project\n\nA paragraph with _emphasis_ and *strong* text\nthat wraps"));
+        assertTrue(jira.contains("* see [the guide|docs/guide.md#setup]\n* and [the notes|docs/notes.md]\n\n!images/logo.png!\n"));
+        assertTrue(jira.endsWith("||Name||Value||\n|a|{{1}}|\n"));
+        assertTrue(youTrack.startsWith("=Project=\n\nA paragraph with _emphasis_ and *strong* text\n"));
+        assertTrue(youTrack.contains("* see [docs/guide.md#setup the guide]\n"));
+        assertTrue(youTrack.endsWith("||Name||Value||\n|a|{monospace}1{monospace}|\n"));
+    }
+
+    @Test
+    public void copiesSelectionWithoutSoftBreaksAndWithItsReferences() {
+        Editor editor = editor("README.md");
+        int start = README.indexOf("A paragraph");
+        int end = README.indexOf("\n![logo]");
+        editor.getCaretModel().getPrimaryCaret().setSelection(start, end);
+        MutableDataHolder options = options(ParserPurpose.JAVAFX);
+        Document document = MdEnhActionUtil.INSTANCE.parseMarkdownDocumentOrSelection(editor, true, options).getDocument();
+        String text = Formatter.builder(options.toMutable().set(Formatter.KEEP_SOFT_LINE_BREAKS, false).set(Formatter.APPEND_TRANSFERRED_REFERENCES, true)).build().render(document);
+
+        assertEquals("A paragraph with *emphasis* and **strong** text that wraps onto a second line \uD83D\uDE04.\n\n"
+                + "- see [the guide](docs/guide.md#setup)\n- and [the notes][notes]\n\n[notes]: docs/notes.md\n", text);
+    }
+}

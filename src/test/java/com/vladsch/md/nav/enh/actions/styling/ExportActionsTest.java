@@ -1,0 +1,88 @@
+package com.vladsch.md.nav.enh.actions.styling;
+
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.vladsch.md.nav.enh.settings.MdExportedFilesManager;
+import com.vladsch.md.nav.enh.settings.MdHtmlExportSettings;
+import com.vladsch.md.nav.settings.MdRenderingProfileManager;
+
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The export actions' update needs a licence; their actionPerformed, which the gate guards, is run
+ * directly.
+ */
+public class ExportActionsTest extends ExportProjectFixture {
+    private void setTargetDir(String targetDir) {
+        MdRenderingProfileManager.getInstance(project).getDefaultRenderingProfile().getExtension(MdHtmlExportSettings.KEY).setTargetDir(targetDir);
+    }
+
+    private void runProjectAction(String actionId) {
+        AnActionEvent event = event(actionId, null, null);
+        action(actionId).update(event);
+        assertFalse(event.getPresentation().isEnabled());
+        action(actionId).actionPerformed(event);
+    }
+
+    @Test
+    public void exportsFileWithImageCopy() throws IOException {
+        setTargetDir("site");
+        action("ExportHtml").actionPerformed(event("ExportHtml", editor("docs/guide.md"), "docs/guide.md"));
+
+        String html = read("site/docs/guide.html");
+        assertTrue(html.startsWith("<!DOCTYPE html>\n<html>\n<head>\n<meta charset=\"UTF-8\">\n"));
+        assertTrue(html.contains("<h2>Setup</h2>"));
+        // unlicensed, the generator's export hooks leave the links as written
+        assertTrue(html.contains("<a href=\"../README.md\">the readme</a>"));
+        assertEquals("PNG", read("site/images/logo.png"));
+        assertEquals(2, MdExportedFilesManager.getInstance(project).getExportedFiles().size());
+        assertEquals("1 exported, 0 up to date, 1 copied, 0 failed", notifications.get(0).getContent());
+    }
+
+    @Test
+    public void withoutTargetDirFileIsNotExportable() {
+        AnActionEvent event = event("ExportHtml", editor("README.md"), "README.md");
+        assertFalse(com.vladsch.md.nav.enh.util.HtmlExporter.isExportableFile(file("README.md").getPath(), MdRenderingProfileManager.getInstance(project).getDefaultRenderingProfile(), event.getDataContext(), project.getBasePath()));
+        action("ExportHtml").actionPerformed(event);
+
+        assertFalse(file("site").exists());
+        assertTrue(MdExportedFilesManager.getInstance(project).getExportedFiles().isEmpty());
+        assertEquals("0 exported, 0 up to date, 0 copied, 0 failed", notifications.get(0).getContent());
+    }
+
+    @Test
+    public void exportsAllThenOnlyModifiedUnlessForced() throws IOException {
+        setTargetDir("site");
+        runProjectAction("ExportAllHtml");
+        assertTrue(file("site/README.html").exists() && file("site/docs/guide.html").exists() && file("site/docs/notes.html").exists());
+        assertEquals("3 exported, 0 up to date, 1 copied, 0 failed", notifications.get(0).getContent());
+
+        runProjectAction("ExportAllHtml");
+        assertEquals("0 exported, 3 up to date, 0 copied, 0 failed", notifications.get(1).getContent());
+
+        runProjectAction("ExportAllHtmlForced");
+        assertEquals("3 exported, 0 up to date, 1 copied, 0 failed", notifications.get(2).getContent());
+    }
+
+    @Test
+    public void deletesInvalidThenAllExportedFiles() throws IOException {
+        setTargetDir("site");
+        runProjectAction("ExportAllHtml");
+        Files.delete(file("docs/notes.md").toPath());
+
+        runProjectAction("DeleteInvalidGeneratedFiles");
+        assertFalse(file("site/docs/notes.html").exists());
+        assertTrue(file("site/docs/guide.html").exists() && file("site/images/logo.png").exists());
+        assertEquals("1 deleted, 0 failed", notifications.get(1).getContent());
+
+        runProjectAction("DeleteGeneratedFiles");
+        assertFalse(file("site/README.html").exists() || file("site/docs/guide.html").exists() || file("site/images/logo.png").exists());
+        assertTrue(MdExportedFilesManager.getInstance(project).getExportedFiles().isEmpty());
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Markdown library com.vladsch.flexmark: the members this plug-in calls, doing their real work.
+package com.vladsch.flexmark.ext.youtrack.converter;
+
+import com.vladsch.flexmark.html.HtmlRenderer;
+import com.vladsch.flexmark.html.renderer.WikiMarkupRenderer;
+import com.vladsch.flexmark.util.data.MutableDataHolder;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Makes the HTML renderer write YouTrack wiki markup.
+ */
+public class YouTrackConverterExtension implements HtmlRenderer.HtmlRendererExtension {
+    private YouTrackConverterExtension() {
+    }
+
+    @NotNull
+    public static YouTrackConverterExtension create() {
+        return new YouTrackConverterExtension();
+    }
+
+    @Override
+    public void rendererOptions(@NotNull MutableDataHolder options) {
+    }
+
+    @Override
+    public void extend(HtmlRenderer.Builder rendererBuilder, @NotNull String rendererType) {
+        rendererBuilder.markupRenderer(() -> new WikiMarkupRenderer(true));
+    }
+}
