@@ -4,7 +4,6 @@ package com.intellij.psi;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public interface PsiFile extends PsiElement {
     PsiFile[] EMPTY_ARRAY = new PsiFile[0];

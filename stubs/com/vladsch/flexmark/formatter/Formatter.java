@@ -6,6 +6,7 @@ import com.vladsch.flexmark.ext.enumerated.reference.EnumeratedReferenceExtensio
 import com.vladsch.flexmark.ext.footnotes.FootnoteExtension;
 import com.vladsch.flexmark.ext.gfm.tasklist.TaskListExtension;
 import com.vladsch.flexmark.ext.macros.MacrosExtension;
+import com.vladsch.flexmark.ast.SoftLineBreak;
 import com.vladsch.flexmark.util.ast.Document;
 import com.vladsch.flexmark.util.ast.Node;
 import com.vladsch.flexmark.util.data.DataHolder;
@@ -24,6 +25,9 @@ import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -35,6 +39,11 @@ import org.jetbrains.annotations.Nullable;
 public class Formatter {
     public static final DataKey<Boolean> APPEND_TRANSFERRED_REFERENCES = new DataKey<>("APPEND_TRANSFERRED_REFERENCES", false);
     public static final DataKey<CharWidthProvider> FORMAT_CHAR_WIDTH_PROVIDER = new DataKey<>("FORMAT_CHAR_WIDTH_PROVIDER", CharWidthProvider.NULL);
+    /**
+     * When false, each soft line break of a paragraph, with the next line's indent or prefix, becomes
+     * one space.
+     */
+    public static final DataKey<Boolean> KEEP_SOFT_LINE_BREAKS = new DataKey<>("KEEP_SOFT_LINE_BREAKS", true);
 
     @NotNull private final DataHolder myOptions;
 
@@ -49,7 +58,9 @@ public class Formatter {
 
     @NotNull
     public String render(@NotNull Node document) {
-        StringBuilder out = new StringBuilder(format(document.getChars().toString()));
+        StringBuilder out = new StringBuilder(document.getChars().toString());
+        if (!KEEP_SOFT_LINE_BREAKS.get(myOptions)) joinSoftLineBreaks(document, document.getStartOffset(), out);
+        out = new StringBuilder(format(out.toString()));
         if (APPEND_TRANSFERRED_REFERENCES.get(myOptions) && document instanceof Document && !((Document) document).transferredDefinitions.isEmpty()) {
             if (out.length() > 0 && out.charAt(out.length() - 1) != '\n') out.append('\n');
             if (out.length() > 0) out.append('\n');
@@ -242,6 +253,17 @@ public class Formatter {
         @NotNull
         public Formatter build() {
             return new Formatter(myOptions);
+        }
+    }
+
+    private static void joinSoftLineBreaks(@NotNull Node parent, int base, @NotNull StringBuilder out) {
+        List<Node> children = new ArrayList<>();
+        for (Node child : parent.getChildren()) children.add(child);
+        // from the end, so the earlier offsets stay right
+        for (int i = children.size(); i-- > 0; ) {
+            Node child = children.get(i);
+            if (child instanceof SoftLineBreak) out.replace(child.getStartOffset() - base, child.getEndOffset() - base, " ");
+            else joinSoftLineBreaks(child, base, out);
         }
     }
 }

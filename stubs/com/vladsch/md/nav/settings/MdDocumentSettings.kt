@@ -6,4 +6,6 @@ class MdDocumentSettings : MdSettingsExtensionsHolder() {
      * The punctuation that may follow a word that completion pops up for.
      */
     val toggleStylePunctuations = ".,:;!?"
+
+    var hideDisabledButtons: Boolean = false
 }

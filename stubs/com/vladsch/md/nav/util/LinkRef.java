@@ -22,6 +22,13 @@ public class LinkRef extends PathInfo {
     }
 
     /**
+     * A link written in containingFile; targetRef and isNormalized are not used here.
+     */
+    public LinkRef(@NotNull FileRef containingFile, @NotNull String filePath, @Nullable String anchor, @Nullable FileRef targetRef, boolean isNormalized) {
+        this(containingFile, filePath, anchor);
+    }
+
+    /**
      * The link of a text such as path#anchor.
      */
     @NotNull

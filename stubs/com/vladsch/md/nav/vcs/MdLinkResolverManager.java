@@ -9,20 +9,37 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Finds the git working tree of a file, from its .git folder: the origin remote's GitHub address
- * and the branch in HEAD.
+ * A project's link resolving service; other plug-ins add activities that run on its project. It
+ * finds the git working tree of a file from its .git folder: the origin remote's GitHub address and
+ * the branch in HEAD.
  */
 public class MdLinkResolverManager {
     private static final Pattern GITHUB_ORIGIN = Pattern.compile("\\[remote \"origin\"][^\\[]*?url\\s*=\\s*(?:https://|git@)github\\.com[:/](\\S+?)(?:\\.git)?\\s", Pattern.DOTALL);
 
+    @NotNull private final List<Object> myActivities = new CopyOnWriteArrayList<>();
+
     @NotNull
     public static MdLinkResolverManager getInstance(@NotNull Project project) {
-        return new MdLinkResolverManager();
+        return project.getService(MdLinkResolverManager.class);
+    }
+
+    public void addActivity(@NotNull Object activity) {
+        myActivities.add(activity);
+    }
+
+    @Nullable
+    public <T> T getActivity(@NotNull Class<T> activityClass) {
+        for (Object activity : myActivities) {
+            if (activityClass.isInstance(activity)) return activityClass.cast(activity);
+        }
+        return null;
     }
 
     /**

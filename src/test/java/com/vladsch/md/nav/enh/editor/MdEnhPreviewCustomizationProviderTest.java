@@ -1,6 +1,8 @@
 package com.vladsch.md.nav.enh.editor;
 
 import com.intellij.openapi.application.impl.ApplicationImpl;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.vladsch.flexmark.util.data.MutableDataSet;
 import com.vladsch.md.nav.editor.api.MdPreviewCustomizationProvider;
@@ -52,10 +54,11 @@ public class MdEnhPreviewCustomizationProviderTest {
         Files.writeString(new File(git, "HEAD").toPath(), "ref: refs/heads/main\n");
         File doc = new File(folder.getRoot(), "repo/docs/guide.md");
         assertTrue(doc.getParentFile().mkdirs() && doc.createNewFile());
+        Project project = ProjectManager.getInstance().loadAndOpenProject(folder.getRoot().getPath());
         previewSettings.setShowGitHubPageIfSynced(true);
-        assertEquals("https://github.com/owner/repo/blob/main/docs/guide.md", provider.getAlternatePageURL(null, LocalFileSystem.getInstance().findFileByIoFile(doc), profile));
+        assertEquals("https://github.com/owner/repo/blob/main/docs/guide.md", provider.getAlternatePageURL(project, LocalFileSystem.getInstance().findFileByIoFile(doc), profile));
         previewSettings.setShowGitHubPageIfSynced(false);
-        assertNull(provider.getAlternatePageURL(null, LocalFileSystem.getInstance().findFileByIoFile(doc), profile));
+        assertNull(provider.getAlternatePageURL(project, LocalFileSystem.getInstance().findFileByIoFile(doc), profile));
 
         previewSettings.setOpenRemoteLinks(true);
         assertArrayEquals(new Object[] { Local.getURL(), Remote.getURL(), Links.getURL() }, provider.getLinkOptions(profile));
