@@ -57,7 +57,10 @@ public class Example {
             return null;
         };
 
-        AnAction action = ActionManager.getInstance().getAction(args[2]);
+        // "perform:ACTION_ID" runs actionPerformed even when update leaves the action disabled, to
+        // try what an action does behind its licence check
+        boolean perform = args[2].startsWith("perform:");
+        AnAction action = ActionManager.getInstance().getAction(perform ? args[2].substring("perform:".length()) : args[2]);
         if (action == null) {
             System.out.println("no action " + args[2]);
         } else {
@@ -65,7 +68,7 @@ public class Example {
             AnActionEvent event = AnActionEvent.createFromDataContext("Example", presentation, dataContext);
             action.update(event);
             System.out.println("action " + args[2] + ": " + presentation);
-            if (presentation.isEnabledAndVisible()) action.actionPerformed(event);
+            if (perform || presentation.isEnabledAndVisible()) action.actionPerformed(event);
         }
         application.dispatchPendingEvents();
         Configurable shown = ShowSettingsUtil.getInstance().getLastShown();
