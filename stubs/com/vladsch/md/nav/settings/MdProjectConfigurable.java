@@ -8,7 +8,8 @@ import com.vladsch.md.nav.settings.api.MdSettingsComponent;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A project settings page whose form edits the project's rendering profile through a synchronizer.
+ * A project settings page whose form edits the project's rendering profile through the synchronizer
+ * that all such pages share.
  */
 public abstract class MdProjectConfigurable<F extends MdSettingsComponent<MdRenderingProfileHolder>> implements Configurable {
     @NotNull protected final Project myProject;
@@ -17,7 +18,7 @@ public abstract class MdProjectConfigurable<F extends MdSettingsComponent<MdRend
 
     public MdProjectConfigurable(@NotNull Project project) {
         myProject = project;
-        myProfileSynchronizer = new RenderingProfileSynchronizer(project);
+        myProfileSynchronizer = project.getService(RenderingProfileSynchronizer.class);
     }
 
     @NotNull

@@ -137,9 +137,16 @@ public class MdEnhSettingsPagesTest {
     @Test
     public void htmlExportPageAppliesItsFields() throws Exception {
         projectProfile().getExtension(MdHtmlExportSettings.KEY).setTargetDir("site");
-        MdHtmlExportConfigurable configurable = page(MdHtmlExportConfigurable.class);
+        // the annotator page of the same dialog is applied first
+        List<Configurable> dialog = ShowSettingsUtil.getInstance().createConfigurables(project);
+        MdAnnotatorConfigurable annotator = (MdAnnotatorConfigurable) dialog.stream().filter(MdAnnotatorConfigurable.class::isInstance).findFirst().orElseThrow();
+        MdHtmlExportConfigurable configurable = (MdHtmlExportConfigurable) dialog.stream().filter(MdHtmlExportConfigurable.class::isInstance).findFirst().orElseThrow();
+        JComponent annotatorComponent = annotator.createComponent();
         JComponent component = configurable.createComponent();
+        annotator.reset();
         configurable.reset();
+        find(annotatorComponent, JCheckBox.class).get(0).setSelected(false);
+        annotator.apply();
         JTextField targetDir = find(component, JTextField.class).get(0);
         @SuppressWarnings("unchecked") JComboBox<String> linkFormat = find(component, JComboBox.class).get(0);
 
@@ -152,6 +159,7 @@ public class MdEnhSettingsPagesTest {
         MdHtmlExportSettings settings = projectProfile().getExtension(MdHtmlExportSettings.KEY);
         assertEquals("out/html", settings.getTargetDir());
         assertEquals(LinkFormatType.REPO_RELATIVE, settings.getLinkFormatType());
+        assertFalse(projectProfile().getExtension(MdAnnotatorSettings.KEY).getUnresolvedLinkReference());
     }
 
     @Test
@@ -165,6 +173,13 @@ public class MdEnhSettingsPagesTest {
         assertTrue(profilesPanel.isModified());
         profilesPanel.apply();
         assertEquals("Docs Profile", MdRenderingProfileManager.getInstance(project).getRenderingProfiles().get(0).getProfileName());
+
+        // a copy takes the pending edits; remove takes the selected profile, not an equal one
+        find(profilesComponent, JTextField.class).get(1).setText("copied");
+        button(profilesComponent, "Copy").doClick();
+        assertEquals("copied", find(profilesComponent, JTextField.class).get(1).getText());
+        button(profilesComponent, "Remove").doClick();
+        assertEquals("Docs Profile", find(profilesComponent, JTextField.class).get(0).getText());
 
         JComponent component = configurable.createComponent();
         configurable.reset();

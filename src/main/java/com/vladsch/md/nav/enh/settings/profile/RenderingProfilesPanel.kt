@@ -71,7 +71,7 @@ class RenderingProfilesPanel(private val project: Project) : Configurable {
         val buttons = JPanel()
         buttons.add(JButton(MdEnhBundle.message("settings.rendering-profiles.add")).apply { addActionListener { addProfile(MdRenderingProfile(uniqueName())) } })
         buttons.add(JButton(MdEnhBundle.message("settings.rendering-profiles.copy")).apply {
-            addActionListener { selected?.let { source -> addProfile(MdRenderingProfile(source).apply { profileName = uniqueName() }) } }
+            addActionListener { selected?.let { source -> forms.forEach { it.apply(source) }; addProfile(MdRenderingProfile(source).apply { profileName = uniqueName() }) } }
         })
         buttons.add(JButton(MdEnhBundle.message("settings.rendering-profiles.remove")).apply { addActionListener { selected?.let { removeProfile(it) } } })
 
@@ -113,7 +113,7 @@ class RenderingProfilesPanel(private val project: Project) : Configurable {
 
     private fun removeProfile(profile: MdRenderingProfile) {
         selected = null
-        profiles.removeElement(profile)
+        profiles.removeElementAt((0 until profiles.size()).first { profiles[it] === profile })
         profileList.selectedIndex = 0
         if (profiles.isEmpty) select(null)
     }
