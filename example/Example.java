@@ -18,10 +18,14 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.vladsch.md.nav.actions.handlers.MdTypedHandler;
 import com.vladsch.md.nav.enh.MdEnhPlugin;
 
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
+import java.util.Arrays;
+
+import javax.swing.KeyStroke;
 
 /**
  * Does the host's part: loads the plug-in, opens a project and a Markdown file in an editor, and
@@ -56,7 +60,11 @@ public class Example {
         };
 
         AnAction action = ActionManager.getInstance().getAction(args[2]);
-        if (action == null) {
+        if (args[2].startsWith("key:")) {
+            pressKey(editor, dataContext, KeyStroke.getKeyStroke(args[2].substring(4)));
+        } else if (args[2].startsWith("type:")) {
+            typeChars(editor, psiFile, args[2].substring(5));
+        } else if (action == null) {
             System.out.println("no action " + args[2]);
         } else {
             Presentation presentation = action.getTemplatePresentation().clone();
@@ -75,5 +83,40 @@ public class Example {
         System.out.println((Object) CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor));
         application.dispose();
         System.exit(0);
+    }
+
+    /**
+     * Runs the action that a shortcut registered on the editor binds to the key, when its update
+     * before performing leaves it enabled; else the editor's own key would run.
+     */
+    private static void pressKey(Editor editor, DataContext dataContext, KeyStroke key) {
+        for (AnAction action : AnAction.getRegisteredActions(editor.getContentComponent())) {
+            if (action.getShortcutSet() == null || !Arrays.asList(action.getShortcutSet().getKeyStrokes()).contains(key)) continue;
+            AnActionEvent event = AnActionEvent.createFromDataContext("Example", action.getTemplatePresentation().clone(), dataContext);
+            action.beforeActionPerformedUpdate(event);
+            if (event.getPresentation().isEnabled()) {
+                System.out.println("key " + key + ": " + action.getClass().getSimpleName());
+                action.actionPerformed(event);
+                System.out.println("caret: " + editor.getCaretModel().getOffset() + (editor.getSelectionModel().hasSelection() ? ", selected: '" + editor.getSelectionModel().getSelectedText() + "'" : ""));
+                return;
+            }
+        }
+        System.out.println("key " + key + ": the editor's own");
+    }
+
+    /**
+     * Types the chars through the base plug-in's handlers; \b is a backspace and \n an enter.
+     */
+    private static void typeChars(Editor editor, PsiFile psiFile, String chars) {
+        for (int i = 0; i < chars.length(); i++) {
+            char c = chars.charAt(i);
+            if (c == '\\' && i + 1 < chars.length() && "bn".indexOf(chars.charAt(i + 1)) >= 0) {
+                if (chars.charAt(++i) == 'b') MdTypedHandler.backspace(editor, psiFile);
+                else MdTypedHandler.enter(editor, psiFile);
+            } else {
+                MdTypedHandler.charTyped(editor, psiFile, c);
+            }
+        }
+        System.out.println("caret: " + editor.getCaretModel().getOffset());
     }
 }

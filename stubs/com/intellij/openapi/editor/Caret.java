@@ -24,4 +24,11 @@ public interface Caret {
     void setSelection(int startOffset, int endOffset);
 
     void removeSelection();
+
+    /**
+     * Moves along the line; lines don't shift here.
+     */
+    default void moveCaretRelatively(int columnShift, int lineShift, boolean withSelection, boolean scrollToCaret) {
+        moveToOffset(getOffset() + columnShift);
+    }
 }

@@ -11,4 +11,9 @@ public final class RepeatedSequence {
     public static BasedSequence repeatOf(char c, int count) {
         return BasedSequence.of(String.valueOf(c).repeat(Math.max(count, 0)));
     }
+
+    @NotNull
+    public static BasedSequence ofSpaces(int count) {
+        return repeatOf(' ', count);
+    }
 }

@@ -2,6 +2,7 @@
 package com.vladsch.md.nav.language;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFile;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -42,5 +43,27 @@ public class MdCodeStyleSettings {
         synchronized (ourProjectSettings) {
             return ourProjectSettings.computeIfAbsent(project, p -> new MdCodeStyleSettings());
         }
+    }
+
+    public int TAB_SIZE = 4;
+    public boolean SMART_EDIT_TABLES = false;
+    public boolean SMART_EDIT_TABLE_SEPARATOR_LINE = false;
+    public boolean USE_ACTUAL_CHAR_WIDTH = false;
+    public boolean TABLE_ADJUST_COLUMN_WIDTH = true;
+    public boolean TABLE_APPLY_COLUMN_ALIGNMENT = true;
+    public boolean TABLE_FILL_MISSING_COLUMNS = true;
+    public boolean TABLE_LEAD_TRAIL_PIPES = true;
+    public boolean TABLE_SPACE_AROUND_PIPE = true;
+    public boolean TABLE_TRIM_CELLS = false;
+    public int TABLE_LEFT_ALIGN_MARKER = 0;
+    public int TABLE_CAPTION = 0;
+    public int TABLE_CAPTION_SPACES = 0;
+
+    /**
+     * The code style of the file: its project's.
+     */
+    @NotNull
+    public static MdCodeStyleSettings getInstance(@NotNull PsiFile file) {
+        return getInstance(file.getProject());
     }
 }

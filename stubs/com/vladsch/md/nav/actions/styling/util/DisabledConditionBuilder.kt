@@ -39,4 +39,22 @@ open class DisabledConditionBuilder(@JvmField protected val e: AnActionEvent, @J
         if (!isEnabled) e.presentation.description = reason
         return isEnabled
     }
+
+    open fun and(condition: Boolean): DisabledConditionBuilder = and(condition, "Not available here")
+
+    /**
+     * Adds the conditions of the block while all before it hold.
+     */
+    open fun and(block: (DisabledConditionBuilder) -> Unit): DisabledConditionBuilder {
+        if (isEnabled) block(this)
+        return this
+    }
+
+    /**
+     * As done(), and keeps the action visible while disabled when keepVisible is set.
+     */
+    fun done(keepVisible: Boolean): Boolean {
+        e.presentation.isVisible = isEnabled || keepVisible
+        return done()
+    }
 }

@@ -126,7 +126,7 @@ class MdTabOverride : AnAction(), DumbAware {
                                 WriteCommandAction.runWriteCommandAction(psiFile.project) { compositeList.indentItem(true, documentSettings.emptyListItemTabActionType.isOnlyEmptyItem) }
                             } else if (compositeList.isEmptyItem && documentSettings.emptyListItemTabActionType.isCycle) {
                                 WriteCommandAction.runWriteCommandAction(psiFile.project) {
-                                    var listItem = compositeList
+                                    var listItem: EnhListItemContext = compositeList
                                     while (listItem.canUnIndentItem()) {
                                         listItem.unIndentItem(true, true)
                                         PsiDocumentManager.getInstance(psiFile.project).commitDocument(caretContext.document)

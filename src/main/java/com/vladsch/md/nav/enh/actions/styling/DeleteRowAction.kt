@@ -7,8 +7,8 @@ class DeleteRowAction : BaseTableAction() {
     override fun canPerformAction(tableContext: TableContext, conditionBuilder: DisabledConditionBuilder?): Boolean {
         // The row index is relative to the table's first line. For example, a caret on line 12 in
         // a table starting on line 10 gives row 2.
-        val canDelete = tableContext.canDeleteRow(tableContext.context.caretLine - tableContext.tableFirstLine)
-        conditionBuilder?.and(canDelete, tableContext.cannotDeleteRow(tableContext.context.caretLine - tableContext.tableFirstLine))
+        val canDelete = tableContext.canDeleteRow(tableContext.table.offsetRow)
+        conditionBuilder?.and(canDelete, tableContext.cannotDeleteRow(tableContext.table.offsetRow))
         return canDelete
     }
 
