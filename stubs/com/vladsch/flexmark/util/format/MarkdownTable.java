@@ -247,16 +247,16 @@ public class MarkdownTable {
             for (int c = 0; c < cellCount; c++) {
                 if (c > 0) line.append('|');
                 TableCell cell = c < cells.size() ? cells.get(c) : TableCell.EMPTY;
-                if (r == separatorRow) {
+                if (!options.adjustColumnWidth && !options.trimCells && cell != TableCell.EMPTY) {
+                    int lead = cell.text.getStartOffset() - cell.chars.getStartOffset();
+                    myCellTextOffsets.put(r << 16 | c, out.offset() + line.length() + Math.max(lead, 0));
+                    line.append(cell.chars);
+                } else if (r == separatorRow) {
                     int dashes = options.adjustColumnWidth ? widths[c] / widthProvider.getCharWidth('-') : 3;
                     CellAlignment alignment = alignments[c];
                     String marker = (alignment == CellAlignment.LEFT || alignment == CellAlignment.CENTER ? ":" : "-") + "-".repeat(dashes - 2)
                             + (alignment == CellAlignment.RIGHT || alignment == CellAlignment.CENTER ? ":" : "-");
                     line.append(space).append(marker).append(space);
-                } else if (!options.adjustColumnWidth && !options.trimCells) {
-                    int lead = cell.text.getStartOffset() - cell.chars.getStartOffset();
-                    myCellTextOffsets.put(r << 16 | c, out.offset() + line.length() + Math.max(lead, 0));
-                    line.append(cell.chars.length() > 0 || cell == TableCell.EMPTY ? cell.chars : cell.text);
                 } else {
                     int pad = options.adjustColumnWidth ? (widths[c] - widthProvider.getStringWidth(cell.text)) / widthProvider.getSpaceWidth() : 0;
                     CellAlignment alignment = options.applyColumnAlignment ? alignments[c] : CellAlignment.NONE;

@@ -54,25 +54,29 @@ public class TableCellOffsetInfo {
         return stops;
     }
 
+    private boolean isSameCell(@NotNull TableCellOffsetInfo other) {
+        return row == other.row && column == other.column;
+    }
+
     /**
-     * The first stop after this offset; past the last one, the end of the table.
+     * The first stop after this offset, in another cell; past the last one, the end of the table.
      */
     @NotNull
     public TableCellOffsetInfo nextOffsetStop(@Nullable Predicate<TableCellOffsetInfo> stopFilter) {
         for (TableCellOffsetInfo stop : getOffsetStops(stopFilter)) {
-            if (stop.offset > offset) return stop;
+            if (stop.offset > offset && !isSameCell(stop)) return stop;
         }
         return new TableCellOffsetInfo(table, table.chars.getEndOffset(), -1, -1);
     }
 
     /**
-     * The last stop before this offset; before the first one, the start of the table.
+     * The last stop before this offset, in another cell; before the first one, the start of the table.
      */
     @NotNull
     public TableCellOffsetInfo previousOffsetStop(@Nullable Predicate<TableCellOffsetInfo> stopFilter) {
         List<TableCellOffsetInfo> stops = getOffsetStops(stopFilter);
         for (int i = stops.size(); i-- > 0; ) {
-            if (stops.get(i).offset < offset) return stops.get(i);
+            if (stops.get(i).offset < offset && !isSameCell(stops.get(i))) return stops.get(i);
         }
         return new TableCellOffsetInfo(table, table.chars.getStartOffset(), -1, -1);
     }
