@@ -9,6 +9,7 @@ import com.vladsch.flexmark.util.format.ColumnSort
 import com.vladsch.flexmark.util.format.MarkdownTable
 import com.vladsch.md.nav.enh.MdEnhBundle
 import com.vladsch.md.nav.psi.element.MdFile
+import java.awt.Font
 import java.awt.Insets
 import java.util.function.Predicate
 import javax.swing.JCheckBox
@@ -55,6 +56,7 @@ class TableSortDialog(parent: JComponent, project: Project, private val table: M
         actionCombo.selectedIndex = lastAction.ordinal
         numericSuffixes.addActionListener { updatePreview() }
         preview.isEditable = false
+        preview.font = Font(Font.MONOSPACED, Font.PLAIN, preview.font.size)
         mainPanel.add(numericSuffixes, constraints(SORT_KEYS, 0, 3))
         mainPanel.add(JLabel(MdEnhBundle.message("table-sort.action.label")), constraints(SORT_KEYS + 1, 0, 1))
         mainPanel.add(actionCombo, constraints(SORT_KEYS + 1, 1, 2))
