@@ -8,6 +8,7 @@ import com.vladsch.flexmark.util.format.options.DefinitionMarker;
 import com.vladsch.flexmark.util.format.options.DiscretionaryText;
 import com.vladsch.flexmark.util.format.options.ElementPlacement;
 import com.vladsch.flexmark.util.format.options.ElementPlacementSort;
+import com.intellij.psi.PsiFile;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -86,5 +87,27 @@ public class MdCodeStyleSettings {
     @NotNull
     public MdTocOptions getTocSettings() {
         return new MdTocOptions();
+    }
+
+    public int TAB_SIZE = 4;
+    public boolean SMART_EDIT_TABLES = false;
+    public boolean SMART_EDIT_TABLE_SEPARATOR_LINE = false;
+    public boolean USE_ACTUAL_CHAR_WIDTH = false;
+    public boolean TABLE_ADJUST_COLUMN_WIDTH = true;
+    public boolean TABLE_APPLY_COLUMN_ALIGNMENT = true;
+    public boolean TABLE_FILL_MISSING_COLUMNS = true;
+    public boolean TABLE_LEAD_TRAIL_PIPES = true;
+    public boolean TABLE_SPACE_AROUND_PIPE = true;
+    public boolean TABLE_TRIM_CELLS = false;
+    public int TABLE_LEFT_ALIGN_MARKER = 0;
+    public int TABLE_CAPTION = 0;
+    public int TABLE_CAPTION_SPACES = 0;
+
+    /**
+     * The code style of the file: its project's.
+     */
+    @NotNull
+    public static MdCodeStyleSettings getInstance(@NotNull PsiFile file) {
+        return getInstance(file.getProject());
     }
 }

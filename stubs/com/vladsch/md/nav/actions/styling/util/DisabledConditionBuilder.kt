@@ -41,6 +41,8 @@ open class DisabledConditionBuilder(@JvmField protected val e: AnActionEvent, @J
         return isEnabled
     }
 
+    open fun and(condition: Boolean): DisabledConditionBuilder = and(condition, "Not available here")
+
     open fun andSingleCaretOrNoSelection(editor: Editor?): DisabledConditionBuilder {
         return and(editor == null || editor.caretModel.caretCount == 1 || !editor.selectionModel.hasSelection(), "Needs a single caret or no selection")
     }

@@ -19,6 +19,7 @@ import com.vladsch.md.nav.parser.api.ParserPurpose;
 import com.vladsch.md.nav.settings.MdProjectSettings;
 
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -51,8 +52,9 @@ public class CopyActionsTest extends ExportProjectFixture {
         AnActionEvent event = event("CopyHtmlMimeFormatted", editor, "README.md");
         action("CopyHtmlMimeFormatted").update(event);
         assertFalse(event.getPresentation().isEnabled());
+        Transferable before = CopyPasteManager.getInstance().getContents();
         action("CopyHtmlMimeFormatted").actionPerformed(event);
-        assertNull(CopyPasteManager.getInstance().getContents());
+        assertSame(before, CopyPasteManager.getInstance().getContents());
 
         MutableDataHolder options = options(ParserPurpose.HTML_MIME);
         List<Extension> extensions = new ArrayList<>(Parser.EXTENSIONS.get(options));
