@@ -4,9 +4,13 @@ package com.vladsch.flexmark.util.format;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The width of text when it is shown, so that padded table columns line up; NULL counts each char as one.
+ * The widths of characters as they are shown, in any unit in which a space has getSpaceWidth(),
+ * so that the table formatter can align columns of characters of unequal width.
  */
 public interface CharWidthProvider {
+    /**
+     * Every character as wide as a space.
+     */
     CharWidthProvider NULL = new CharWidthProvider() {
         @Override
         public int getSpaceWidth() {
