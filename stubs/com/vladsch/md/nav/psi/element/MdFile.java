@@ -17,6 +17,8 @@ import com.vladsch.md.nav.parser.ast.MdASTNode;
 import com.vladsch.md.nav.psi.util.MdTypes;
 import com.vladsch.md.nav.settings.MdRenderingProfileManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Function;
 
 import javax.swing.Icon;
@@ -209,5 +211,22 @@ public class MdFile implements PsiFile, MdPsiElement {
     @Override
     public <T> void putUserData(@NotNull Key<T> key, @Nullable T value) {
         myRoot.putUserData(key, value);
+    }
+
+    /**
+     * The reference definitions of the file, in order.
+     */
+    @NotNull
+    public List<MdReference> getReferences() {
+        List<MdReference> references = new ArrayList<>();
+        addReferences(myRoot, references);
+        return references;
+    }
+
+    private static void addReferences(@NotNull MdTreeNode node, @NotNull List<MdReference> references) {
+        for (MdTreeNode child : node.myChildren) {
+            if (child.getPsi() instanceof MdReference) references.add((MdReference) child.getPsi());
+            else addReferences(child, references);
+        }
     }
 }

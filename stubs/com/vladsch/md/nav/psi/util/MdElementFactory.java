@@ -33,6 +33,9 @@ public class MdElementFactory {
         if (type == MdTypes.ADMONITION_BLOCK) return new MdAdmonitionImpl(node);
         if (type == MdTypes.DEFINITION) return new MdDefinitionImpl(node);
         if (type == MdTypes.ENUMERATED_REFERENCE_FORMAT) return new MdEnumeratedReferenceFormatImpl(node);
+        if (type == MdTypes.EXPLICIT_LINK) return new MdExplicitLinkImpl(node);
+        if (type == MdTypes.IMAGE) return new MdImageLinkImpl(node);
+        if (type == MdTypes.REFERENCE) return new MdReferenceImpl(node);
         return new MdPsiElementImpl(node);
     }
 }

@@ -1,0 +1,76 @@
+package com.vladsch.md.nav.enh.psi;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.vladsch.md.nav.psi.element.MdLinkElement;
+import com.vladsch.md.nav.util.LinkRef;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class MdEnhPsiImplUtil {
+    private MdEnhPsiImplUtil() {
+    }
+
+    /**
+     * True when the offset sits between two back ticks of its line that did not make inline code,
+     * for example while the closing one is being typed.
+     */
+    public static boolean isBetweenBackTicks(@NotNull PsiElement element, int offset) {
+        PsiFile file = element.getContainingFile();
+        if (file == null) return false;
+        String text = file.getText();
+        int lineStart = text.lastIndexOf('\n', offset - 1) + 1;
+        int lineEnd = text.indexOf('\n', offset);
+        if (lineEnd < 0) lineEnd = text.length();
+        int before = 0;
+        for (int i = lineStart; i < offset; i++) if (text.charAt(i) == '`') before++;
+        return before % 2 == 1 && text.indexOf('`', offset) >= 0 && text.indexOf('`', offset) < lineEnd;
+    }
+
+    /**
+     * The descendants of root that are of any of the classes, in document order. The root itself
+     * is included only with includeRoot; with stopAtFirst only the first one found is given; with
+     * recurseIntoFound the children of an element found are searched too.
+     */
+    @SafeVarargs
+    @NotNull
+    public static <T> List<T> listChildrenOfAnyType(@NotNull PsiElement root, boolean includeRoot, boolean stopAtFirst, boolean recurseIntoFound, @NotNull Class<? extends T>... classes) {
+        List<T> found = new ArrayList<>();
+        addChildrenOfAnyType(root, includeRoot, stopAtFirst, recurseIntoFound, classes, found);
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> void addChildrenOfAnyType(@NotNull PsiElement element, boolean includeSelf, boolean stopAtFirst, boolean recurseIntoFound, @NotNull Class<? extends T>[] classes, @NotNull List<T> found) {
+        if (includeSelf) {
+            for (Class<? extends T> aClass : classes) {
+                if (aClass.isInstance(element)) {
+                    found.add((T) element);
+                    if (!recurseIntoFound) return;
+                    break;
+                }
+            }
+        }
+        for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (stopAtFirst && !found.isEmpty()) return;
+            addChildrenOfAnyType(child, true, stopAtFirst, recurseIntoFound, classes, found);
+        }
+    }
+
+    /**
+     * The link address of a link, image or reference element, or of the element's link when it is
+     * a part of one; null otherwise.
+     */
+    @Nullable
+    public static LinkRef getLinkRef(@Nullable PsiElement element) {
+        while (element != null && !(element instanceof PsiFile)) {
+            if (element instanceof MdLinkElement) return ((MdLinkElement<?>) element).getLinkRef();
+            element = element.getParent();
+        }
+        return null;
+    }
+}

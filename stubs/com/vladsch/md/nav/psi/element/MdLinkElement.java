@@ -1,0 +1,34 @@
+// Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
+package com.vladsch.md.nav.psi.element;
+
+import com.intellij.openapi.util.TextRange;
+import com.vladsch.md.nav.util.LinkRef;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A link, image or reference definition, with its text, address and title.
+ */
+public interface MdLinkElement<R extends LinkRef> extends MdPsiElement {
+    @NotNull
+    R getLinkRef();
+
+    @NotNull
+    String getLinkText();
+
+    /**
+     * The address as written, with its anchor.
+     */
+    @NotNull
+    String getLinkRefText();
+
+    @Nullable
+    String getLinkTitleText();
+
+    /**
+     * The range of the address in the file.
+     */
+    @NotNull
+    TextRange getLinkRefTextRange();
+}

@@ -1,0 +1,44 @@
+// Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
+package com.vladsch.md.nav.psi.element;
+
+import com.intellij.lang.ASTNode;
+import com.vladsch.md.nav.parser.MdFactoryContext;
+
+import java.util.Locale;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class MdReferenceImpl extends MdLinkElementImpl implements MdReference {
+    public static final Companion Companion = new Companion();
+
+    public MdReferenceImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    @NotNull
+    @Override
+    public String getReferenceId() {
+        return getLinkText();
+    }
+
+    @Override
+    public boolean isReferenceFor(@NotNull String referenceId) {
+        return normalized(getReferenceId()).equals(normalized(referenceId));
+    }
+
+    @NotNull
+    public static String normalized(@NotNull String referenceId) {
+        return referenceId.trim().replaceAll("\\s+", " ").toLowerCase(Locale.ROOT);
+    }
+
+    public static class Companion {
+        /**
+         * The text of a definition, with its line end.
+         */
+        @NotNull
+        public String getElementText(@NotNull MdFactoryContext factoryContext, @NotNull String referenceId, @NotNull String linkRef, @Nullable String linkTitle) {
+            return "[" + referenceId + "]: " + linkRef + title(linkTitle) + "\n";
+        }
+    }
+}
