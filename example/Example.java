@@ -56,7 +56,9 @@ public class Example {
         };
 
         AnAction action = ActionManager.getInstance().getAction(args[2]);
-        if (action == null) {
+        if (args[2].startsWith("paste:")) {
+            ExamplePaste.paste(editor, psiFile, dataContext, args[2].substring("paste:".length()));
+        } else if (action == null) {
             System.out.println("no action " + args[2]);
         } else {
             Presentation presentation = action.getTemplatePresentation().clone();

@@ -114,7 +114,9 @@ public abstract class DialogWrapper {
 
     public void show() {
         if (TestDialogManager.isTestMode()) {
-            if (TestDialogManager.getTestImplementation().show(myTitle) == Messages.OK) doOKAction();
+            int answer = TestDialogManager.getTestImplementation().show(myTitle);
+            if (answer == Messages.OK) doOKAction();
+            else if (answer >= NEXT_USER_EXIT_CODE) close(answer);
             else doCancelAction();
             return;
         }

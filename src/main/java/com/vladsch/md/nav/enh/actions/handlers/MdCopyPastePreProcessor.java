@@ -48,6 +48,17 @@ public class MdCopyPastePreProcessor implements CopyPastePreProcessor {
     @Override
     public String preprocessOnPaste(Project project, PsiFile file, Editor editor, String text, RawText rawText) {
         if (MdEnhPlugin.getState_2().isLicensed() && file instanceof MdFile) {
+            text = preprocessHtmlOnPaste(project, file, editor, text);
+        }
+        return text;
+    }
+
+    /**
+     * The part of preprocessOnPaste behind its licence check.
+     */
+    @NotNull
+    public static String preprocessHtmlOnPaste(Project project, PsiFile file, Editor editor, String text) {
+        {
             MdEnhDocumentSettings settings = MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY);
             if (settings.getDetectHtmlOnPaste()) {
                 Transferable content = CopyPasteManager.getInstance().getContents();
@@ -106,7 +117,7 @@ public class MdCopyPastePreProcessor implements CopyPastePreProcessor {
                             // same string.
                             if ((pos > 0 || !data.equals(text)) && settings.getConvertHtmlOnPaste()) {
                                 // convert the HTML to markdown
-                                HtmlPasteOptionsDialog.PasteOptions pasteOptions = new HtmlPasteOptionsDialog.PasteOptions(settings.getHtmlPasteSettings(), true, true);
+                                HtmlPasteOptionsDialog.PasteOptions pasteOptions = new HtmlPasteOptionsDialog.PasteOptions(settings.getHtmlPasteSettings(), false, false);
 
                                 // The target document is parsed so that the dialog and the
                                 // converter (through FOR_DOCUMENT) see what is being pasted into.
