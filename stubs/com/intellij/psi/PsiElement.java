@@ -50,4 +50,17 @@ public interface PsiElement extends UserDataHolder {
     String getText();
 
     boolean isValid();
+
+    @Nullable
+    default PsiReference getReference() {
+        return null;
+    }
+
+    /**
+     * The innermost element at the offset; only a file finds one.
+     */
+    @Nullable
+    default PsiElement findElementAt(int offset) {
+        return null;
+    }
 }

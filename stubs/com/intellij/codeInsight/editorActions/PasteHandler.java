@@ -38,7 +38,7 @@ public class PasteHandler extends EditorActionHandler implements EditorTextInser
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
     @Override
-    public void execute(Editor editor, DataContext dataContext, @Nullable Producer<Transferable> producer) {
+    public void execute(Editor editor, DataContext dataContext, @Nullable Producer<? extends Transferable> producer) {
         Transferable content = producer != null ? producer.produce() : CopyPasteManager.getInstance().getContents();
         if (content == null || editor.isViewer() || !content.isDataFlavorSupported(DataFlavor.stringFlavor)) return;
         String text;

@@ -52,4 +52,8 @@ public class Logger {
     public void error(@Nullable String message, @Nullable Throwable t) {
         myLogger.log(java.util.logging.Level.SEVERE, message, t);
     }
+
+    public void info(@Nullable Throwable t) {
+        myLogger.log(java.util.logging.Level.INFO, String.valueOf(t), t);
+    }
 }

@@ -24,4 +24,14 @@ public interface Caret {
     void setSelection(int startOffset, int endOffset);
 
     void removeSelection();
+
+    /**
+     * The caret's line and column; this host has no virtual space, so the column is the offset
+     * from the line's start.
+     */
+    default LogicalPosition getLogicalPosition() {
+        Document document = getEditor().getDocument();
+        int line = document.getLineNumber(getOffset());
+        return new LogicalPosition(line, getOffset() - document.getLineStartOffset(line));
+    }
 }

@@ -55,4 +55,18 @@ public interface Document extends UserDataHolder {
     void addDocumentListener(@NotNull DocumentListener listener);
 
     void removeDocumentListener(@NotNull DocumentListener listener);
+
+    @NotNull
+    default RangeMarker createRangeMarker(int startOffset, int endOffset) {
+        return new RangeMarker(this, startOffset, endOffset);
+    }
+
+    /**
+     * This host's documents have no guarded blocks, so checking them finds nothing.
+     */
+    default void startGuardedBlockChecking() {
+    }
+
+    default void stopGuardedBlockChecking() {
+    }
 }

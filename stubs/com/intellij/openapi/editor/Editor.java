@@ -31,4 +31,13 @@ public interface Editor extends UserDataHolder {
     boolean isViewer();
 
     boolean isDisposed();
+
+    default boolean isColumnMode() {
+        return false;
+    }
+
+    @NotNull
+    default ScrollingModel getScrollingModel() {
+        return new ScrollingModel() {};
+    }
 }

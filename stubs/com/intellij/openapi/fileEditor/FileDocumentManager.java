@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform (com.intellij.*): a plain host that lets the plug-in run outside the IDE.
 package com.intellij.openapi.fileEditor;
 
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.util.Key;
@@ -64,5 +65,12 @@ public class FileDocumentManager {
 
     public void saveAllDocuments() {
         for (Document document : myDocuments.values()) saveDocument(document);
+    }
+
+    /**
+     * Whether the document may be changed: this host asks no one.
+     */
+    public boolean requestWriting(@NotNull Document document, @Nullable Project project) {
+        return document.isWritable();
     }
 }

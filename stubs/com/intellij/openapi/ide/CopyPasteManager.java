@@ -55,4 +55,10 @@ public class CopyPasteManager {
         }
         return false;
     }
+
+    /**
+     * Ends the run of kill-ring cuts; this clipboard has no kill ring.
+     */
+    public void stopKillRings() {
+    }
 }

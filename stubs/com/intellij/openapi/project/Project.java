@@ -22,4 +22,8 @@ public interface Project extends ComponentManager {
     boolean isOpen();
 
     boolean isInitialized();
+
+    default boolean isDisposed() {
+        return !isOpen();
+    }
 }

@@ -63,6 +63,12 @@ public abstract class DialogWrapper {
         return new Action[] { getOKAction(), getCancelAction() };
     }
 
+    /**
+     * Makes the default actions; this host's are made with the dialog.
+     */
+    protected void createDefaultActions() {
+    }
+
     @NotNull
     protected Action[] createLeftSideActions() {
         return new Action[0];

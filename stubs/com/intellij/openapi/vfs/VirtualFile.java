@@ -162,4 +162,13 @@ public class VirtualFile extends UserDataHolderBase {
     public String toString() {
         return getUrl();
     }
+
+    @NotNull
+    public VirtualFile createChildData(@Nullable Object requestor, @NotNull String name) throws IOException {
+        File file = new File(toIoFile(), name);
+        if (!file.exists() && !file.createNewFile()) throw new IOException("Cannot create " + file);
+        VirtualFile child = LocalFileSystem.getInstance().findFileByIoFile(file);
+        if (child == null) throw new IOException("Cannot find " + file);
+        return child;
+    }
 }

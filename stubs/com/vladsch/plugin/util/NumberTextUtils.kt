@@ -1,4 +1,7 @@
 // Stand-in for the helper library com.vladsch.plugin.util: the members this plug-in calls, doing their real work.
+@file:JvmMultifileClass
+@file:JvmName("HelpersKt")
+
 package com.vladsch.plugin.util
 
 import com.vladsch.flexmark.util.sequence.BasedSequence

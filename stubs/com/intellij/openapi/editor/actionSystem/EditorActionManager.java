@@ -1,6 +1,8 @@
 // Stand-in for the IDE platform (com.intellij.*): a plain host that lets the plug-in run outside the IDE.
 package com.intellij.openapi.editor.actionSystem;
 
+import com.intellij.openapi.editor.ReadOnlyFragmentModificationException;
+import com.intellij.openapi.editor.Document;
 import com.intellij.codeInsight.editorActions.PasteHandler;
 import com.intellij.ide.plugins.IdeaPluginDescriptorImpl;
 import com.intellij.openapi.application.ApplicationManager;
@@ -39,5 +41,16 @@ public class EditorActionManager {
             }
             return handler;
         });
+    }
+
+    public interface ReadonlyFragmentModificationHandler {
+        void handle(ReadOnlyFragmentModificationException e);
+    }
+
+    @NotNull
+    public ReadonlyFragmentModificationHandler getReadonlyFragmentModificationHandler(@NotNull Document document) {
+        return e -> {
+            throw e;
+        };
     }
 }

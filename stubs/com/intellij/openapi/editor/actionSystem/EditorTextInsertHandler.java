@@ -8,5 +8,5 @@ import com.intellij.util.Producer;
 import java.awt.datatransfer.Transferable;
 
 public interface EditorTextInsertHandler {
-    void execute(Editor editor, DataContext dataContext, Producer<Transferable> producer);
+    void execute(Editor editor, DataContext dataContext, Producer<? extends Transferable> producer);
 }

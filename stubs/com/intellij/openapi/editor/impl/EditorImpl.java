@@ -1,6 +1,9 @@
 // Stand-in for the IDE platform (com.intellij.*): a plain host that lets the plug-in run outside the IDE.
 package com.intellij.openapi.editor.impl;
 
+import com.intellij.openapi.editor.ex.EditorEx;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.editor.Caret;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
@@ -22,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * An editor with one caret; the caret and the selection follow edits of the document.
  */
-public class EditorImpl extends UserDataHolderBase implements Editor, CaretModel, SelectionModel, Caret, DocumentListener {
+public class EditorImpl extends UserDataHolderBase implements EditorEx, CaretModel, SelectionModel, Caret, DocumentListener {
     private final Document myDocument;
     @Nullable private final Project myProject;
     private final boolean myViewer;
@@ -172,5 +175,11 @@ public class EditorImpl extends UserDataHolderBase implements Editor, CaretModel
     @Override
     public void removeSelection() {
         mySelectionStart = mySelectionEnd = myOffset;
+    }
+
+    @Nullable
+    @Override
+    public VirtualFile getVirtualFile() {
+        return FileDocumentManager.getInstance().getFile(myDocument);
     }
 }

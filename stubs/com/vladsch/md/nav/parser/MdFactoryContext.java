@@ -1,6 +1,7 @@
 // Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
 package com.vladsch.md.nav.parser;
 
+import com.intellij.psi.PsiFile;
 import com.vladsch.md.nav.language.MdCodeStyleSettings;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,5 +19,9 @@ public class MdFactoryContext {
     @NotNull
     public MdCodeStyleSettings getCodeStyleSettings() {
         return myCodeStyleSettings;
+    }
+
+    public MdFactoryContext(@NotNull PsiFile file) {
+        this(MdCodeStyleSettings.getInstance(file.getProject()));
     }
 }

@@ -1,10 +1,12 @@
 // Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
 package com.vladsch.md.nav.util;
 
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A file by its absolute path.
@@ -22,5 +24,14 @@ public class FileRef extends PathInfo {
     private static String pathOf(@NotNull PsiFile file) {
         VirtualFile virtualFile = file.getOriginalFile().getVirtualFile();
         return virtualFile == null ? file.getName() : virtualFile.getPath();
+    }
+
+    /**
+     * The file in the project, or null when it does not exist.
+     */
+    @Nullable
+    public ProjectFileRef projectFileRef(@NotNull Project project) {
+        VirtualFile virtualFile = getVirtualFile();
+        return virtualFile == null ? null : new ProjectFileRef(virtualFile, project);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
 package com.vladsch.md.nav.util;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -50,5 +52,35 @@ public class LinkRef extends PathInfo {
     @NotNull
     public String getFilePathWithAnchor() {
         return myAnchor == null ? myFilePath : myFilePath + "#" + myAnchor;
+    }
+
+    @NotNull
+    public static String urlDecode(@NotNull String text) {
+        try {
+            return URLDecoder.decode(text.replace("+", "%2B"), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
+    }
+
+    /**
+     * The same link, to the target file, with its path as the target's absolute path; the anchor
+     * stays unless the new one is given.
+     */
+    @NotNull
+    public LinkRef replaceFilePath(@NotNull String anchor, @NotNull FileRef target, boolean isNormalized) {
+        return new LinkRef(myContainingFile, target.getFilePath(), anchor.isEmpty() ? myAnchor : anchor, target, isNormalized);
+    }
+
+    /**
+     * The file name a link text stands for.
+     */
+    @NotNull
+    public String linkToFile(@NotNull String linkText) {
+        return urlDecode(new PathInfo(linkText).getFileName());
+    }
+
+    public boolean isWikiPageExt() {
+        return isMarkdownExt() || getExt().isEmpty();
     }
 }

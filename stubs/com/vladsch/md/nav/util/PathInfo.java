@@ -1,9 +1,14 @@
 // Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
 package com.vladsch.md.nav.util;
 
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.io.File;
 import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The parts of a path or URL: folder, file name, extension.
@@ -77,6 +82,55 @@ public class PathInfo {
     private static boolean hasExt(@NotNull String[] extensions, @NotNull String ext) {
         for (String extension : extensions) if (extension.equalsIgnoreCase(ext)) return true;
         return false;
+    }
+
+    @NotNull
+    public String getQuery() {
+        int pos = myFilePath.indexOf('?');
+        return pos < 0 ? "" : myFilePath.substring(pos + 1);
+    }
+
+    @NotNull
+    public String getFileNameNoQuery() {
+        String name = getFileName();
+        int pos = name.indexOf('?');
+        return pos < 0 ? name : name.substring(0, pos);
+    }
+
+    @NotNull
+    public String getFilePathNoExt() {
+        String ext = getExt();
+        return ext.isEmpty() ? myFilePath : myFilePath.substring(0, myFilePath.length() - ext.length() - 1);
+    }
+
+    @Nullable
+    public VirtualFile getVirtualFile() {
+        return LocalFileSystem.getInstance().findFileByIoFile(new File(myFilePath));
+    }
+
+    public static boolean isAbsolute(@NotNull String path) {
+        return new PathInfo(path).isAbsolute();
+    }
+
+    @NotNull
+    public static String removeFileUriPrefix(@NotNull String path) {
+        if (path.startsWith("file://")) return path.substring("file://".length());
+        if (path.startsWith("file:")) return path.substring("file:".length());
+        return path;
+    }
+
+    /**
+     * The path with the parts added, each after a "/".
+     */
+    @NotNull
+    public static PathInfo appendParts(@NotNull String path, @NotNull String... parts) {
+        StringBuilder sb = new StringBuilder(path);
+        for (String part : parts) {
+            if (part.isEmpty()) continue;
+            if (sb.length() > 0 && sb.charAt(sb.length() - 1) != '/') sb.append('/');
+            sb.append(part.startsWith("/") ? part.substring(1) : part);
+        }
+        return new PathInfo(sb.toString());
     }
 
     @Override

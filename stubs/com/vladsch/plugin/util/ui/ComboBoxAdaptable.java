@@ -20,6 +20,11 @@ public interface ComboBoxAdaptable<E extends ComboBoxAdaptable<E>> {
     @NotNull
     E[] getValues();
 
+    @SuppressWarnings("unchecked")
+    default void setComboBoxSelection(@NotNull JComboBox<String> comboBox) {
+        getAdapter().setComboBoxSelection(comboBox, (E) this);
+    }
+
     /**
      * The adapter that a type keeps as its ADAPTER, handing each call to the adapter it wraps.
      */

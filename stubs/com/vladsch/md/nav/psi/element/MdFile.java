@@ -229,4 +229,39 @@ public class MdFile implements PsiFile, MdPsiElement {
             else addReferences(child, references);
         }
     }
+
+    /**
+     * The innermost element that holds the offset.
+     */
+    @Nullable
+    @Override
+    public PsiElement findElementAt(int offset) {
+        MdTreeNode node = myRoot;
+        while (true) {
+            MdTreeNode next = null;
+            for (MdTreeNode child : node.myChildren) {
+                if (child.getStartOffset() <= offset && offset < child.getStartOffset() + child.getTextLength()) next = child;
+            }
+            if (next == null) return node == myRoot ? null : node.getPsi();
+            node = next;
+        }
+    }
+
+    public boolean isWikiPage() {
+        return false;
+    }
+
+    @NotNull
+    public List<MdHeaderElement> getHeaderElements() {
+        List<MdHeaderElement> headers = new ArrayList<>();
+        addHeaders(myRoot, headers);
+        return headers;
+    }
+
+    private static void addHeaders(@NotNull MdTreeNode node, @NotNull List<MdHeaderElement> headers) {
+        for (MdTreeNode child : node.myChildren) {
+            if (child.getPsi() instanceof MdHeaderElement) headers.add((MdHeaderElement) child.getPsi());
+            else addHeaders(child, headers);
+        }
+    }
 }

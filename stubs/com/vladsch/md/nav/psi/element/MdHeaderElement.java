@@ -30,4 +30,12 @@ public interface MdHeaderElement extends MdPsiElement {
      */
     @NotNull
     MdElementLooping nestedHeadingSectionLooping();
+
+    /**
+     * The heading's text without its markers or inline formatting.
+     */
+    default String getHeaderTextNoFormatting() {
+        PsiElement text = getNameIdentifier();
+        return text == null ? "" : text.getText().replaceAll("[*_`~]", "").trim();
+    }
 }

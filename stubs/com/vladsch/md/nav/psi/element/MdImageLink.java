@@ -4,4 +4,10 @@ package com.vladsch.md.nav.psi.element;
 import com.vladsch.md.nav.util.LinkRef;
 
 public interface MdImageLink extends MdLinkElement<LinkRef> {
+    /**
+     * The lines of an address that spans several, or null.
+     */
+    default MdImageMultiLineUrlContentImpl getLinkRefUrlContentElement() {
+        return null;
+    }
 }

@@ -2,6 +2,7 @@
 package com.vladsch.md.nav.psi.element;
 
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
 import com.vladsch.md.nav.util.LinkRef;
 
 import org.jetbrains.annotations.NotNull;
@@ -31,4 +32,16 @@ public interface MdLinkElement<R extends LinkRef> extends MdPsiElement {
      */
     @NotNull
     TextRange getLinkRefTextRange();
+
+    @Nullable
+    MdLinkRefElement getLinkRefElement();
+
+    /**
+     * The anchor after the address's "#", if any.
+     */
+    @Nullable
+    PsiElement getLinkAnchorElement();
+
+    @Nullable
+    PsiElement getLinkTitleElement();
 }

@@ -3,6 +3,8 @@ package com.vladsch.md.nav.psi.element;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+import com.vladsch.md.nav.psi.util.MdTypes;
 import com.vladsch.md.nav.util.FileRef;
 import com.vladsch.md.nav.util.LinkRef;
 
@@ -63,6 +65,38 @@ public class MdLinkElementImpl extends MdPsiElementImpl implements MdLinkElement
         Matcher matcher = matcher();
         int offset = getTextOffset() + (matcher.group(2).startsWith("<") ? 1 : 0);
         return new TextRange(offset + matcher.start(2), offset + matcher.start(2) + getLinkRefText().length());
+    }
+
+    @Nullable
+    @Override
+    public MdLinkRefElement getLinkRefElement() {
+        TextRange range = getLinkRefTextRange();
+        String ref = getLinkRefText();
+        int anchor = ref.indexOf('#');
+        return new MdLinkRefElementImpl(part(MdTypes.LINK_REF, range.getStartOffset(), anchor < 0 ? range.getEndOffset() : range.getStartOffset() + anchor));
+    }
+
+    @Nullable
+    @Override
+    public PsiElement getLinkAnchorElement() {
+        TextRange range = getLinkRefTextRange();
+        int anchor = getLinkRefText().indexOf('#');
+        return anchor < 0 ? null : new MdPsiElementImpl(part(MdTypes.LINK_REF_ANCHOR, range.getStartOffset() + anchor + 1, range.getEndOffset()));
+    }
+
+    @Nullable
+    @Override
+    public PsiElement getLinkTitleElement() {
+        Matcher matcher = matcher();
+        return matcher.group(3) == null ? null : new MdPsiElementImpl(part(MdTypes.LINK_REF_TITLE, getTextOffset() + matcher.start(3) + 1, getTextOffset() + matcher.end(3) - 1));
+    }
+
+    /**
+     * A node for a part of this element, outside the file's tree but with this element as parent.
+     */
+    @NotNull
+    private MdTreeNode part(@NotNull com.intellij.psi.tree.IElementType type, int start, int end) {
+        return new MdTreeNode((MdFile) getContainingFile(), (MdTreeNode) getNode(), type, start, end);
     }
 
     @NotNull

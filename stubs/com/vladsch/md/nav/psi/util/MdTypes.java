@@ -87,4 +87,10 @@ public interface MdTypes {
     IElementType MACRO_REF_ID = new IElementType("MACRO_REF_ID", MdLanguage.INSTANCE);
     IElementType MACRO_REF_CLOSE = new IElementType("MACRO_REF_CLOSE", MdLanguage.INSTANCE);
     IElementType MACRO_REF_ID_LEAF = new IElementType("MACRO_REF_ID_LEAF", MdLanguage.INSTANCE);
+    IElementType LINK_TEXT = new IElementType("LINK_TEXT", MdLanguage.INSTANCE);
+    IElementType LINK_REF = new IElementType("LINK_REF", MdLanguage.INSTANCE);
+    IElementType LINK_REF_ANCHOR = new IElementType("LINK_REF_ANCHOR", MdLanguage.INSTANCE);
+    IElementType LINK_REF_TITLE = new IElementType("LINK_REF_TITLE", MdLanguage.INSTANCE);
+    IElementType LINK_REF_TEXT_CLOSE = new IElementType("LINK_REF_TEXT_CLOSE", MdLanguage.INSTANCE);
+    IElementType LINK_REF_CLOSE = new IElementType("LINK_REF_CLOSE", MdLanguage.INSTANCE);
 }

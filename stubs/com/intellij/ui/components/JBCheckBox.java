@@ -1,0 +1,17 @@
+// Stand-in for the IDE platform (com.intellij.*): a plain host that lets the plug-in run outside the IDE.
+package com.intellij.ui.components;
+
+import javax.swing.JCheckBox;
+
+public class JBCheckBox extends JCheckBox {
+    public JBCheckBox() {
+    }
+
+    public JBCheckBox(String text) {
+        super(text);
+    }
+
+    public JBCheckBox(String text, boolean selected) {
+        super(text, selected);
+    }
+}

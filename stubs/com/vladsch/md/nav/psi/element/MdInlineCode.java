@@ -1,0 +1,5 @@
+// Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
+package com.vladsch.md.nav.psi.element;
+
+public interface MdInlineCode extends MdPsiElement {
+}

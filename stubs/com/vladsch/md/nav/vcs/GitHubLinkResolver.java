@@ -1,0 +1,121 @@
+// Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
+package com.vladsch.md.nav.vcs;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.vladsch.md.nav.util.FileRef;
+import com.vladsch.md.nav.util.LinkRef;
+import com.vladsch.md.nav.util.Local;
+import com.vladsch.md.nav.util.PathInfo;
+import com.vladsch.md.nav.util.Want;
+import com.vladsch.md.nav.util.WikiLinkRef;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The links of a file to other files: page relative, repository relative (from the project's
+ * folder), or file:// addresses. The project has no remote here, so http forms are file:// ones.
+ */
+public class GitHubLinkResolver implements MdLinkResolver {
+    @NotNull private final FileRef myContainingFile;
+    @Nullable private final String myBasePath;
+
+    public GitHubLinkResolver(@NotNull PsiFile file) {
+        this(new FileRef(file), file.getProject().getBasePath());
+    }
+
+    public GitHubLinkResolver(@NotNull VirtualFile file, @NotNull Project project) {
+        this(new FileRef(file.getPath()), project.getBasePath());
+    }
+
+    private GitHubLinkResolver(@NotNull FileRef containingFile, @Nullable String basePath) {
+        myContainingFile = containingFile;
+        myBasePath = basePath;
+    }
+
+    @NotNull
+    public FileRef getContainingFile() {
+        return myContainingFile;
+    }
+
+    /**
+     * The path from one folder to a file, with "/" separators.
+     */
+    @NotNull
+    public static String relativePath(@NotNull String fromDir, @NotNull String toPath) {
+        return Path.of(fromDir).relativize(Path.of(toPath)).toString().replace(File.separatorChar, '/');
+    }
+
+    /**
+     * The absolute path of a link's target, which is relative to the containing file's folder or,
+     * starting with "/", to the project's.
+     */
+    @NotNull
+    public String absolutePath(@NotNull LinkRef linkRef) {
+        String path = PathInfo.removeFileUriPrefix(linkRef.getFilePath());
+        if (linkRef.getFilePath().startsWith("file:")) return path;
+        if (path.startsWith("/") && myBasePath != null && !path.startsWith(myBasePath + "/")) path = myBasePath + path;
+        else if (!path.startsWith("/")) path = myContainingFile.getPath() + path;
+        return Path.of(LinkRef.urlDecode(path)).normalize().toString().replace(File.separatorChar, '/');
+    }
+
+    @NotNull
+    public String linkAddress(@NotNull FileRef targetRef, @Nullable Boolean withExt, @Nullable String branchOrTag, @Nullable String anchor) {
+        return denormalizedLinkRef(relativePath(myContainingFile.getPath(), targetRef.getFilePath())) + (anchor == null ? "" : "#" + anchor);
+    }
+
+    @NotNull
+    public String imageLinkAddress(@NotNull FileRef targetRef, boolean withExt, @Nullable String branchOrTag, @Nullable String anchor) {
+        return linkAddress(targetRef, withExt, branchOrTag, anchor);
+    }
+
+    /**
+     * The link's address in the local form that the wanted options ask for.
+     */
+    @NotNull
+    public String getAltLinkFormatText(@NotNull LinkRef linkRef, int want, boolean wantExt, @Nullable GitHubLinkResolver resolver) {
+        String path = absolutePath(linkRef);
+        String anchor = linkRef.getAnchor() == null ? "" : "#" + linkRef.getAnchor();
+        int local = want & 0x00f;
+        if (local == Want.INSTANCE.invoke(Local.getABS()) && myBasePath != null && path.startsWith(myBasePath + "/")) {
+            return denormalizedLinkRef(path.substring(myBasePath.length())) + anchor;
+        } else if (local == Want.INSTANCE.invoke(Local.getURI()) || local == Want.INSTANCE.invoke(Local.getURL())) {
+            return "file://" + denormalizedLinkRef(path) + anchor;
+        }
+        return denormalizedLinkRef(relativePath(myContainingFile.getPath(), path)) + anchor;
+    }
+
+    /**
+     * The new link written in the form of the old one.
+     */
+    @NotNull
+    public LinkRef preserveLinkFormat(@NotNull LinkRef linkRef, @NotNull LinkRef newLinkRef) {
+        String old = linkRef.getFilePath();
+        int want = old.startsWith("file:") ? Want.INSTANCE.invoke(Local.getURI()) : old.startsWith("/") ? Want.INSTANCE.invoke(Local.getABS()) : Want.INSTANCE.invoke(Local.getREL());
+        return LinkRef.parseLinkRef(myContainingFile, getAltLinkFormatText(newLinkRef, want, true, this), null);
+    }
+
+    @NotNull
+    public String denormalizedLinkRef(@NotNull String filePath) {
+        return filePath.replace(" ", "%20");
+    }
+
+    /**
+     * The target of the link when it exists.
+     */
+    @Nullable
+    public PathInfo resolve(@NotNull LinkRef linkRef, int want, @Nullable Object matches) {
+        String path = absolutePath(linkRef);
+        return new File(path).exists() ? new FileRef(path) : null;
+    }
+
+    @Nullable
+    public WikiLinkRef wikiLinkRef(@NotNull PathInfo target, @Nullable String branchOrTag, @Nullable String anchor, @Nullable Object matches) {
+        return new WikiLinkRef(myContainingFile, relativePath(myContainingFile.getPath(), target.getFilePath()), anchor, new FileRef(target.getFilePath()), false);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the helper library com.vladsch.plugin.util: the members this plug-in calls, doing their real work.
+package com.vladsch.plugin.util.image;
+
+public enum ShapeType {
+    RECTANGLE,
+    OVAL,
+}
