@@ -137,7 +137,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx, CaretMod
     @NotNull
     @Override
     public List<Caret> getAllCarets() {
-        return List.of(this);
+        return new java.util.ArrayList<>(List.of(this));
     }
 
     @Override

@@ -20,6 +20,6 @@ public class MdExtensions<T> {
 
     @NotNull
     public T[] getValue() {
-        return ApplicationManager.getApplication() == null ? myDefault : myName.getExtensions();
+        return ApplicationManager.getApplication() == null ? myDefault : myName.getExtensionList().toArray(myDefault);
     }
 }

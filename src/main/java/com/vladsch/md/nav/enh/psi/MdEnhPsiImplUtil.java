@@ -19,8 +19,8 @@ public class MdEnhPsiImplUtil {
      * True when the offset sits between two back ticks of its line that did not make inline code,
      * for example while the closing one is being typed.
      */
-    public static boolean isBetweenBackTicks(@NotNull PsiElement element, int offset) {
-        PsiFile file = element.getContainingFile();
+    public static boolean isBetweenBackTicks(@Nullable PsiElement element, int offset) {
+        PsiFile file = element == null ? null : element.getContainingFile();
         if (file == null) return false;
         String text = file.getText();
         int lineStart = text.lastIndexOf('\n', offset - 1) + 1;

@@ -10,6 +10,7 @@ import com.intellij.openapi.util.Ref;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
+import com.vladsch.md.nav.enh.MdEnhPlugin;
 import com.vladsch.md.nav.enh.actions.handlers.util.MdJsonTransferableData;
 import com.vladsch.md.nav.enh.actions.handlers.util.MdLinkTransferData;
 import com.vladsch.md.nav.enh.actions.handlers.util.MdTextBlockTransferableData;
@@ -46,9 +47,15 @@ public class MdCopyPastePostProcessor extends CopyPastePostProcessor<TextBlockTr
     @NotNull
     @Override
     public List<TextBlockTransferableData> collectTransferableData(PsiFile file, Editor editor, int[] startOffsets, int[] endOffsets) {
-        if (!(file instanceof MdFile) || file.getVirtualFile() == null || startOffsets.length != 1) return Collections.emptyList();
-        int start = startOffsets[0];
-        int end = endOffsets[0];
+        if (!MdEnhPlugin.getState().isLicensed() || !(file instanceof MdFile) || file.getVirtualFile() == null || startOffsets.length != 1) return Collections.emptyList();
+        return Collections.singletonList(new MdJsonTransferableData(collectTransferableData((MdFile) file, startOffsets[0], endOffsets[0]).toJson()));
+    }
+
+    /**
+     * The part of collectTransferableData behind its licence check.
+     */
+    @NotNull
+    static MdTextBlockTransferableData collectTransferableData(@NotNull MdFile file, int start, int end) {
         String text = file.getText().substring(start, end);
 
         List<MdLinkTransferData> links = new ArrayList<>();
@@ -66,14 +73,13 @@ public class MdCopyPastePostProcessor extends CopyPastePostProcessor<TextBlockTr
         while (matcher.find()) {
             String id = matcher.group(1) != null ? matcher.group(1) : matcher.group(2);
             if (definedIds.stream().anyMatch(defined -> defined.equalsIgnoreCase(id))) continue;
-            for (MdReference reference : ((MdFile) file).getReferences()) {
+            for (MdReference reference : file.getReferences()) {
                 if (reference.isReferenceFor(id)) referenceMap.put(reference.getReferenceId(), reference.getLinkRefText());
             }
         }
 
-        MdTextBlockTransferableData data = new MdTextBlockTransferableData(file.getVirtualFile().getPath(), links.toArray(new MdLinkTransferData[0]),
+        return new MdTextBlockTransferableData(file.getVirtualFile().getPath(), links.toArray(new MdLinkTransferData[0]),
                 referenceMap.isEmpty() ? null : new HashMap[] { referenceMap }, true, null);
-        return Collections.singletonList(new MdJsonTransferableData(data.toJson()));
     }
 
     @NotNull
@@ -130,7 +136,7 @@ public class MdCopyPastePostProcessor extends CopyPastePostProcessor<TextBlockTr
     @Override
     public void processTransferableData(Project project, Editor editor, RangeMarker bounds, int caretOffset, Ref<? super Boolean> indented, List<? extends TextBlockTransferableData> values) {
         PsiFile file = PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
-        if (!(file instanceof MdFile)) return;
+        if (!MdEnhPlugin.getState().isLicensed() || !(file instanceof MdFile)) return;
         for (TextBlockTransferableData value : values) {
             MdTextBlockTransferableData data = value instanceof MdJsonTransferableData ? MdTextBlockTransferableData.Companion.fromJson(((MdJsonTransferableData) value).getJson()) : (MdTextBlockTransferableData) value;
             if (data == null || !data.getAdjustLinks() || data.getSourceFile().equals(file.getVirtualFile().getPath())) continue;
@@ -143,10 +149,11 @@ public class MdCopyPastePostProcessor extends CopyPastePostProcessor<TextBlockTr
     }
 
     /**
-     * Replaces the addresses chosen to change, from the last to the first, then adds the reference
-     * definitions that the file lacks at its end.
+     * The part of processTransferableData behind its licence check: replaces the addresses chosen
+     * to change, from the last to the first, then adds the reference definitions that the file
+     * lacks at its end.
      */
-    private static void adjustLinks(@NotNull Document document, int startOffset, @NotNull MdTextBlockTransferableInfo info, @NotNull MdFile file) {
+    static void adjustLinks(@NotNull Document document, int startOffset, @NotNull MdTextBlockTransferableInfo info, @NotNull MdFile file) {
         List<MdTextBlockTransferableInfo.LinkTranslation> translations = new ArrayList<>(info.getLinkElements());
         translations.sort((a, b) -> b.getLink().getOffset() - a.getLink().getOffset());
         StringBuilder definitions = new StringBuilder();

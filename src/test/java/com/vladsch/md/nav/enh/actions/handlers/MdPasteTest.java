@@ -13,15 +13,29 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.editor.actionSystem.EditorActionManager;
+import com.vladsch.md.nav.enh.actions.handlers.util.MdTextBlockTransferableData;
+import com.vladsch.md.nav.enh.actions.handlers.util.MdTextBlockTransferableInfo;
 import com.vladsch.md.nav.enh.settings.HtmlPasteOptionsDialog;
+import com.vladsch.md.nav.enh.settings.ImageHistory;
+import com.vladsch.md.nav.enh.settings.MdHistoryManager;
+import com.vladsch.md.nav.psi.element.MdFile;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.File;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +44,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -101,5 +116,82 @@ public class MdPasteTest {
         assertTrue(MdCopyPastePreProcessor.preprocessHtmlOnPaste(project, psiFile(editor), editor, "text").startsWith("<html><body><h2>"));
         TestDialogManager.setTestDialog(TestDialog.NO);
         assertEquals("", MdCopyPastePreProcessor.preprocessHtmlOnPaste(project, psiFile(editor), editor, "text"));
+    }
+
+    @Test
+    public void copiedLinksKeepTheirTargetsWhenPastedElsewhere() throws Exception {
+        String copied = "See [b](b.md#top), ![i](img/i.png) and [r][ref].";
+        Editor source = editor("docs/a.md", copied + "\n\n[ref]: ../c.md\n");
+        MdTextBlockTransferableData data = MdCopyPastePostProcessor.collectTransferableData((MdFile) psiFile(source), 0, copied.length());
+        Editor target = editor("b.md", "");
+        MdFile targetFile = (MdFile) psiFile(target);
+
+        MdTextBlockTransferableInfo info = MdCopyPastePostProcessor.processTransferableData(project, targetFile, 0, data, copied);
+        TestDialogManager.setTestDialog(TestDialog.OK);
+        assertNotNull(LinkPasteDialog.showDialog(null, info));
+        ApplicationManager.getApplication().runWriteAction(() -> {
+            target.getDocument().insertString(0, copied);
+            MdCopyPastePostProcessor.adjustLinks(target.getDocument(), 0, info, targetFile);
+        });
+        assertEquals("See [b](docs/b.md#top), ![i](docs/img/i.png) and [r][ref].\n\n[ref]: c.md\n", target.getDocument().getText());
+    }
+
+    @Test
+    public void clipboardImageIsSavedUnderAFreeNameAndLinked() throws Exception {
+        BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.BLUE);
+        g.fillRect(0, 0, 40, 20);
+        g.dispose();
+        Editor editor = editor("b.md", "Text ");
+        MdFile file = (MdFile) psiFile(editor);
+        String dir = folder.getRoot().getPath() + "/images/";
+        ImageHistory history = MdHistoryManager.getInstance(project).getHistory().getPasteImageHistory();
+        history.setScaled(true);
+        history.setScale(50);
+
+        TestDialogManager.setTestDialog(TestDialog.OK);
+        ApplicationManager.getApplication().runWriteAction(() -> MdPasteHandler.doPaste(editor, project, file, editor.getDocument(), image, false, false, null, null, dir, null));
+        editor.getCaretModel().moveToOffset(editor.getDocument().getTextLength());
+        ApplicationManager.getApplication().runWriteAction(() -> MdPasteHandler.doPaste(editor, project, (MdFile) psiFile(editor), editor.getDocument(), image, false, false, null, null, dir, null));
+
+        assertEquals("Text ![image](images/image.png)![image_1](images/image_1.png)", editor.getDocument().getText());
+        assertEquals(20, ImageIO.read(new File(dir, "image_1.png")).getWidth());
+    }
+
+    @Test
+    public void filesPasteAsLinksWithTheHeadingAsText() throws Exception {
+        Files.writeString(new File(folder.getRoot(), "a.md").toPath(), "# Apple Notes\n");
+        Files.writeString(new File(folder.getRoot(), "c.txt").toPath(), "text\n");
+        Editor editor = editor("docs/b.md", "");
+        MdHistoryManager.getInstance(project).getHistory().getPasteLinkHistory().setUseHeadingForLinkText(true);
+
+        TestDialogManager.setTestDialog(TestDialog.OK);
+        MdPasteHandler.handleFileDrop(editor, List.of(new File(folder.getRoot(), "a.md"), new File(folder.getRoot(), "c.txt")), null, 1, null);
+        assertEquals("[Apple Notes](../a.md)  \n[c.txt](../c.txt)", editor.getDocument().getText());
+    }
+
+    @Test
+    public void pathsAndClassNamesPasteAsLinksToTheirLines() throws Exception {
+        // class names are looked up only outside unit-test mode
+        application.dispose();
+        application = ApplicationImpl.load(false);
+        project = ProjectManager.getInstance().loadAndOpenProject(folder.getRoot().getPath());
+        Files.createDirectories(new File(folder.getRoot(), "src/com/x").toPath());
+        Files.writeString(new File(folder.getRoot(), "src/com/x/A.java").toPath(), "package com.x;\n\npublic class A {\n    int a;\n}\n");
+        Editor editor = editor("b.md", "");
+        for (String text : new String[] { "src/com/x/A.java:12-20", "com.x.A" }) {
+            com.vladsch.flexmark.util.misc.Pair<String, String> fileAnchor = MdPasteHandler.getFilePathAnchorFromFqn(project, transferable(Map.of(DataFlavor.stringFlavor, text)));
+            MdPasteHandler.handleFileDrop(editor, List.of(new File(fileAnchor.getFirst())), List.of(fileAnchor.getSecond()), 2, null);
+        }
+        assertEquals("[A.java: Lines 12-20](src/com/x/A.java#L12-L20)[A.java: Lines 3-5](src/com/x/A.java#L3-L5)", editor.getDocument().getText());
+    }
+
+    @Test
+    public void emptyClipboardFallsThroughToTheEditorsPaste() throws Exception {
+        Editor editor = editor("b.md", "text");
+        CopyPasteManager.getInstance().setContents(transferable(Map.of()));
+        EditorActionManager.getInstance().getActionHandler("EditorPaste").execute(editor, null, (DataContext) dataId -> null);
+        assertEquals("text", editor.getDocument().getText());
     }
 }
