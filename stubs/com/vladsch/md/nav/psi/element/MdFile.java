@@ -219,14 +219,17 @@ public class MdFile implements PsiFile, MdPsiElement {
     @NotNull
     public List<MdReference> getReferences() {
         List<MdReference> references = new ArrayList<>();
-        addReferences(myRoot, references);
+        addElements(myRoot, MdReference.class, references);
         return references;
     }
 
-    private static void addReferences(@NotNull MdTreeNode node, @NotNull List<MdReference> references) {
+    /**
+     * Adds the outermost elements of the class below the node, in order.
+     */
+    private static <T> void addElements(@NotNull MdTreeNode node, @NotNull Class<T> elementClass, @NotNull List<T> elements) {
         for (MdTreeNode child : node.myChildren) {
-            if (child.getPsi() instanceof MdReference) references.add((MdReference) child.getPsi());
-            else addReferences(child, references);
+            if (elementClass.isInstance(child.getPsi())) elements.add(elementClass.cast(child.getPsi()));
+            else addElements(child, elementClass, elements);
         }
     }
 
@@ -254,14 +257,7 @@ public class MdFile implements PsiFile, MdPsiElement {
     @NotNull
     public List<MdHeaderElement> getHeaderElements() {
         List<MdHeaderElement> headers = new ArrayList<>();
-        addHeaders(myRoot, headers);
+        addElements(myRoot, MdHeaderElement.class, headers);
         return headers;
-    }
-
-    private static void addHeaders(@NotNull MdTreeNode node, @NotNull List<MdHeaderElement> headers) {
-        for (MdTreeNode child : node.myChildren) {
-            if (child.getPsi() instanceof MdHeaderElement) headers.add((MdHeaderElement) child.getPsi());
-            else addHeaders(child, headers);
-        }
     }
 }
