@@ -65,7 +65,9 @@ public class Example {
         };
 
         AnAction action = ActionManager.getInstance().getAction(args[2]);
-        if (args[2].equals("reformat")) {
+        if (args[2].startsWith("paste:")) {
+            ExamplePaste.paste(editor, psiFile, dataContext, args[2].substring("paste:".length()));
+        } else if (args[2].equals("reformat")) {
             FlexmarkFormatOptionsAdapter.reformat(editor, project);
         } else if (args[2].equals("complete")) {
             System.out.println("completions: " + MdCompletionContributor.complete((MdFile) psiFile, editor.getCaretModel().getOffset(), 1));

@@ -60,4 +60,12 @@ public interface PsiElement extends UserDataHolder {
     default PsiReference getReference() {
         return null;
     }
+
+    /**
+     * The innermost element at the offset; only a file finds one.
+     */
+    @Nullable
+    default PsiElement findElementAt(int offset) {
+        return null;
+    }
 }

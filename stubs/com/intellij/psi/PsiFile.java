@@ -1,6 +1,8 @@
 // Stand-in for the IDE platform (com.intellij.*): a plain host that lets the plug-in run outside the IDE.
 package com.intellij.psi;
 
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.NotNull;
@@ -16,5 +18,10 @@ public interface PsiFile extends PsiElement {
     @NotNull
     default PsiFile getOriginalFile() {
         return this;
+    }
+
+    @NotNull
+    default FileType getFileType() {
+        return FileTypeManager.getInstance().getFileTypeByFileName(getName());
     }
 }

@@ -63,4 +63,8 @@ public class Logger {
         }
         myLogger.severe(text.toString());
     }
+
+    public void info(@Nullable Throwable t) {
+        myLogger.log(java.util.logging.Level.INFO, String.valueOf(t), t);
+    }
 }

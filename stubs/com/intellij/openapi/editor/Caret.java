@@ -31,4 +31,14 @@ public interface Caret {
     default void moveCaretRelatively(int columnShift, int lineShift, boolean withSelection, boolean scrollToCaret) {
         moveToOffset(getOffset() + columnShift);
     }
+
+    /**
+     * The caret's line and column; this host has no virtual space, so the column is the offset
+     * from the line's start.
+     */
+    default LogicalPosition getLogicalPosition() {
+        Document document = getEditor().getDocument();
+        int line = document.getLineNumber(getOffset());
+        return new LogicalPosition(line, getOffset() - document.getLineStartOffset(line));
+    }
 }

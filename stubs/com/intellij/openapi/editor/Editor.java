@@ -6,6 +6,8 @@ import com.intellij.openapi.util.UserDataHolder;
 
 import javax.swing.JComponent;
 
+import java.awt.Rectangle;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -31,4 +33,13 @@ public interface Editor extends UserDataHolder {
     boolean isViewer();
 
     boolean isDisposed();
+
+    default boolean isColumnMode() {
+        return false;
+    }
+
+    @NotNull
+    default ScrollingModel getScrollingModel() {
+        return Rectangle::new;
+    }
 }

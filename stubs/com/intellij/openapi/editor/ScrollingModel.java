@@ -5,7 +5,13 @@ import java.awt.Rectangle;
 
 import org.jetbrains.annotations.NotNull;
 
+/**
+ * Scrolls an editor; this host shows none, so there is nothing to scroll.
+ */
 public interface ScrollingModel {
+    default void scrollToCaret(ScrollType scrollType) {
+    }
+
     /**
      * The part of the editor's content that the view shows, in pixels.
      */

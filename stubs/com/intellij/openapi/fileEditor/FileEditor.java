@@ -10,4 +10,8 @@ import org.jetbrains.annotations.NotNull;
 public interface FileEditor extends UserDataHolder {
     @NotNull
     JComponent getComponent();
+
+    default FileEditorState getState(@NotNull FileEditorStateLevel level) {
+        return null;
+    }
 }

@@ -9,4 +9,12 @@ public interface FileType {
 
     @NotNull
     String getDefaultExtension();
+
+    default boolean isBinary() {
+        return false;
+    }
+
+    default boolean isReadOnly() {
+        return false;
+    }
 }

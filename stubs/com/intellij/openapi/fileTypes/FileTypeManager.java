@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * File types by extension; a file of an unregistered extension gets a type named after it, so an
- * ".html" file is of type "HTML".
+ * ".html" file is of type "HTML"; an image's is binary.
  */
 public class FileTypeManager {
     private static final FileTypeManager INSTANCE = new FileTypeManager();
@@ -39,6 +39,11 @@ public class FileTypeManager {
             @Override
             public String getDefaultExtension() {
                 return ext;
+            }
+
+            @Override
+            public boolean isBinary() {
+                return ext.matches("png|jpg|jpeg|gif|bmp|webp");
             }
         });
     }

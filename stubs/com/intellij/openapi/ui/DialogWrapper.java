@@ -63,6 +63,12 @@ public abstract class DialogWrapper {
         return new Action[] { getOKAction(), getCancelAction() };
     }
 
+    /**
+     * Makes the default actions; this host's are made with the dialog.
+     */
+    protected void createDefaultActions() {
+    }
+
     @NotNull
     protected Action[] createLeftSideActions() {
         return new Action[0];
@@ -114,7 +120,9 @@ public abstract class DialogWrapper {
 
     public void show() {
         if (TestDialogManager.isTestMode()) {
-            if (TestDialogManager.getTestImplementation().show(myTitle) == Messages.OK) doOKAction();
+            int answer = TestDialogManager.getTestImplementation().show(myTitle);
+            if (answer == Messages.OK) doOKAction();
+            else if (answer >= NEXT_USER_EXIT_CODE) close(answer);
             else doCancelAction();
             return;
         }

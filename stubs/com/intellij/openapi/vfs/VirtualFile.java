@@ -165,9 +165,11 @@ public class VirtualFile extends UserDataHolderBase {
 
     @NotNull
     public VirtualFile createChildData(@Nullable Object requestor, @NotNull String name) throws IOException {
-        File child = new File(myFile, name);
-        if (!child.exists() && !child.createNewFile()) throw new IOException("Cannot create " + child);
-        return new VirtualFile(child);
+        File file = new File(toIoFile(), name);
+        if (!file.exists() && !file.createNewFile()) throw new IOException("Cannot create " + file);
+        VirtualFile child = LocalFileSystem.getInstance().findFileByIoFile(file);
+        if (child == null) throw new IOException("Cannot find " + file);
+        return child;
     }
 
     public void delete(@Nullable Object requestor) throws IOException {

@@ -30,4 +30,9 @@ public class GlobalSearchScope {
         VirtualFile baseDir = myProject.getBaseDir();
         return baseDir != null && file.getPath().startsWith(baseDir.getPath() + "/");
     }
+
+    @NotNull
+    public static GlobalSearchScope allScope(@NotNull Project project) {
+        return new GlobalSearchScope(project);
+    }
 }

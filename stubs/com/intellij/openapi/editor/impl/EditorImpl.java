@@ -1,6 +1,9 @@
 // Stand-in for the IDE platform (com.intellij.*): a plain host that lets the plug-in run outside the IDE.
 package com.intellij.openapi.editor.impl;
 
+import com.intellij.openapi.editor.ex.EditorEx;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.editor.Caret;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
@@ -143,7 +146,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx, CaretMod
     @NotNull
     @Override
     public List<Caret> getAllCarets() {
-        return List.of(this);
+        return new java.util.ArrayList<>(List.of(this));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.intellij.openapi.util.io;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.File;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,5 +16,15 @@ public class FileUtil {
             for (int read; (read = in.read(buffer)) > 0; ) text.append(buffer, 0, read);
             return text.toString();
         }
+    }
+
+    @NotNull
+    public static String toSystemIndependentName(@NotNull String path) {
+        return path.replace('\\', '/');
+    }
+
+    @NotNull
+    public static String toSystemDependentName(@NotNull String path) {
+        return path.replace('/', File.separatorChar);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
 package com.vladsch.md.nav.util;
 
-import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 
@@ -9,15 +9,34 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A file by its path.
+ * A file by its absolute path.
  */
 public class FileRef extends PathInfo {
-    public FileRef(@NotNull VirtualFile file) {
-        super(file.getPath());
+    public FileRef(@NotNull String filePath) {
+        super(filePath);
     }
 
     public FileRef(@NotNull PsiFile file) {
-        super(file.getVirtualFile() == null ? file.getName() : file.getVirtualFile().getPath());
+        this(pathOf(file));
+    }
+
+    @NotNull
+    private static String pathOf(@NotNull PsiFile file) {
+        VirtualFile virtualFile = file.getOriginalFile().getVirtualFile();
+        return virtualFile == null ? file.getName() : virtualFile.getPath();
+    }
+
+    /**
+     * The file in the project, or null when it does not exist.
+     */
+    @Nullable
+    public ProjectFileRef projectFileRef(@NotNull Project project) {
+        VirtualFile virtualFile = getVirtualFile();
+        return virtualFile == null ? null : new ProjectFileRef(virtualFile, project);
+    }
+
+    public FileRef(@NotNull VirtualFile file) {
+        super(file.getPath());
     }
 
     /**
@@ -25,10 +44,5 @@ public class FileRef extends PathInfo {
      */
     public boolean isWikiPage() {
         return myFilePath.matches(".*\\.wiki/.*");
-    }
-
-    @Nullable
-    public VirtualFile getVirtualFile() {
-        return LocalFileSystem.getInstance().findFileByPath(myFilePath);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
 package com.vladsch.md.nav.util;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,18 +16,29 @@ public class LinkRef extends PathInfo {
 
     @NotNull private final FileRef myContainingFile;
     @Nullable private final String myAnchor;
+    @Nullable private final FileRef myTargetRef;
 
-    public LinkRef(@NotNull FileRef containingFile, @NotNull String filePath, @Nullable String anchor) {
+    /**
+     * A link written in a file: its address without the anchor, and the anchor.
+     */
+    public LinkRef(@NotNull FileRef containingFile, @NotNull String filePath, @Nullable String anchor, @Nullable FileRef targetRef, boolean isNormalized) {
         super(filePath);
         myContainingFile = containingFile;
         myAnchor = anchor;
+        myTargetRef = targetRef;
+    }
+
+    @NotNull
+    public static LinkRef parseLinkRef(@NotNull FileRef containingFile, @NotNull String fullPath, @Nullable FileRef targetRef) {
+        int pos = fullPath.indexOf('#');
+        return pos < 0 ? new LinkRef(containingFile, fullPath, null, targetRef, false) : new LinkRef(containingFile, fullPath.substring(0, pos), fullPath.substring(pos + 1), targetRef, false);
     }
 
     /**
-     * A link written in containingFile; targetRef and isNormalized are not used here.
+     * A link written in containingFile.
      */
-    public LinkRef(@NotNull FileRef containingFile, @NotNull String filePath, @Nullable String anchor, @Nullable FileRef targetRef, boolean isNormalized) {
-        this(containingFile, filePath, anchor);
+    public LinkRef(@NotNull FileRef containingFile, @NotNull String filePath, @Nullable String anchor) {
+        this(containingFile, filePath, anchor, null, false);
     }
 
     /**
@@ -33,8 +46,7 @@ public class LinkRef extends PathInfo {
      */
     @NotNull
     public static LinkRef parse(@NotNull FileRef containingFile, @NotNull String link) {
-        int hash = link.indexOf('#');
-        return hash < 0 ? new LinkRef(containingFile, link, null) : new LinkRef(containingFile, link.substring(0, hash), link.substring(hash + 1));
+        return parseLinkRef(containingFile, link, null);
     }
 
     @NotNull
@@ -47,8 +59,48 @@ public class LinkRef extends PathInfo {
         return myAnchor == null ? "" : "#" + myAnchor;
     }
 
+    @Nullable
+    public String getAnchor() {
+        return myAnchor;
+    }
+
+    @Nullable
+    public FileRef getTargetRef() {
+        return myTargetRef;
+    }
+
     @NotNull
     public String getFilePathWithAnchor() {
         return myFilePath + getAnchorText();
+    }
+
+    @NotNull
+    public static String urlDecode(@NotNull String text) {
+        try {
+            return URLDecoder.decode(text.replace("+", "%2B"), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
+    }
+
+    /**
+     * The same link, to the target file, with its path as the target's absolute path; the anchor
+     * stays unless the new one is given.
+     */
+    @NotNull
+    public LinkRef replaceFilePath(@NotNull String anchor, @NotNull FileRef target, boolean isNormalized) {
+        return new LinkRef(myContainingFile, target.getFilePath(), anchor.isEmpty() ? myAnchor : anchor, target, isNormalized);
+    }
+
+    /**
+     * The file name a link text stands for.
+     */
+    @NotNull
+    public String linkToFile(@NotNull String linkText) {
+        return urlDecode(new PathInfo(linkText).getFileName());
+    }
+
+    public boolean isWikiPageExt() {
+        return isMarkdownExt() || getExt().isEmpty();
     }
 }

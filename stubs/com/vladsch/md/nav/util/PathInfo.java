@@ -4,20 +4,21 @@ package com.vladsch.md.nav.util;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import java.io.File;
 import java.net.URI;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Locale;
-import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A file path with '/' separators; path is its folder, ending in '/'.
+ * The parts of a path or URL: folder, file name, extension.
  */
 public class PathInfo {
-    private static final Set<String> MARKDOWN_EXTENSIONS = Set.of("md", "markdown", "mkd", "mdown");
+    public static final String[] IMAGE_EXTENSIONS = { "png", "jpg", "jpeg", "gif", "svg", "bmp", "webp" };
+    public static final String[] MARKDOWN_EXTENSIONS = { "md", "markdown", "mkd", "mdown" };
 
     @NotNull protected final String myFilePath;
 
@@ -29,6 +30,9 @@ public class PathInfo {
         this(file.getPath());
     }
 
+    /**
+     * The whole path as given.
+     */
     @NotNull
     public String getFilePath() {
         return myFilePath;
@@ -40,23 +44,6 @@ public class PathInfo {
         return pos < 0 ? myFilePath : myFilePath.substring(0, pos);
     }
 
-    @NotNull
-    public String getFileNameNoQuery() {
-        String path = getFilePathNoQuery();
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    public boolean isImageExt() {
-        return getFilePathNoQuery().toLowerCase().matches(".*\\.(png|jpg|jpeg|gif|svg|bmp|webp)");
-    }
-
-    /**
-     * An address with a scheme, such as https://host/page.
-     */
-    public boolean isURL() {
-        return myFilePath.matches("^[a-zA-Z][a-zA-Z0-9+.-]*://.*");
-    }
-
     public boolean isURI() {
         return isURL() || isFileURI(myFilePath);
     }
@@ -65,25 +52,76 @@ public class PathInfo {
         return href.startsWith("file:");
     }
 
+    /**
+     * The folder part, ending in "/", or "" when there is none.
+     */
     @NotNull
     public String getPath() {
-        return myFilePath.substring(0, myFilePath.lastIndexOf('/') + 1);
+        int pos = myFilePath.lastIndexOf('/');
+        return pos < 0 ? "" : myFilePath.substring(0, pos + 1);
     }
 
     @NotNull
     public String getFileName() {
-        return getFilePathNoQuery().substring(getFilePathNoQuery().lastIndexOf('/') + 1);
+        return myFilePath.substring(myFilePath.lastIndexOf('/') + 1);
+    }
+
+    @NotNull
+    public String getFileNameNoExt() {
+        String name = getFileName();
+        int pos = name.lastIndexOf('.');
+        return pos <= 0 ? name : name.substring(0, pos);
     }
 
     @NotNull
     public String getExt() {
         String name = getFileName();
         int pos = name.lastIndexOf('.');
-        return pos < 0 ? "" : name.substring(pos + 1).toLowerCase(Locale.ROOT);
+        return pos <= 0 ? "" : name.substring(pos + 1);
+    }
+
+    public boolean isURL() {
+        return myFilePath.matches("^[a-zA-Z][a-zA-Z0-9+.-]*://.*") || myFilePath.startsWith("mailto:");
+    }
+
+    public boolean isAbsolute() {
+        return myFilePath.startsWith("/") || isURL();
+    }
+
+    public boolean isImageExt() {
+        return isImageExt(getExt(), true);
     }
 
     public boolean isMarkdownExt() {
-        return MARKDOWN_EXTENSIONS.contains(getExt());
+        return hasExt(MARKDOWN_EXTENSIONS, getExt());
+    }
+
+    public static boolean isImageExt(@NotNull String ext, boolean ignoreCase) {
+        return hasExt(IMAGE_EXTENSIONS, ignoreCase ? ext.toLowerCase(Locale.ROOT) : ext);
+    }
+
+    private static boolean hasExt(@NotNull String[] extensions, @NotNull String ext) {
+        for (String extension : extensions) if (extension.equalsIgnoreCase(ext)) return true;
+        return false;
+    }
+
+    @NotNull
+    public String getQuery() {
+        int pos = myFilePath.indexOf('?');
+        return pos < 0 ? "" : myFilePath.substring(pos + 1);
+    }
+
+    @NotNull
+    public String getFileNameNoQuery() {
+        String name = getFileName();
+        int pos = name.indexOf('?');
+        return pos < 0 ? name : name.substring(0, pos);
+    }
+
+    @NotNull
+    public String getFilePathNoExt() {
+        String ext = getExt();
+        return ext.isEmpty() ? myFilePath : myFilePath.substring(0, myFilePath.length() - ext.length() - 1);
     }
 
     @Nullable
@@ -106,5 +144,28 @@ public class PathInfo {
         String relative = from.relativize(Paths.get(removeFileUriPrefix(toPath)).normalize()).toString().replace('\\', '/');
         if (withDotSlash && !relative.startsWith("../")) relative = "./" + relative;
         return encodeSpaces ? relative.replace(" ", "%20") : relative;
+    }
+
+    public static boolean isAbsolute(@NotNull String path) {
+        return new PathInfo(path).isAbsolute();
+    }
+
+    /**
+     * The path with the parts added, each after a "/".
+     */
+    @NotNull
+    public static PathInfo appendParts(@NotNull String path, @NotNull String... parts) {
+        StringBuilder sb = new StringBuilder(path);
+        for (String part : parts) {
+            if (part.isEmpty()) continue;
+            if (sb.length() > 0 && sb.charAt(sb.length() - 1) != '/') sb.append('/');
+            sb.append(part.startsWith("/") ? part.substring(1) : part);
+        }
+        return new PathInfo(sb.toString());
+    }
+
+    @Override
+    public String toString() {
+        return myFilePath;
     }
 }

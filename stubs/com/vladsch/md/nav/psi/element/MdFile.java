@@ -217,11 +217,6 @@ public class MdFile implements PsiFile, MdPsiElement {
     }
 
     @NotNull
-    public List<MdHeaderElement> getHeaderElements() {
-        return descendants(MdHeaderElement.class);
-    }
-
-    @NotNull
     public List<MdReferenceElement> getReferenceElements() {
         return descendants(MdReferenceElement.class);
     }
@@ -238,5 +233,53 @@ public class MdFile implements PsiFile, MdPsiElement {
             elements.addAll(i + 1, List.of(elements.get(i).getChildren()));
         }
         return found;
+    }
+
+    /**
+     * The reference definitions of the file, in order.
+     */
+    @NotNull
+    public List<MdReference> getReferences() {
+        List<MdReference> references = new ArrayList<>();
+        addElements(myRoot, MdReference.class, references);
+        return references;
+    }
+
+    /**
+     * Adds the outermost elements of the class below the node, in order.
+     */
+    private static <T> void addElements(@NotNull MdTreeNode node, @NotNull Class<T> elementClass, @NotNull List<T> elements) {
+        for (MdTreeNode child : node.myChildren) {
+            if (elementClass.isInstance(child.getPsi())) elements.add(elementClass.cast(child.getPsi()));
+            else addElements(child, elementClass, elements);
+        }
+    }
+
+    /**
+     * The innermost element that holds the offset.
+     */
+    @Nullable
+    @Override
+    public PsiElement findElementAt(int offset) {
+        MdTreeNode node = myRoot;
+        while (true) {
+            MdTreeNode next = null;
+            for (MdTreeNode child : node.myChildren) {
+                if (child.getStartOffset() <= offset && offset < child.getStartOffset() + child.getTextLength()) next = child;
+            }
+            if (next == null) return node == myRoot ? null : node.getPsi();
+            node = next;
+        }
+    }
+
+    public boolean isWikiPage() {
+        return false;
+    }
+
+    @NotNull
+    public List<MdHeaderElement> getHeaderElements() {
+        List<MdHeaderElement> headers = new ArrayList<>();
+        addElements(myRoot, MdHeaderElement.class, headers);
+        return headers;
     }
 }

@@ -44,4 +44,12 @@ public interface MdHeaderElement extends MdPsiElement {
     default String getDisplayName() {
         return "Heading " + getHeaderLevel();
     }
+
+    /**
+     * The heading's text without its markers or inline formatting.
+     */
+    default String getHeaderTextNoFormatting() {
+        PsiElement text = getNameIdentifier();
+        return text == null ? "" : text.getText().replaceAll("[*_`~]", "").trim();
+    }
 }

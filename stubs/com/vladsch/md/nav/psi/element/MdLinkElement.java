@@ -1,6 +1,7 @@
 // Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
 package com.vladsch.md.nav.psi.element;
 
+import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.vladsch.md.nav.util.LinkRef;
 
@@ -8,24 +9,39 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * An element that links to an address: its link, text and title.
+ * A link, image or reference definition, with its text, address and title.
  */
-public interface MdLinkElement<T extends LinkRef> extends MdPsiElement {
+public interface MdLinkElement<R extends LinkRef> extends MdPsiElement {
     @NotNull
-    T getLinkRef();
+    R getLinkRef();
 
+    @NotNull
+    String getLinkText();
+
+    /**
+     * The address as written, with its anchor.
+     */
     @NotNull
     String getLinkRefText();
-
-    @Nullable
-    String getLinkText();
 
     @Nullable
     String getLinkTitleText();
 
     /**
-     * The element of the link's address, whose reference resolves to the target.
+     * The range of the address in the file.
+     */
+    @NotNull
+    TextRange getLinkRefTextRange();
+
+    @Nullable
+    MdLinkRefElement getLinkRefElement();
+
+    /**
+     * The anchor after the address's "#", if any.
      */
     @Nullable
-    PsiElement getLinkRefElement();
+    PsiElement getLinkAnchorElement();
+
+    @Nullable
+    PsiElement getLinkTitleElement();
 }

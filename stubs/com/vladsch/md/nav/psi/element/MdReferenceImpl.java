@@ -2,43 +2,39 @@
 package com.vladsch.md.nav.psi.element;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
+import com.vladsch.md.nav.parser.MdFactoryContext;
 import com.vladsch.md.nav.util.FileRef;
-import com.vladsch.md.nav.util.LinkRef;
 import com.vladsch.md.nav.util.PathInfo;
 import com.vladsch.md.nav.vcs.GitHubLinkResolver;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * A link reference definition, [id]: address "title"; its reference resolves to the file of a
- * relative address.
- */
-public class MdReferenceImpl extends MdPsiElementImpl implements MdReference {
-    private static final Pattern REFERENCE = Pattern.compile("^\\s*\\[([^\\]]*)]:\\s*<?([^\\s>]*)>?(?:\\s+[\"'(](.*)[\"')])?\\s*$", Pattern.DOTALL);
+public class MdReferenceImpl extends MdLinkElementImpl implements MdReference {
+    public static final Companion Companion = new Companion();
 
     public MdReferenceImpl(@NotNull ASTNode node) {
         super(node);
     }
 
-    @Nullable
-    private String part(int group) {
-        Matcher matcher = REFERENCE.matcher(getText());
-        return matcher.matches() ? matcher.group(group) : null;
-    }
-
     @NotNull
     @Override
     public String getReferenceId() {
-        String id = part(1);
-        return id == null ? "" : id;
+        return getLinkText();
+    }
+
+    @Override
+    public boolean isReferenceFor(@NotNull String referenceId) {
+        return normalized(getReferenceId()).equals(normalized(referenceId));
+    }
+
+    @NotNull
+    public static String normalized(@NotNull String referenceId) {
+        return referenceId.trim().replaceAll("\\s+", " ").toLowerCase(Locale.ROOT);
     }
 
     @NotNull
@@ -55,41 +51,20 @@ public class MdReferenceImpl extends MdPsiElementImpl implements MdReference {
 
     @NotNull
     @Override
-    public LinkRef getLinkRef() {
-        return LinkRef.parse(new FileRef(getContainingFile()), getLinkRefText());
-    }
-
-    @NotNull
-    @Override
-    public String getLinkRefText() {
-        String link = part(2);
-        return link == null ? "" : link;
-    }
-
-    @Nullable
-    @Override
-    public String getLinkText() {
-        return null;
-    }
-
-    @Nullable
-    @Override
-    public String getLinkTitleText() {
-        return part(3);
-    }
-
-    @NotNull
-    @Override
-    public PsiElement getLinkRefElement() {
-        return this;
-    }
-
-    @NotNull
-    @Override
     public PsiReference getReference() {
         return () -> {
             PathInfo target = new GitHubLinkResolver(getContainingFile()).resolve(getLinkRef(), 0);
             return target instanceof FileRef ? PsiManager.getInstance(getProject()).findFile(((FileRef) target).getVirtualFile()) : null;
         };
+    }
+
+    public static class Companion {
+        /**
+         * The text of a definition, with its line end.
+         */
+        @NotNull
+        public String getElementText(@NotNull MdFactoryContext factoryContext, @NotNull String referenceId, @NotNull String linkRef, @Nullable String linkTitle) {
+            return "[" + referenceId + "]: " + linkRef + title(linkTitle) + "\n";
+        }
     }
 }
