@@ -1,3 +1,7 @@
+import com.intellij.codeInsight.daemon.impl.ShowIntentionsPass;
+import com.intellij.codeInsight.intention.IntentionAction;
+import com.intellij.lang.documentation.DocumentationProvider;
+import com.intellij.lang.documentation.ExternalDocumentationProvider;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -8,6 +12,7 @@ import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.ide.CopyPasteManager;
 import com.intellij.openapi.options.Configurable;
@@ -16,12 +21,16 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiReference;
 import com.vladsch.md.nav.enh.MdEnhPlugin;
+import com.vladsch.md.nav.psi.element.MdFile;
 
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
+import java.util.List;
 
 /**
  * Does the host's part: loads the plug-in, opens a project and a Markdown file in an editor, and
@@ -56,7 +65,11 @@ public class Example {
         };
 
         AnAction action = ActionManager.getInstance().getAction(args[2]);
-        if (action == null) {
+        if (args[2].startsWith("intention:")) {
+            runIntention(project, editor, psiFile, args[2].substring("intention:".length()));
+        } else if (args[2].equals("doc")) {
+            showDocumentation(project, editor, psiFile);
+        } else if (action == null) {
             System.out.println("no action " + args[2]);
         } else {
             Presentation presentation = action.getTemplatePresentation().clone();
@@ -75,5 +88,40 @@ public class Example {
         System.out.println((Object) CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor));
         application.dispose();
         System.exit(0);
+    }
+
+    /**
+     * Alt+Enter: lists what is offered at the caret, then runs the first one whose text begins
+     * with the given text.
+     */
+    private static void runIntention(Project project, Editor editor, PsiFile psiFile, String text) {
+        List<IntentionAction> intentions = ShowIntentionsPass.getActionsToShow(editor, psiFile);
+        for (IntentionAction intention : intentions) System.out.println("intention: " + intention.getText());
+        for (IntentionAction intention : intentions) {
+            if (intention.getText().trim().startsWith(text)) {
+                System.out.println("running: " + intention.getText());
+                intention.invoke(project, editor, psiFile);
+                return;
+            }
+        }
+    }
+
+    /**
+     * The documentation of the element at the caret, as each Markdown documentation provider
+     * gives it for the element's target.
+     */
+    private static void showDocumentation(Project project, Editor editor, PsiFile psiFile) {
+        PsiElement original = ((MdFile) psiFile).findElementAt(editor.getCaretModel().getOffset());
+        PsiReference reference = original == null ? null : original.getReference();
+        PsiElement element = reference == null ? original : reference.resolve();
+        System.out.println("element: " + original + " -> " + element);
+        for (DocumentationProvider provider : ExtensionPointName.<DocumentationProvider>create("com.intellij.lang.documentationProvider").getExtensionList()) {
+            System.out.println("quick navigate info: " + provider.getQuickNavigateInfo(element, original));
+            List<String> urls = provider.getUrlFor(element, original);
+            System.out.println("documentation URLs: " + urls);
+            if (provider instanceof ExternalDocumentationProvider) {
+                System.out.println("documentation: " + ((ExternalDocumentationProvider) provider).fetchExternalDocumentation(project, element, urls, false));
+            }
+        }
     }
 }

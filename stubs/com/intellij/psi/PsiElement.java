@@ -50,4 +50,9 @@ public interface PsiElement extends UserDataHolder {
     String getText();
 
     boolean isValid();
+
+    @Nullable
+    default PsiReference getReference() {
+        return null;
+    }
 }

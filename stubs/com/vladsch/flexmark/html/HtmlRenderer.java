@@ -2,6 +2,7 @@
 package com.vladsch.flexmark.html;
 
 import com.vladsch.flexmark.ast.FencedCodeBlock;
+import com.vladsch.flexmark.ast.Heading;
 import com.vladsch.flexmark.ast.IndentedCodeBlock;
 import com.vladsch.flexmark.ext.admonition.AdmonitionBlock;
 import com.vladsch.flexmark.ext.admonition.internal.AdmonitionNodeRenderer;
@@ -19,6 +20,7 @@ import com.vladsch.flexmark.parser.Parser;
 import com.vladsch.flexmark.util.ast.Document;
 import com.vladsch.flexmark.util.ast.Node;
 import com.vladsch.flexmark.util.data.DataHolder;
+import com.vladsch.flexmark.util.data.DataKey;
 import com.vladsch.flexmark.util.data.MutableDataHolder;
 import com.vladsch.flexmark.util.data.MutableDataSet;
 import com.vladsch.flexmark.util.html.MutableAttributes;
@@ -136,6 +138,7 @@ public class HtmlRenderer {
             if (node == null) return;
             AttributablePart part = myPart;
             if (part == null) part = tagName.equals("code") && (node instanceof FencedCodeBlock || node instanceof IndentedCodeBlock) ? CoreNodeRenderer.CODE_CONTENT : AttributablePart.NODE;
+            if (node instanceof Heading && GENERATE_HEADER_ID.get(myOptions) && RENDER_HEADER_ID.get(myOptions)) attributes.put("id", headerId(((Heading) node).getText().toString()));
             MutableAttributes mutableAttributes = new MutableAttributes(attributes);
             for (AttributeProvider provider : myProviders) provider.setAttributes(node, part, mutableAttributes);
         }
@@ -266,5 +269,17 @@ public class HtmlRenderer {
                 myHtml.line();
             }
         }
+    }
+
+    public static final DataKey<Boolean> GENERATE_HEADER_ID = new DataKey<>("GENERATE_HEADER_ID", false);
+    public static final DataKey<Boolean> RENDER_HEADER_ID = new DataKey<>("RENDER_HEADER_ID", false);
+
+    /**
+     * A heading's id as GitHub makes it: lower case, letters, digits, "-" and "_" kept, spaces
+     * turned into "-".
+     */
+    @NotNull
+    static String headerId(@NotNull String text) {
+        return text.trim().toLowerCase().replaceAll("[^\\p{L}\\p{N} _-]", "").replace(' ', '-');
     }
 }

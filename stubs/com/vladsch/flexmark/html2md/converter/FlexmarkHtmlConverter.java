@@ -1,7 +1,14 @@
 // Stand-in for the Markdown library com.vladsch.flexmark: the members this plug-in calls, doing their real work.
 package com.vladsch.flexmark.html2md.converter;
 
+import com.vladsch.flexmark.util.data.DataHolder;
 import com.vladsch.flexmark.util.data.DataKey;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.TextNode;
 
 /**
  * The options of the HTML to Markdown converter.
@@ -28,4 +35,44 @@ public class FlexmarkHtmlConverter {
     public static final DataKey<ExtensionConversion> EXT_MATH = new DataKey<>("EXT_MATH", ExtensionConversion.MARKDOWN);
     public static final DataKey<Boolean> SKIP_CHAR_ESCAPE = new DataKey<>("SKIP_CHAR_ESCAPE", false);
     public static final DataKey<Boolean> DIV_TABLE_PROCESSING = new DataKey<>("DIV_TABLE_PROCESSING", true);
+
+    /**
+     * A converter; the options that this stand-in honours are none yet.
+     */
+    @NotNull
+    public static Builder builder(@Nullable DataHolder options) {
+        return new Builder();
+    }
+
+    public static class Builder {
+        @NotNull
+        public FlexmarkHtmlConverter build() {
+            return new FlexmarkHtmlConverter();
+        }
+    }
+
+    /**
+     * Inline HTML as Markdown: code, emphasis, strong emphasis and links, the rest as its text.
+     */
+    @NotNull
+    public String convert(@NotNull String html, int maxBlankLines) {
+        StringBuilder out = new StringBuilder();
+        convert(Jsoup.parseBodyFragment(html).body(), out);
+        return out.toString();
+    }
+
+    private static void convert(@NotNull Element element, @NotNull StringBuilder out) {
+        for (org.jsoup.nodes.Node node : element.childNodes()) {
+            if (node instanceof TextNode) {
+                out.append(((TextNode) node).text());
+            } else if (node instanceof Element) {
+                Element child = (Element) node;
+                String tag = child.tagName();
+                String marker = tag.equals("code") ? "`" : tag.equals("em") || tag.equals("i") ? "*" : tag.equals("strong") || tag.equals("b") ? "**" : "";
+                out.append(tag.equals("a") ? "[" : marker);
+                convert(child, out);
+                out.append(tag.equals("a") ? "](" + child.attr("href") + ")" : marker);
+            }
+        }
+    }
 }

@@ -185,4 +185,29 @@ public final class BasedSequence implements CharSequence {
     public int hashCode() {
         return toString().hashCode();
     }
+
+    /**
+     * The line and column of an index, both from 0.
+     */
+    @NotNull
+    public kotlin.Pair<Integer, Integer> lineColumnAtIndex(int index) {
+        int line = 0;
+        int lineStart = 0;
+        for (int i = 0; i < index && i < length(); i++) {
+            if (charAt(i) == '\n') {
+                line++;
+                lineStart = i + 1;
+            }
+        }
+        return new kotlin.Pair<>(line, index - lineStart);
+    }
+
+    /**
+     * The index of the end of the line that holds the index: its line break, or the end.
+     */
+    public int endOfLine(int index) {
+        int i = index;
+        while (i < length() && charAt(i) != '\n') i++;
+        return i;
+    }
 }

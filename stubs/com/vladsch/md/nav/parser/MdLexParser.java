@@ -135,6 +135,7 @@ public class MdLexParser implements MdParser {
             int langEnd = 0;
             while (langEnd < info.length() && " \t{".indexOf(info.charAt(langEnd)) < 0) langEnd++;
             if (langEnd > 0) leaf(info.subSequence(0, langEnd), MdTypes.VERBATIM_LANG);
+            exampleOptions(info);
             visitChildren(node);
             leaf(fenced.getClosingMarker(), MdTypes.VERBATIM_CLOSE);
             popCompositeNode(composite);
@@ -160,12 +161,20 @@ public class MdLexParser implements MdParser {
             composite(node, MdTypes.ORDERED_LIST, null, BasedSequence.NULL, MdTypes.NONE, true);
         } else if (node instanceof Link) {
             composite(node, MdTypes.EXPLICIT_LINK, null, BasedSequence.NULL, MdTypes.NONE, true);
+            linkParts(node);
         } else if (node instanceof Image) {
             composite(node, MdTypes.IMAGE, null, BasedSequence.NULL, MdTypes.NONE, true);
+            linkParts(node);
+        } else if (node instanceof AutoLink || node instanceof LinkRef) {
+            composite(node, node instanceof AutoLink ? MdTypes.AUTO_LINK : MdTypes.REFERENCE_LINK, null, BasedSequence.NULL, MdTypes.NONE, node instanceof LinkRef);
+            linkParts(node);
         } else if (node instanceof IndentedCodeBlock) {
             composite(node, MdTypes.VERBATIM_INDENTED, MdTypes.VERBATIM_CONTENT, BasedSequence.NULL, MdTypes.NONE, false);
         } else if (node instanceof Reference) {
             composite(node, MdTypes.REFERENCE, null, BasedSequence.NULL, MdTypes.NONE, false);
+            linkParts(node);
+        } else if ((node instanceof HtmlBlock || node instanceof HtmlInline) && node.getChars().toString().startsWith("<!--")) {
+            addToken(node.getChars().trimEnd(), MdTypes.COMMENT);
         } else if (node instanceof HtmlBlock) {
             composite(node, MdTypes.HTML_BLOCK, null, BasedSequence.NULL, MdTypes.NONE, false);
         } else if (node instanceof HtmlInline) {
@@ -315,5 +324,52 @@ public class MdLexParser implements MdParser {
     @Override
     public DataHolder toImmutable() {
         return myOptions.toImmutable();
+    }
+
+    /**
+     * The address of a link, image, autolink or reference definition, the id of a definition and
+     * the id that a reference link names, found in the node's text.
+     */
+    private void linkParts(@NotNull Node node) {
+        BasedSequence chars = node.getChars();
+        String text = chars.toString();
+        if (node instanceof AutoLink) {
+            leaf(chars.subSequence(1, chars.length() - 1), MdTypes.LINK_REF);
+        } else if (node instanceof Reference) {
+            int close = text.indexOf("]:");
+            leaf(chars.subSequence(1, close), MdTypes.REFERENCE_IDENTIFIER);
+            leaf(address(chars, close + 2, false), MdTypes.LINK_REF);
+        } else if (node instanceof LinkRef) {
+            int open = text.endsWith("[]") ? 0 : text.lastIndexOf('[');
+            leaf(chars.subSequence(open + 1, text.indexOf(']', open)), MdTypes.REFERENCE_LINK_REFERENCE);
+        } else if (text.lastIndexOf("](") >= 0) {
+            leaf(address(chars, text.lastIndexOf("](") + 2, true), MdTypes.LINK_REF);
+        }
+    }
+
+    @NotNull
+    private static BasedSequence address(@NotNull BasedSequence chars, int start, boolean inParens) {
+        while (start < chars.length() && Character.isWhitespace(chars.charAt(start))) start++;
+        if (start < chars.length() && chars.charAt(start) == '<') return chars.subSequence(start + 1, chars.toString().indexOf('>', start));
+        int end = start;
+        while (end < chars.length() && !Character.isWhitespace(chars.charAt(end)) && !(inParens && end == chars.length() - 1)) end++;
+        return chars.subSequence(start, end);
+    }
+
+    /**
+     * The options of a flexmark spec example fence: `example ... options(a, b)`.
+     */
+    private void exampleOptions(@NotNull BasedSequence info) {
+        String text = info.toString();
+        int open = text.indexOf("options(");
+        int close = text.indexOf(')', open);
+        if (!text.startsWith("example") || open < 0 || close < 0) return;
+        for (int start = open + "options(".length(); start < close; ) {
+            int end = text.indexOf(',', start);
+            if (end < 0 || end > close) end = close;
+            BasedSequence option = info.subSequence(start, end).trim();
+            leaf(option, MdTypes.FLEXMARK_EXAMPLE_OPTION);
+            start = end + 1;
+        }
     }
 }

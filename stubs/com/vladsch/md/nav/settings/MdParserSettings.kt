@@ -20,4 +20,11 @@ class MdParserSettings() : MdSettingsExtensionsHolder() {
     override fun equals(other: Any?): Boolean = other is MdParserSettings && optionsFlags == other.optionsFlags && parserListIndentationType == other.parserListIndentationType && extensionsEqual(other)
 
     override fun hashCode(): Int = 0
+
+    companion object {
+        @JvmField val DEFAULT = MdParserSettings()
+        @JvmField val GITHUB = MdParserSettings()
+        @JvmField val GITLAB = MdParserSettings()
+        @JvmField val GITBOOK = MdParserSettings()
+    }
 }

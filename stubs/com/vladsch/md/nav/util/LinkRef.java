@@ -51,4 +51,12 @@ public class LinkRef extends PathInfo {
     public String getFilePathWithAnchor() {
         return myAnchor == null ? myFilePath : myFilePath + "#" + myAnchor;
     }
+
+    public boolean isLocal() {
+        return !isURL() || myFilePath.startsWith("file:");
+    }
+
+    public boolean isSelfAnchor() {
+        return myFilePath.isEmpty() && myAnchor != null;
+    }
 }

@@ -4,6 +4,7 @@ package com.vladsch.md.nav.util;
 import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The parts of a path or URL: folder, file name, extension.
@@ -82,5 +83,12 @@ public class PathInfo {
     @Override
     public String toString() {
         return myFilePath;
+    }
+
+    /**
+     * A path that is neither a URL nor starts at a root.
+     */
+    public static boolean isRelative(@Nullable String path) {
+        return path != null && !new PathInfo(path).isAbsolute();
     }
 }

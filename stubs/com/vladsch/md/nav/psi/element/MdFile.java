@@ -2,6 +2,8 @@
 package com.vladsch.md.nav.psi.element;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
@@ -228,5 +230,30 @@ public class MdFile implements PsiFile, MdPsiElement {
             if (child.getPsi() instanceof MdReference) references.add((MdReference) child.getPsi());
             else addReferences(child, references);
         }
+    }
+
+    /**
+     * The innermost element whose range holds the offset.
+     */
+    @Nullable
+    public PsiElement findElementAt(int offset) {
+        MdTreeNode node = myRoot;
+        for (MdTreeNode next = node; next != null; ) {
+            node = next;
+            next = null;
+            for (MdTreeNode child : node.myChildren) {
+                if (child.getStartOffset() <= offset && offset < child.getStartOffset() + child.getTextLength()) next = child;
+            }
+        }
+        return node == myRoot ? null : node.getPsi();
+    }
+
+    /**
+     * Replaces a range of the text, in the file's open document too, and parses it again.
+     */
+    public void replaceText(int startOffset, int endOffset, @NotNull String text) {
+        Document document = myVirtualFile == null ? null : FileDocumentManager.getInstance().getCachedDocument(myVirtualFile);
+        if (document != null) document.replaceString(startOffset, endOffset, text);
+        setText(myText.substring(0, startOffset) + text + myText.substring(endOffset));
     }
 }

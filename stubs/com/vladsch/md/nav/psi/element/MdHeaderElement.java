@@ -8,7 +8,7 @@ import com.vladsch.md.nav.psi.util.MdElementLooping;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface MdHeaderElement extends MdPsiElement {
+public interface MdHeaderElement extends MdNamedElement {
     @Nullable
     String getPresentableText();
 
@@ -30,4 +30,10 @@ public interface MdHeaderElement extends MdPsiElement {
      */
     @NotNull
     MdElementLooping nestedHeadingSectionLooping();
+
+    /**
+     * The anchor id of the heading, as GitHub makes it from the heading's text.
+     */
+    @NotNull
+    String getAnchorReferenceId();
 }

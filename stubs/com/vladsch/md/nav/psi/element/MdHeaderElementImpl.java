@@ -90,4 +90,11 @@ public abstract class MdHeaderElementImpl extends MdPsiElementImpl implements Md
         }
         return new MdElementLooping(elements);
     }
+
+    @NotNull
+    @Override
+    public String getAnchorReferenceId() {
+        String text = getPresentableText();
+        return text == null ? "" : text.toLowerCase().replaceAll("[^\\p{L}\\p{N} _-]", "").replace(' ', '-');
+    }
 }

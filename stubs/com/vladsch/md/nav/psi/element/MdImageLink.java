@@ -4,4 +4,8 @@ package com.vladsch.md.nav.psi.element;
 import com.vladsch.md.nav.util.LinkRef;
 
 public interface MdImageLink extends MdLinkElement<LinkRef> {
+
+    default boolean isMultiLineURL() {
+        return getLinkRefText().contains("\n");
+    }
 }

@@ -2,6 +2,8 @@
 package com.vladsch.md.nav.psi.element;
 
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
 import com.vladsch.md.nav.util.LinkRef;
 
 import org.jetbrains.annotations.NotNull;
@@ -31,4 +33,25 @@ public interface MdLinkElement<R extends LinkRef> extends MdPsiElement {
      */
     @NotNull
     TextRange getLinkRefTextRange();
+
+    /**
+     * The address as an element of its own.
+     */
+    @Nullable
+    default MdLinkRef getLinkRefElement() {
+        for (PsiElement child : getChildren()) if (child instanceof MdLinkRef) return (MdLinkRef) child;
+        return null;
+    }
+
+    @Nullable
+    default String getLinkAnchorText() {
+        return getLinkRef().getAnchor();
+    }
+
+    @Nullable
+    @Override
+    default PsiReference getReference() {
+        MdLinkRef linkRefElement = getLinkRefElement();
+        return linkRefElement == null ? null : linkRefElement.getReference();
+    }
 }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A reference definition: [id]: address "title".
  */
-public interface MdReference extends MdLinkElement<LinkRef> {
+public interface MdReference extends MdLinkElement<LinkRef>, MdReferenceElement {
     @NotNull
     String getReferenceId();
 
@@ -16,4 +16,9 @@ public interface MdReference extends MdLinkElement<LinkRef> {
      * Reference ids match without regard to case.
      */
     boolean isReferenceFor(@NotNull String referenceId);
+
+    @NotNull
+    default String getLinkRefWithAnchorText() {
+        return getLinkRefText();
+    }
 }

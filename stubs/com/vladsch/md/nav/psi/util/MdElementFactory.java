@@ -4,6 +4,7 @@ package com.vladsch.md.nav.psi.util;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
+import com.vladsch.md.nav.flex.psi.FlexmarkExampleOption;
 import com.vladsch.md.nav.psi.api.MdPsiElementFactory;
 import com.vladsch.md.nav.psi.element.*;
 
@@ -36,6 +37,12 @@ public class MdElementFactory {
         if (type == MdTypes.EXPLICIT_LINK) return new MdExplicitLinkImpl(node);
         if (type == MdTypes.IMAGE) return new MdImageLinkImpl(node);
         if (type == MdTypes.REFERENCE) return new MdReferenceImpl(node);
+        if (type == MdTypes.AUTO_LINK) return new MdAutoLink(node);
+        if (type == MdTypes.LINK_REF) return new MdLinkRef(node);
+        if (type == MdTypes.REFERENCE_IDENTIFIER) return new MdReferenceIdentifier(node);
+        if (type == MdTypes.REFERENCE_LINK_REFERENCE) return new MdReferenceLinkReferenceImpl(node);
+        if (type == MdTypes.COMMENT) return new MdComment(node);
+        if (type == MdTypes.FLEXMARK_EXAMPLE_OPTION) return new FlexmarkExampleOption(node);
         return new MdPsiElementImpl(node);
     }
 }

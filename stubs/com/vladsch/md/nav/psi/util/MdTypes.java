@@ -87,4 +87,11 @@ public interface MdTypes {
     IElementType MACRO_REF_ID = new IElementType("MACRO_REF_ID", MdLanguage.INSTANCE);
     IElementType MACRO_REF_CLOSE = new IElementType("MACRO_REF_CLOSE", MdLanguage.INSTANCE);
     IElementType MACRO_REF_ID_LEAF = new IElementType("MACRO_REF_ID_LEAF", MdLanguage.INSTANCE);
+    IElementType LINK_REF = new IElementType("LINK_REF", MdLanguage.INSTANCE);
+    IElementType REFERENCE_IDENTIFIER = new IElementType("REFERENCE_IDENTIFIER", MdLanguage.INSTANCE);
+    IElementType REFERENCE_LINK = new IElementType("REFERENCE_LINK", MdLanguage.INSTANCE);
+    IElementType REFERENCE_LINK_REFERENCE = new IElementType("REFERENCE_LINK_REFERENCE", MdLanguage.INSTANCE);
+    IElementType AUTO_LINK = new IElementType("AUTO_LINK", MdLanguage.INSTANCE);
+    IElementType COMMENT = new IElementType("COMMENT", MdLanguage.INSTANCE);
+    IElementType FLEXMARK_EXAMPLE_OPTION = new IElementType("FLEXMARK_EXAMPLE_OPTION", MdLanguage.INSTANCE);
 }

@@ -25,14 +25,21 @@ class MdDocumentationProvider : DocumentationProvider, ExternalDocumentationProv
         // Unlicensed state disables quick navigate info for every element.
         return if (!MdEnhPlugin.getState().isLicensed) {
             null
-        } else {
+        } else quickNavigateInfo(element, originalElement)
+    }
+
+    /**
+     * The quick navigate info past the licence check.
+     */
+    fun quickNavigateInfo(element: PsiElement, originalElement: PsiElement): String? {
+        return run {
             when {
                 originalElement is MdWikiLinkRef ->
-                    "\n<html>\nWink Link\n</html>\n"
+                    "\n<html>\nWiki Link\n</html>\n"
                 originalElement is MdReferenceLinkReferenceImpl -> {
                     element.parent.let {
                         if (it is MdReference) {
-                            "\n<html>\n" + MdBundle.message("reference.type.reference") + " [" + element.text + "]: " + it.linkRefWithAnchorText + "\"\n</html>\n"
+                            "\n<html>\n" + MdBundle.message("reference.type.reference") + " [" + element.text + "]: " + it.linkRefWithAnchorText + "\n</html>\n"
                         } else null
                     }
                 }
@@ -108,7 +115,13 @@ class MdDocumentationProvider : DocumentationProvider, ExternalDocumentationProv
         if (!MdEnhPlugin.getState().isLicensed) {
             return null
         }
+        return fetchUrlDocumentation(project, element, docUrls)
+    }
 
+    /**
+     * The external documentation past the licence check.
+     */
+    fun fetchUrlDocumentation(project: Project?, element: PsiElement?, docUrls: List<String>?): String? {
         if (element is MdUrlFakePsiElement || element is MdReferenceIdentifier) {
             if (docUrls != null) {
                 // Only the first URL in the list is fetched.
@@ -116,7 +129,7 @@ class MdDocumentationProvider : DocumentationProvider, ExternalDocumentationProv
 
                 // Reads from the project's remote content cache with cacheOnly set. A null project
                 // falls back to the element's project, which the type check above makes non-null.
-                val remoteContent = MdProjectRemoteContentCache.getInstance(project ?: element!!.project).getRemoteContent(url, load = true, cacheOnly = true)
+                val remoteContent = MdProjectRemoteContentCache.getInstance(project ?: element!!.project).getRemoteContent(url, immediateFetch = true, cacheContent = true)
                 val htmlContent: String
                 if (remoteContent == null) {
                     htmlContent = "<html>No Content</html>"

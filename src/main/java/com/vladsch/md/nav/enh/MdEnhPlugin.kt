@@ -8,6 +8,7 @@ import com.vladsch.md.nav.enh.settings.LicenseChangedListener
 import com.vladsch.md.nav.enh.settings.LicensingStateChanged
 import com.vladsch.md.nav.enh.settings.MdEnhDebugSettings
 import com.vladsch.md.nav.enh.settings.MdEnhLicenseSettings
+import com.vladsch.md.nav.enh.util.MdProjectRemoteContentCache
 import com.vladsch.md.nav.settings.MdApplicationSettings
 import license.server.LicenseServer
 
@@ -30,6 +31,7 @@ class MdEnhPlugin {
     }
 
     fun projectLoaded(project: Project) {
+        MdProjectRemoteContentCache.getInstance(project)
     }
 
     /**

@@ -43,7 +43,7 @@ class MdProjectRemoteContentCache(val project: Project) : Disposable {
 
         val applicationMessageBusConnection = ApplicationManager.getApplication().messageBus.connect(this)
         applicationMessageBusConnection.subscribe(MdEnhPlugin.LICENSING_STATE_TOPIC, object : LicensingStateChanged {
-            override fun onLicensingStateChanged() {
+            override fun updateLicensingState() {
                 MdProjectComponent.getInstance(project).reparseMarkdown(true)
             }
         })

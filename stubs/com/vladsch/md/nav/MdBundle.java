@@ -1,0 +1,18 @@
+// Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
+package com.vladsch.md.nav;
+
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The base plug-in's messages that the enhanced plug-in reads.
+ */
+public class MdBundle {
+    private static final Map<String, String> MESSAGES = Map.of("reference.type.reference", "Reference");
+
+    @NotNull
+    public static String message(@NotNull String key, Object... params) {
+        return MESSAGES.getOrDefault(key, "!" + key + "!");
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
+package com.vladsch.md.nav.psi.element;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface MdRenameElement extends MdPsiElement {
+    PsiElement setName(@NotNull String newName);
+}

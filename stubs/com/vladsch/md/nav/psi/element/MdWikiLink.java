@@ -1,0 +1,15 @@
+// Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
+package com.vladsch.md.nav.psi.element;
+
+import com.intellij.lang.ASTNode;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A wiki link; this host's parse makes none.
+ */
+public class MdWikiLink extends MdPsiElementImpl {
+    public MdWikiLink(@NotNull ASTNode node) {
+        super(node);
+    }
+}
