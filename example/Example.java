@@ -65,7 +65,9 @@ public class Example {
         };
 
         AnAction action = ActionManager.getInstance().getAction(args[2]);
-        if (args[2].startsWith("intention:")) {
+        if (args[2].startsWith("paste:")) {
+            ExamplePaste.paste(editor, psiFile, dataContext, args[2].substring("paste:".length()));
+        } else if (args[2].startsWith("intention:")) {
             runIntention(project, editor, psiFile, args[2].substring("intention:".length()));
         } else if (args[2].equals("doc")) {
             showDocumentation(project, editor, psiFile);
