@@ -50,4 +50,8 @@ public class MdIcons {
         public static final Icon INCOMPLETE_HIGH_TASK_LIST_ITEM = new Placeholder("Structure.INCOMPLETE_HIGH_TASK_LIST_ITEM");
         public static final Icon INCOMPLETE_TASK_LIST_ITEM = new Placeholder("Structure.INCOMPLETE_TASK_LIST_ITEM");
     }
+
+    public static class IntentionActions {
+        public static final Icon RefAnchorExplorer = new Placeholder("IntentionActions.RefAnchorExplorer");
+    }
 }

@@ -36,7 +36,6 @@ public interface PsiElement extends UserDataHolder {
     @Nullable
     PsiElement getPrevSibling();
 
-    @Nullable
     PsiFile getContainingFile();
 
     @NotNull

@@ -6,10 +6,9 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PsiFile extends PsiElement {
+public interface PsiFile extends PsiFileSystemItem {
     PsiFile[] EMPTY_ARRAY = new PsiFile[0];
 
-    @Nullable
     VirtualFile getVirtualFile();
 
     @NotNull

@@ -4,12 +4,13 @@ package com.vladsch.md.nav.vcs
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.vladsch.md.nav.psi.element.MdLinkElement
+import com.vladsch.md.nav.util.FileRef
 import com.vladsch.md.nav.util.LinkRef
 import com.vladsch.md.nav.util.Links
 import com.vladsch.md.nav.util.Local
 import com.vladsch.md.nav.util.Remote
 import com.vladsch.md.nav.util.Want
-import java.io.File
+import com.vladsch.md.nav.util.PathInfo
 
 /**
  * The link computations of a file's links: the address of a link's target in another format.
@@ -34,8 +35,8 @@ class GitHubLinkResolver(element: PsiElement) {
             val target = (linkElement.linkRefElement?.reference?.resolve() as? PsiFile)?.virtualFile?.path ?: return null
             val pageDir = resolver.containingFile.virtualFile?.parent?.path ?: return null
             when (want and LOCAL_MASK) {
-                Local.REL.flags -> if (wantShorter && target == resolver.containingFile.virtualFile?.path && anchor.isNotEmpty()) "" else relative(pageDir, target)
-                Local.ABS.flags -> containingFile.project.basePath?.let { "/" + relative(it, target) }
+                Local.REL.flags -> if (wantShorter && target == resolver.containingFile.virtualFile?.path && anchor.isNotEmpty()) "" else PathInfo.relativePath(pageDir, target)
+                Local.ABS.flags -> containingFile.project.basePath?.let { "/" + PathInfo.relativePath(it, target) }
                 Local.URI.flags -> "file://" + target
                 else -> null
             }
@@ -43,12 +44,30 @@ class GitHubLinkResolver(element: PsiElement) {
         return if (path == null || path + anchor == linkElement.linkRefText) null else path + anchor
     }
 
+    fun normalizedLinkRef(linkRef: LinkRef): LinkRef = linkRef
+
+    /**
+     * The link from this file to the target file, relative to this page.
+     */
+    fun linkRef(linkRef: LinkRef, targetRef: FileRef, wantFlags: Int?, fromFile: FileRef?, toFile: FileRef?): LinkRef {
+        val pageDir = containingFile.virtualFile?.parent?.path ?: return LinkRef(FileRef(containingFile), "", null, targetRef, false)
+        return LinkRef(FileRef(containingFile), PathInfo.relativePath(pageDir, targetRef.filePath), linkRef.anchor, targetRef, false)
+    }
+
+    /**
+     * The new link in the format of the old one: from the project's folder when the old one
+     * starts with "/", else as it is.
+     */
+    fun preserveLinkFormat(linkRef: LinkRef, newLinkRef: LinkRef): LinkRef {
+        val basePath = containingFile.project.basePath
+        val targetRef = newLinkRef.targetRef
+        return if (linkRef.filePath.startsWith("/") && basePath != null && targetRef != null) LinkRef(newLinkRef.containingFile, "/" + PathInfo.relativePath(basePath, targetRef.filePath), newLinkRef.anchor, targetRef, false) else newLinkRef
+    }
+
     companion object {
         private const val LOCAL_MASK = 0x00f
         private const val REMOTE_MASK = 0x0f0
         private val GITHUB_BLOB = "^(https?://github\\.com/[^/]+/[^/]+/)blob/(.+)$".toRegex()
-
-        private fun relative(fromDir: String, target: String): String = File(fromDir).toPath().relativize(File(target).toPath()).toString().replace(File.separatorChar, '/')
 
         /**
          * The format a link is written in: a URL, from the root, or relative.

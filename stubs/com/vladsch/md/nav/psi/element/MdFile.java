@@ -256,4 +256,21 @@ public class MdFile implements PsiFile, MdPsiElement {
         if (document != null) document.replaceString(startOffset, endOffset, text);
         setText(myText.substring(0, startOffset) + text + myText.substring(endOffset));
     }
+
+    /**
+     * The headings of the file, the targets of its anchors.
+     */
+    @NotNull
+    public List<MdHeaderElement> getAnchorTargets() {
+        List<MdHeaderElement> targets = new ArrayList<>();
+        addAnchorTargets(myRoot, targets);
+        return targets;
+    }
+
+    private static void addAnchorTargets(@NotNull MdTreeNode node, @NotNull List<MdHeaderElement> targets) {
+        for (MdTreeNode child : node.myChildren) {
+            if (child.getPsi() instanceof MdHeaderElement) targets.add((MdHeaderElement) child.getPsi());
+            else addAnchorTargets(child, targets);
+        }
+    }
 }

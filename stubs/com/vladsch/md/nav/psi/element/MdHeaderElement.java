@@ -36,4 +36,12 @@ public interface MdHeaderElement extends MdNamedElement {
      */
     @NotNull
     String getAnchorReferenceId();
+
+    /**
+     * The element that names the anchor.
+     */
+    @Nullable
+    default PsiElement getAnchorReferenceElement() {
+        return getNameIdentifier();
+    }
 }

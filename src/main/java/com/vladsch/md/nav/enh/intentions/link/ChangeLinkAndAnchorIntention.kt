@@ -121,7 +121,7 @@ class ChangeLinkAndAnchorIntention : EnhIntention() {
                                                 val anchorRefElement = it.anchorReferenceElement ?: it
                                                 FileChoiceData.AnchorData(it.anchorReferenceId, anchorRefElement.textOffset, anchorRefElement.textLength)
                                             }.toTypedArray()
-                                            val fileChoiceData = FileChoiceData(virtualFile, PathInfo.relativePath(usePath + "/", filePath, renderSpaceAsNbsp = false, quoteSpaces = false), modifiedLinkRef.filePath, anchorData)
+                                            val fileChoiceData = FileChoiceData(virtualFile, PathInfo.relativePath(usePath, filePath, renderSpaceAsNbsp = false, quoteSpaces = false), modifiedLinkRef.filePath, anchorData)
                                             fileData.add(fileChoiceData)
                                         }
                                     }

@@ -6,9 +6,12 @@ import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.ui.TestDialog;
+import com.intellij.openapi.ui.TestDialogManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.vladsch.md.nav.enh.intentions.link.ChangeLinkAndAnchorIntention;
 import com.vladsch.md.nav.enh.intentions.link.ChangeLinkRefFormatToPageRelIntention;
 import com.vladsch.md.nav.enh.intentions.link.ChangeLinkRefFormatToRawIntention;
 import com.vladsch.md.nav.enh.intentions.link.ChangeLinkRefFormatToRepoRelIntention;
@@ -28,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class ChangeLinkRefFormatIntentionTest {
+public class LinkIntentionsTest {
     private static final String TEXT = "[b](../b.md) [c](./../docs/../b.md) ![logo](https://github.com/owner/repo/blob/main/logo.png) <http://example.test/x> [[b]]\n";
 
     @Rule public TemporaryFolder folder = new TemporaryFolder();
@@ -40,7 +43,7 @@ public class ChangeLinkRefFormatIntentionTest {
     public void setUp() throws Exception {
         application = ApplicationImpl.load(true);
         project = ProjectManager.getInstance().loadAndOpenProject(folder.getRoot().getPath());
-        Files.writeString(folder.newFile("b.md").toPath(), "# B\n");
+        Files.writeString(folder.newFile("b.md").toPath(), "# B\n\n## Second Heading\n");
         File a = new File(folder.newFolder("docs"), "a.md");
         Files.writeString(a.toPath(), TEXT);
         editor = EditorFactory.getInstance().createEditor(FileDocumentManager.getInstance().getDocument(LocalFileSystem.getInstance().findFileByIoFile(a)), project);
@@ -83,5 +86,16 @@ public class ChangeLinkRefFormatIntentionTest {
             assertNull(run(intention, "http://example.test/x"));
             assertNull(run(intention, "[[b]]"));
         }
+    }
+
+    @Test
+    public void linkAndAnchorFromTheDialog() {
+        editor.getDocument().setText("[b](../b.md#second) [c](http://example.test/)\n");
+        assertNull(run(new ChangeLinkAndAnchorIntention(), "http://example.test"));
+        TestDialogManager.setTestDialog(TestDialog.OK);
+        run(new ChangeLinkAndAnchorIntention(), "../b.md");
+        application.dispatchPendingEvents();
+        TestDialogManager.setTestDialog(TestDialog.DEFAULT);
+        assertEquals("[b](../b.md#second-heading) [c](http://example.test/)\n", editor.getDocument().getText());
     }
 }
