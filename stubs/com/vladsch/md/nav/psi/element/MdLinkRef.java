@@ -8,6 +8,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.PsiReferenceBase;
 import com.vladsch.md.nav.psi.text.MdUrlFakePsiElement;
 import com.vladsch.md.nav.util.FileRef;
 import com.vladsch.md.nav.util.LinkRef;
@@ -42,19 +43,12 @@ public class MdLinkRef extends MdPsiElementImpl implements MdRenameElement {
     @NotNull
     @Override
     public PsiReference getReference() {
-        MdLinkRef self = this;
-        return new PsiReference() {
-            @NotNull
-            @Override
-            public PsiElement getElement() {
-                return self;
-            }
-
+        return new PsiReferenceBase<MdLinkRef>(this) {
             @Nullable
             @Override
             public PsiElement resolve() {
                 LinkRef linkRef = LinkRef.parseLinkRef(new FileRef(getContainingFile()), getText(), null);
-                if (!linkRef.isLocal()) return new MdUrlFakePsiElement(self, linkRef.getFilePath());
+                if (!linkRef.isLocal()) return new MdUrlFakePsiElement(myElement, linkRef.getFilePath());
                 PsiFile file = getContainingFile();
                 if (linkRef.isSelfAnchor()) return file;
                 VirtualFile virtualFile = file.getVirtualFile();

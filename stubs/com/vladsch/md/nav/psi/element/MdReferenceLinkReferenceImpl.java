@@ -4,6 +4,7 @@ package com.vladsch.md.nav.psi.element;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.PsiReferenceBase;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -20,14 +21,7 @@ public class MdReferenceLinkReferenceImpl extends MdPsiElementImpl {
     @NotNull
     @Override
     public PsiReference getReference() {
-        MdReferenceLinkReferenceImpl self = this;
-        return new PsiReference() {
-            @NotNull
-            @Override
-            public PsiElement getElement() {
-                return self;
-            }
-
+        return new PsiReferenceBase<MdReferenceLinkReferenceImpl>(this) {
             @Nullable
             @Override
             public PsiElement resolve() {
