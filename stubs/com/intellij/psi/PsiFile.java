@@ -7,7 +7,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface PsiFile extends PsiElement {
+public interface PsiFile extends PsiFileSystemItem {
     PsiFile[] EMPTY_ARRAY = new PsiFile[0];
 
     VirtualFile getVirtualFile();

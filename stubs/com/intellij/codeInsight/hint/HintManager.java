@@ -2,16 +2,22 @@
 package com.intellij.codeInsight.hint;
 
 import com.intellij.openapi.editor.Editor;
+import com.intellij.ui.LightweightHint;
+
+import javax.swing.JLabel;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * Shows hints over an editor; this host keeps the last one, for the one who looks.
  */
-public class HintManager {
-    private static final HintManager INSTANCE = new HintManager();
-    @Nullable private String myLastHint;
+public abstract class HintManager {
+    public static final short ABOVE = 1;
+    public static final int HIDE_BY_ANY_KEY = 0x01;
+    public static final int HIDE_BY_TEXT_CHANGE = 0x02;
+    public static final int HIDE_BY_SCROLLING = 0x20;
+
+    private static final HintManager INSTANCE = new HintManagerImpl();
 
     @NotNull
     public static HintManager getInstance() {
@@ -19,11 +25,6 @@ public class HintManager {
     }
 
     public void showInformationHint(@NotNull Editor editor, @NotNull String text) {
-        myLastHint = text;
-    }
-
-    @Nullable
-    public String getLastHint() {
-        return myLastHint;
+        ((HintManagerImpl) this).showEditorHint(new LightweightHint(new JLabel(text)), editor, null, 0, 0, false);
     }
 }

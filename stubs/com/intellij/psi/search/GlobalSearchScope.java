@@ -5,6 +5,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The files of the project: those under its folder.
@@ -34,5 +35,10 @@ public class GlobalSearchScope {
     @NotNull
     public static GlobalSearchScope allScope(@NotNull Project project) {
         return new GlobalSearchScope(project);
+    }
+
+    @Nullable
+    public VirtualFile getRoot() {
+        return myProject.getBaseDir();
     }
 }

@@ -11,6 +11,9 @@ fun String?.suffixWith(suffix: String): String? = if (this == null || isEmpty() 
 
 fun String?.suffixWith(suffix: Char): String? = suffixWith(suffix.toString())
 
+@JvmName("suffixWithNotNull")
+fun String.suffixWith(suffix: String): String = if (endsWith(suffix)) this else this + suffix
+
 fun String.removeSuffix(suffix: String): String = if (endsWith(suffix)) substring(0, length - suffix.length) else this
 
 fun String.removePrefix(prefix: String): String = if (startsWith(prefix)) substring(prefix.length) else this

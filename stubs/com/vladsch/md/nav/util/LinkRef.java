@@ -103,4 +103,12 @@ public class LinkRef extends PathInfo {
     public boolean isWikiPageExt() {
         return isMarkdownExt() || getExt().isEmpty();
     }
+
+    public boolean isLocal() {
+        return !isURL() || myFilePath.startsWith("file:");
+    }
+
+    public boolean isSelfAnchor() {
+        return myFilePath.isEmpty() && myAnchor != null;
+    }
 }

@@ -22,6 +22,10 @@ public class ProjectFileRef extends FileRef {
         myProject = project;
     }
 
+    public ProjectFileRef(@NotNull PsiFile file) {
+        this(file.getVirtualFile(), file.getProject());
+    }
+
     @Nullable
     public PsiFile getPsiFile() {
         return PsiManager.getInstance(myProject).findFile(myVirtualFile);

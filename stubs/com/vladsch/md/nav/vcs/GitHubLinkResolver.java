@@ -5,6 +5,11 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiReference;
+import com.vladsch.md.nav.psi.element.MdLinkElement;
+import com.vladsch.md.nav.psi.element.MdLinkRefElement;
+import com.vladsch.md.nav.util.Links;
+import com.vladsch.md.nav.util.Remote;
 import com.vladsch.md.nav.util.FileRef;
 import com.vladsch.md.nav.util.LinkRef;
 import com.vladsch.md.nav.util.Local;
@@ -14,6 +19,8 @@ import com.vladsch.md.nav.util.WikiLinkRef;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,6 +30,10 @@ import org.jetbrains.annotations.Nullable;
  * folder), or file:// addresses. The project has no remote here, so http forms are file:// ones.
  */
 public class GitHubLinkResolver implements MdLinkResolver {
+    private static final int LOCAL_MASK = 0x00f;
+    private static final int REMOTE_MASK = 0x0f0;
+    private static final Pattern GITHUB_BLOB = Pattern.compile("^(https?://github\\.com/[^/]+/[^/]+/)blob/(.+)$");
+
     @NotNull private final FileRef myContainingFile;
     @Nullable private final String myBasePath;
     @Nullable private PsiFile myFile;
@@ -149,5 +160,57 @@ public class GitHubLinkResolver implements MdLinkResolver {
     public LinkRef createLinkRefForTarget(@NotNull LinkRef linkRef, @NotNull FileRef targetRef, boolean withExtension) {
         String path = PathInfo.relativePath(myContainingFile.getPath(), targetRef.getFilePath(), false, false);
         return LinkRef.parse(myContainingFile, path + linkRef.getAnchorText());
+    }
+
+    /**
+     * The address of a link element's target in the wanted format, with its anchor when keepAnchor;
+     * null when there is no such format or it is the address as written. Local formats: REL from
+     * the page's folder, ABS from the project's folder, URI as a file: URL; remote: RAW, a GitHub
+     * blob URL's raw file URL. wantShorter gives a link to the page itself as its anchor alone.
+     */
+    @Nullable
+    public String getAltLinkFormatText(@NotNull MdLinkElement<?> linkElement, int want, boolean wantShorter, boolean keepAnchor, @NotNull GitHubLinkResolver resolver) {
+        LinkRef linkRef = linkElement.getLinkRef();
+        String anchor = keepAnchor && linkRef.getAnchor() != null ? "#" + linkRef.getAnchor() : "";
+        String path = null;
+        if (linkRef.isURL() && !linkRef.isLocal()) {
+            Matcher raw = GITHUB_BLOB.matcher(linkRef.getFilePath());
+            if ((want & REMOTE_MASK) == Remote.getRAW().getFlags() && raw.matches()) path = raw.group(1) + "raw/" + raw.group(2);
+        } else {
+            MdLinkRefElement refElement = linkElement.getLinkRefElement();
+            PsiReference reference = refElement == null ? null : refElement.getReference();
+            PsiElement resolved = reference == null ? null : reference.resolve();
+            VirtualFile target = resolved instanceof PsiFile ? ((PsiFile) resolved).getVirtualFile() : null;
+            PsiFile page = resolver.getFile();
+            VirtualFile pageFile = page == null ? null : page.getVirtualFile();
+            if (target == null || pageFile == null || pageFile.getParent() == null) return null;
+            int local = want & LOCAL_MASK;
+            if (local == Local.getREL().getFlags()) path = wantShorter && target.getPath().equals(pageFile.getPath()) && !anchor.isEmpty() ? "" : PathInfo.relativePath(pageFile.getParent().getPath(), target.getPath());
+            else if (local == Local.getABS().getFlags() && myBasePath != null) path = "/" + PathInfo.relativePath(myBasePath, target.getPath());
+            else if (local == Local.getURI().getFlags()) path = "file://" + target.getPath();
+        }
+        return path == null || (path + anchor).equals(linkElement.getLinkRefText()) ? null : path + anchor;
+    }
+
+    @NotNull
+    public LinkRef normalizedLinkRef(@NotNull LinkRef linkRef) {
+        return linkRef;
+    }
+
+    /**
+     * The link from this file to the target file, relative to this page.
+     */
+    @NotNull
+    public LinkRef linkRef(@NotNull LinkRef linkRef, @NotNull FileRef targetRef, @Nullable Integer wantFlags, @Nullable FileRef fromFile, @Nullable FileRef toFile) {
+        return new LinkRef(myContainingFile, PathInfo.relativePath(myContainingFile.getPath(), targetRef.getFilePath()), linkRef.getAnchor(), targetRef, false);
+    }
+
+    /**
+     * The format a link is written in: a URL, from the root, or relative.
+     */
+    public static int wantFlags(@NotNull LinkRef linkRef) {
+        if (linkRef.isURL()) return Want.INSTANCE.invoke(linkRef.isLocal() ? Local.getURI() : Local.getURL(), Remote.getURL(), Links.getURL());
+        if (linkRef.getFilePath().startsWith("/")) return Want.INSTANCE.invoke(Local.getABS(), Remote.getABS(), Links.getABS());
+        return Want.INSTANCE.invoke(Local.getREL(), Remote.getREL(), Links.getREL());
     }
 }

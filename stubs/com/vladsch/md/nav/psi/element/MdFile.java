@@ -2,6 +2,8 @@
 package com.vladsch.md.nav.psi.element;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
@@ -281,5 +283,22 @@ public class MdFile implements PsiFile, MdPsiElement {
         List<MdHeaderElement> headers = new ArrayList<>();
         addElements(myRoot, MdHeaderElement.class, headers);
         return headers;
+    }
+
+    /**
+     * Replaces a range of the text, in the file's open document too, and parses it again.
+     */
+    public void replaceText(int startOffset, int endOffset, @NotNull String text) {
+        Document document = myVirtualFile == null ? null : FileDocumentManager.getInstance().getCachedDocument(myVirtualFile);
+        if (document != null) document.replaceString(startOffset, endOffset, text);
+        setText(myText.substring(0, startOffset) + text + myText.substring(endOffset));
+    }
+
+    /**
+     * The headings of the file, the targets of its anchors.
+     */
+    @NotNull
+    public List<MdHeaderElement> getAnchorTargets() {
+        return getHeaderElements();
     }
 }

@@ -8,7 +8,7 @@ import com.vladsch.md.nav.psi.util.MdElementLooping;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface MdHeaderElement extends MdPsiElement {
+public interface MdHeaderElement extends MdNamedElement {
     @Nullable
     String getPresentableText();
 
@@ -51,5 +51,13 @@ public interface MdHeaderElement extends MdPsiElement {
     default String getHeaderTextNoFormatting() {
         PsiElement text = getNameIdentifier();
         return text == null ? "" : text.getText().replaceAll("[*_`~]", "").trim();
+    }
+
+    /**
+     * The element that names the anchor.
+     */
+    @Nullable
+    default PsiElement getAnchorReferenceElement() {
+        return getNameIdentifier();
     }
 }

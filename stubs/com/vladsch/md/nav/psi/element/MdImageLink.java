@@ -10,4 +10,8 @@ public interface MdImageLink extends MdLinkElement<LinkRef> {
     default MdImageMultiLineUrlContentImpl getLinkRefUrlContentElement() {
         return null;
     }
+
+    default boolean isMultiLineURL() {
+        return getLinkRefText().contains("\n");
+    }
 }

@@ -3,6 +3,7 @@ package com.vladsch.md.nav.psi.element;
 
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
 import com.vladsch.md.nav.util.LinkRef;
 
 import org.jetbrains.annotations.NotNull;
@@ -44,4 +45,16 @@ public interface MdLinkElement<R extends LinkRef> extends MdPsiElement {
 
     @Nullable
     PsiElement getLinkTitleElement();
+
+    @Nullable
+    default String getLinkAnchorText() {
+        return getLinkRef().getAnchor();
+    }
+
+    @Nullable
+    @Override
+    default PsiReference getReference() {
+        MdLinkRefElement linkRefElement = getLinkRefElement();
+        return linkRefElement == null ? null : linkRefElement.getReference();
+    }
 }

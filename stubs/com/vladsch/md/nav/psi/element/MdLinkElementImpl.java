@@ -70,10 +70,11 @@ public class MdLinkElementImpl extends MdPsiElementImpl implements MdLinkElement
     @Nullable
     @Override
     public MdLinkRefElement getLinkRefElement() {
+        for (PsiElement child : getChildren()) if (child instanceof MdLinkRefElement) return (MdLinkRefElement) child;
         TextRange range = getLinkRefTextRange();
         String ref = getLinkRefText();
         int anchor = ref.indexOf('#');
-        return new MdLinkRefElementImpl(part(MdTypes.LINK_REF, range.getStartOffset(), anchor < 0 ? range.getEndOffset() : range.getStartOffset() + anchor));
+        return new MdLinkRef(part(MdTypes.LINK_REF, range.getStartOffset(), anchor < 0 ? range.getEndOffset() : range.getStartOffset() + anchor));
     }
 
     @Nullable

@@ -16,4 +16,9 @@ public interface MdReference extends MdReferenceElement, MdLinkElement<LinkRef> 
      * Reference ids match without regard to case.
      */
     boolean isReferenceFor(@NotNull String referenceId);
+
+    @NotNull
+    default String getLinkRefWithAnchorText() {
+        return getLinkRefText();
+    }
 }

@@ -2,8 +2,10 @@
 package com.vladsch.md.nav.psi.element;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.PsiReferenceBase;
 import com.vladsch.md.nav.parser.MdFactoryContext;
 import com.vladsch.md.nav.util.FileRef;
 import com.vladsch.md.nav.util.PathInfo;
@@ -52,9 +54,12 @@ public class MdReferenceImpl extends MdLinkElementImpl implements MdReference {
     @NotNull
     @Override
     public PsiReference getReference() {
-        return () -> {
-            PathInfo target = new GitHubLinkResolver(getContainingFile()).resolve(getLinkRef(), 0);
-            return target instanceof FileRef ? PsiManager.getInstance(getProject()).findFile(((FileRef) target).getVirtualFile()) : null;
+        return new PsiReferenceBase<>(this) {
+            @Override
+            public PsiElement resolve() {
+                PathInfo target = new GitHubLinkResolver(getContainingFile()).resolve(getLinkRef(), 0);
+                return target instanceof FileRef ? PsiManager.getInstance(getProject()).findFile(((FileRef) target).getVirtualFile()) : null;
+            }
         };
     }
 

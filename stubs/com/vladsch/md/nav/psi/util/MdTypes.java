@@ -103,4 +103,10 @@ public interface MdTypes {
     IElementType LINK_REF_TITLE = new IElementType("LINK_REF_TITLE", MdLanguage.INSTANCE);
     IElementType LINK_REF_TEXT_CLOSE = new IElementType("LINK_REF_TEXT_CLOSE", MdLanguage.INSTANCE);
     IElementType LINK_REF_CLOSE = new IElementType("LINK_REF_CLOSE", MdLanguage.INSTANCE);
+    IElementType REFERENCE_IDENTIFIER = new IElementType("REFERENCE_IDENTIFIER", MdLanguage.INSTANCE);
+    IElementType REFERENCE_LINK = new IElementType("REFERENCE_LINK", MdLanguage.INSTANCE);
+    IElementType REFERENCE_LINK_REFERENCE = new IElementType("REFERENCE_LINK_REFERENCE", MdLanguage.INSTANCE);
+    IElementType AUTO_LINK = new IElementType("AUTO_LINK", MdLanguage.INSTANCE);
+    IElementType COMMENT = new IElementType("COMMENT", MdLanguage.INSTANCE);
+    IElementType FLEXMARK_EXAMPLE_OPTION = new IElementType("FLEXMARK_EXAMPLE_OPTION", MdLanguage.INSTANCE);
 }

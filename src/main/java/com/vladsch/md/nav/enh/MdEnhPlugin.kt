@@ -9,6 +9,7 @@ import com.vladsch.md.nav.enh.settings.LicensingStateChanged
 import com.vladsch.md.nav.enh.settings.MdEnhDebugSettings
 import com.vladsch.md.nav.enh.settings.MdEnhLicenseSettings
 import com.vladsch.md.nav.enh.vcs.MdEnhProjectFilesExporter
+import com.vladsch.md.nav.enh.util.MdProjectRemoteContentCache
 import com.vladsch.md.nav.settings.MdApplicationSettings
 import com.vladsch.md.nav.vcs.MdLinkResolverManager
 import license.server.LicenseServer
@@ -33,6 +34,7 @@ class MdEnhPlugin {
 
     fun projectLoaded(project: Project) {
         MdLinkResolverManager.getInstance(project).addActivity(MdEnhProjectFilesExporter(project))
+        MdProjectRemoteContentCache.getInstance(project)
     }
 
     /**

@@ -100,7 +100,7 @@ class HtmlExporter(val project: Project) {
                     val path = URLDecoder.decode(url.toString(), StandardCharsets.UTF_8)
                     val target = resolver.resolve(LinkRef(FileRef(psiFile), path, null, null, false), 0, null)
                     val file = target?.virtualFile
-                    if (file != null && !file.isDirectory && (images || !target.isMarkdownExt)) result.add(file)
+                    if (file != null && !file.isDirectory && (images || !target.isMarkdownExt())) result.add(file)
                 }
                 collect(node)
             }
@@ -282,7 +282,7 @@ class HtmlExporter(val project: Project) {
         @JvmStatic
         fun isExportableFile(fileUrl: String, renderingProfile: MdRenderingProfile, dataContext: DataContext, basePath: String?): Boolean {
             return basePath != null && renderingProfile.getExtension(MdHtmlExportSettings.KEY).targetDir.isNotEmpty()
-                    && PathInfo(fileUrl).isMarkdownExt && fileUrl.startsWith("$basePath/")
+                    && PathInfo(fileUrl).isMarkdownExt() && fileUrl.startsWith("$basePath/")
         }
 
         @JvmStatic
