@@ -74,7 +74,9 @@ public class Example {
 
         AnAction action = ActionManager.getInstance().getAction(args[2]);
         if (args[2].startsWith("paste:")) {
-            ExamplePaste.paste(editor, psiFile, dataContext, args[2].substring("paste:".length()));
+            ExamplePaste.paste(editor, dataContext, args[2].substring("paste:".length()));
+        } else if (args[2].startsWith("drop:")) {
+            ExamplePaste.drop(editor, args[2].substring("drop:".length()));
         } else if (args[2].equals("reformat")) {
             FlexmarkFormatOptionsAdapter.reformat(editor, project);
         } else if (args[2].equals("complete")) {

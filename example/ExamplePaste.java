@@ -1,40 +1,39 @@
 import com.intellij.openapi.actionSystem.DataContext;
-import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorDropHandler;
+import com.intellij.openapi.editor.actionSystem.EditorActionManager;
+import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.ide.CopyPasteManager;
-import com.intellij.psi.PsiFile;
-import com.vladsch.flexmark.util.misc.Pair;
-import com.vladsch.md.nav.enh.actions.handlers.MdCopyPastePreProcessor;
-import com.vladsch.md.nav.enh.actions.handlers.MdPasteHandler;
 
-import java.awt.datatransfer.DataFlavor;
-import java.io.File;
+import java.awt.dnd.DnDConstants;
 import java.io.IOException;
-import java.util.List;
 
 /**
- * The example's paste: the argument goes on the clipboard and the paste starts right behind the
- * licence check of the part that handles it.
+ * The example's paste and drop: the argument goes on the clipboard, then the EditorPaste handler
+ * chain runs as Ctrl+V does; or it is dropped on the editor through the drop handler the editor
+ * has, as a drop from another program does.
  */
 public class ExamplePaste {
-    public static void paste(Editor editor, PsiFile psiFile, DataContext dataContext, String spec) {
+    public static void paste(Editor editor, DataContext dataContext, String spec) {
         try {
             if (!spec.isEmpty()) CopyPasteManager.getInstance().setContents(new ExampleTransfer(spec));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        if (spec.endsWith(".html")) {
-            String text = CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor);
-            String pasted = MdCopyPastePreProcessor.preprocessHtmlOnPaste(editor.getProject(), psiFile, editor, text);
-            int offset = editor.getCaretModel().getOffset();
-            ApplicationManager.getApplication().runWriteAction(() -> editor.getDocument().insertString(offset, pasted));
-        } else if (spec.contains(",")) {
-            MdPasteHandler.handleFileDrop(editor, CopyPasteManager.getInstance().getContents(DataFlavor.javaFileListFlavor), null, 1, null);
-        } else if (spec.startsWith("=")) {
-            Pair<String, String> fileAnchor = MdPasteHandler.getFilePathAnchorFromFqn(editor.getProject(), CopyPasteManager.getInstance().getContents());
-            if (fileAnchor != null && fileAnchor.getSecond() != null) {
-                MdPasteHandler.handleFileDrop(editor, List.of(new File(fileAnchor.getFirst())), List.of(fileAnchor.getSecond()), 2, null);
+        EditorActionManager.getInstance().getActionHandler("EditorPaste").execute(editor, editor.getCaretModel().getCurrentCaret(), dataContext);
+    }
+
+    public static void drop(Editor editor, String spec) {
+        EditorDropHandler dropHandler = ((EditorImpl) editor).getDropHandler();
+        try {
+            ExampleTransfer transfer = new ExampleTransfer(spec);
+            if (dropHandler == null || !dropHandler.canHandleDrop(transfer.getTransferDataFlavors())) {
+                System.out.println("drop: not taken by a drop handler of the plug-in; the editor's own drop");
+                return;
             }
+            dropHandler.handleDrop(transfer, editor.getProject(), null, DnDConstants.ACTION_COPY);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

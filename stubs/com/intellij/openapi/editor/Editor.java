@@ -32,6 +32,9 @@ public interface Editor extends UserDataHolder {
 
     boolean isViewer();
 
+    @NotNull
+    EditorSettings getSettings();
+
     boolean isDisposed();
 
     default boolean isColumnMode() {

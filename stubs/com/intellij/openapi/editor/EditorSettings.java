@@ -18,4 +18,11 @@ public class EditorSettings {
     public void setRightMargin(int rightMargin) {
         myRightMargin = rightMargin;
     }
+
+    /**
+     * This host places the caret only inside text.
+     */
+    public boolean isVirtualSpace() {
+        return false;
+    }
 }

@@ -8,6 +8,7 @@ import com.intellij.openapi.editor.Caret;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorDropHandler;
 import com.intellij.openapi.editor.EditorSettings;
 import com.intellij.openapi.editor.ScrollingModel;
 import com.intellij.openapi.editor.SelectionModel;
@@ -43,6 +44,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx, CaretMod
     private int mySelectionEnd;
     private boolean myDisposed;
     private final EditorSettings mySettings = new EditorSettings();
+    @Nullable private EditorDropHandler myDropHandler;
 
     public EditorImpl(@NotNull Document document, @Nullable Project project, boolean viewer) {
         myDocument = document;
@@ -211,5 +213,14 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx, CaretMod
     @Override
     public EditorColorsScheme getColorsScheme() {
         return fontType -> new Font(Font.MONOSPACED, fontType.ordinal(), 13);
+    }
+
+    @Nullable
+    public EditorDropHandler getDropHandler() {
+        return myDropHandler;
+    }
+
+    public void setDropHandler(@Nullable EditorDropHandler dropHandler) {
+        myDropHandler = dropHandler;
     }
 }

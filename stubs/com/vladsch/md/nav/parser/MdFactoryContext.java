@@ -1,10 +1,12 @@
 // Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
 package com.vladsch.md.nav.parser;
 
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 import com.vladsch.md.nav.language.MdCodeStyleSettings;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * What the element factory needs to make the text of a new element.
@@ -23,5 +25,9 @@ public class MdFactoryContext {
 
     public MdFactoryContext(@NotNull PsiFile file) {
         this(MdCodeStyleSettings.getInstance(file.getProject()));
+    }
+
+    public MdFactoryContext(@Nullable Project project, @NotNull PsiFile file) {
+        this(file);
     }
 }

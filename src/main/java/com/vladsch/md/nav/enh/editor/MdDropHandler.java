@@ -86,6 +86,10 @@ public class MdDropHandler implements EditorDropHandler {
 
     public void handleDrop(Transferable t, @Nullable Project project, EditorWindow editorWindow, int dropAction) {
         if (!MdEnhPlugin.getState_2().isLicensed()) return;
+        handleLicensedDrop(t, project, dropAction);
+    }
+
+    void handleLicensedDrop(Transferable t, @Nullable Project project, int dropAction) {
 
         // File lists take precedence over any text flavors in the same transferable.
         if (t.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
