@@ -8,7 +8,9 @@ import com.vladsch.flexmark.util.format.options.DefinitionMarker;
 import com.vladsch.flexmark.util.format.options.DiscretionaryText;
 import com.vladsch.flexmark.util.format.options.ElementPlacement;
 import com.vladsch.flexmark.util.format.options.ElementPlacementSort;
+import com.vladsch.md.nav.settings.TrailingSpacesType;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -86,5 +88,32 @@ public class MdCodeStyleSettings {
     @NotNull
     public MdTocOptions getTocSettings() {
         return new MdTocOptions();
+    }
+
+    public int KEEP_BLANK_LINES = 2;
+    public int INDENT_SIZE = 4;
+    public int TAB_SIZE = 4;
+    public int KEEP_TRAILING_SPACES = TrailingSpacesType.KEEP_ALL.intValue;
+    public int CODE_KEEP_TRAILING_SPACES = TrailingSpacesType.KEEP_ALL.intValue;
+    public boolean SMART_EDIT_TABLE_SEPARATOR_LINE = true;
+    public boolean SMART_EDIT_TABLES = true;
+    public boolean TABLE_ADJUST_COLUMN_WIDTH = true;
+    public boolean TABLE_APPLY_COLUMN_ALIGNMENT = true;
+    public boolean TABLE_FILL_MISSING_COLUMNS = true;
+    public boolean TABLE_LEAD_TRAIL_PIPES = true;
+    public boolean TABLE_SPACE_AROUND_PIPE = true;
+    public boolean TABLE_TRIM_CELLS = false;
+    public int TABLE_LEFT_ALIGN_MARKER = com.vladsch.md.nav.language.DiscretionaryText.AS_IS.intValue;
+    public int TABLE_CAPTION = TableCaptionActionType.AS_IS.intValue;
+    public int TABLE_CAPTION_SPACES = com.vladsch.md.nav.language.DiscretionaryText.AS_IS.intValue;
+    private final Map<String, Integer> myTrailingSpacesOptions = new HashMap<>();
+
+    @NotNull
+    public TrailingSpacesType getTrailingSpacesOption(@NotNull String optionId) {
+        return TrailingSpacesType.ADAPTER.get(myTrailingSpacesOptions.getOrDefault(optionId, KEEP_TRAILING_SPACES));
+    }
+
+    public void setTrailingSpacesOption(@NotNull String optionId, @NotNull TrailingSpacesType type) {
+        myTrailingSpacesOptions.put(optionId, type.intValue);
     }
 }

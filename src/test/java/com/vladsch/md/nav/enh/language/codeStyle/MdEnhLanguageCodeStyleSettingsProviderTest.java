@@ -1,0 +1,59 @@
+package com.vladsch.md.nav.enh.language.codeStyle;
+
+import com.intellij.openapi.application.impl.ApplicationImpl;
+import com.intellij.openapi.options.Configurable;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
+import com.intellij.psi.codeStyle.CodeStyleSettingsProvider;
+import com.vladsch.md.nav.language.MdCodeStyleSettings;
+
+import javax.swing.JTabbedPane;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * D9: the registered code style page opens its Document and Tables tabs, applies an edited
+ * option to the settings and resets the tabs from them.
+ */
+public class MdEnhLanguageCodeStyleSettingsProviderTest {
+    private ApplicationImpl application;
+
+    @Before
+    public void setUp() {
+        application = ApplicationImpl.load(true);
+    }
+
+    @After
+    public void tearDown() {
+        application.dispose();
+    }
+
+    @Test
+    public void tabsOpenApplyAndReset() throws Exception {
+        CodeStyleSettings settings = new CodeStyleSettings();
+        Configurable page = CodeStyleSettingsProvider.EXTENSION_POINT_NAME.getExtensionList().get(0).createSettingsPage(settings, settings);
+        JTabbedPane tabs = (JTabbedPane) page.createComponent();
+        page.reset();
+        assertEquals("Document", tabs.getTitleAt(0));
+        assertEquals("Tables", tabs.getTitleAt(1));
+        assertFalse(page.isModified());
+
+        MdCodeStyleSettings mdSettings = settings.getCustomSettings(MdCodeStyleSettings.class);
+        mdSettings.TABLE_TRIM_CELLS = true;
+        mdSettings.KEEP_BLANK_LINES = 3;
+        assertTrue(page.isModified());
+        page.reset();
+        assertFalse(page.isModified());
+
+        mdSettings.TABLE_TRIM_CELLS = false;
+        mdSettings.KEEP_BLANK_LINES = 1;
+        page.apply();
+        assertTrue(mdSettings.TABLE_TRIM_CELLS);
+        assertEquals(3, mdSettings.KEEP_BLANK_LINES);
+    }
+}
