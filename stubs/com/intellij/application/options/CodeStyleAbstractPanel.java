@@ -20,17 +20,14 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A tab of a language's code style page: its options and a preview, here a plain text area
- * holding the preview text as the formatter reformats it.
+ * A code style tab; its preview is a text area with the reformatted sample.
  */
 public abstract class CodeStyleAbstractPanel {
     @NotNull private final Language myDefaultLanguage;
-    @NotNull protected final CodeStyleSettings mySettings;
     @NotNull private final JTextArea myPreview = new JTextArea();
 
     protected CodeStyleAbstractPanel(@NotNull Language defaultLanguage, @NotNull CodeStyleSettings settings) {
         myDefaultLanguage = defaultLanguage;
-        mySettings = settings;
         myPreview.setEditable(false);
         myPreview.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
     }
@@ -46,11 +43,6 @@ public abstract class CodeStyleAbstractPanel {
     }
 
     protected void addPanelToWatch(@NotNull Component component) {
-    }
-
-    @NotNull
-    public String getPreview() {
-        return myPreview.getText();
     }
 
     public final void reset(@NotNull CodeStyleSettings settings) {

@@ -65,4 +65,9 @@ public class AnActionEvent {
     public ActionManager getActionManager() {
         return ActionManager.getInstance();
     }
+
+    @NotNull
+    public static AnActionEvent createFromAnAction(@NotNull AnAction action, @Nullable InputEvent event, @NotNull String place, @NotNull DataContext dataContext) {
+        return new AnActionEvent(dataContext, new Presentation(), place);
+    }
 }

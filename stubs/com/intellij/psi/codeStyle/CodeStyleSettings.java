@@ -8,10 +8,6 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * A set of code style settings: the common settings of each language and the custom settings
- * classes that plug-ins add, each created on first use.
- */
 public class CodeStyleSettings {
     private final Map<Class<?>, Object> myCustomSettings = new HashMap<>();
     private final Map<Language, CommonCodeStyleSettings> myCommonSettings = new HashMap<>();

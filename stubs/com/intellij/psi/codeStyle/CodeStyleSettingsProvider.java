@@ -6,9 +6,6 @@ import com.intellij.openapi.options.Configurable;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Adds a page to Settings | Editor | Code Style; the dialog creates it on the settings it edits.
- */
 public abstract class CodeStyleSettingsProvider {
     public static final ExtensionPointName<CodeStyleSettingsProvider> EXTENSION_POINT_NAME = ExtensionPointName.create("com.intellij.codeStyleSettingsProvider");
 

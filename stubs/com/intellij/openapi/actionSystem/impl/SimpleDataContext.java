@@ -50,6 +50,17 @@ public class SimpleDataContext implements DataContext {
             return this;
         }
 
+        // with no keys, all of the context's values
+        @NotNull
+        public Builder addAll(@NotNull DataContext dataContext, @NotNull DataKey<?>... keys) {
+            if (keys.length == 0) myParent = dataContext;
+            for (DataKey<?> key : keys) {
+                Object value = dataContext.getData(key.getName());
+                if (value != null) myData.put(key.getName(), value);
+            }
+            return this;
+        }
+
         @NotNull
         public DataContext build() {
             return new SimpleDataContext(new HashMap<>(myData), myParent);

@@ -7,20 +7,16 @@ import com.vladsch.plugin.util.ui.ComboBoxAdapterImpl;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Whether a reformat adds, removes or keeps some text.
- */
 public enum DiscretionaryText implements ComboBoxAdaptable<DiscretionaryText> {
-    AS_IS(0, "As is"),
-    ADD(1, "Add"),
-    REMOVE(2, "Remove"),
+    AS_IS("As is"),
+    ADD("Add"),
+    REMOVE("Remove"),
     ;
 
-    public final int intValue;
+    public final int intValue = ordinal();
     @NotNull public final String displayName;
 
-    DiscretionaryText(int intValue, @NotNull String displayName) {
-        this.intValue = intValue;
+    DiscretionaryText(@NotNull String displayName) {
         this.displayName = displayName;
     }
 

@@ -7,21 +7,16 @@ import com.vladsch.plugin.util.ui.ComboBoxAdapterImpl;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * What a reformat does with a table's caption.
- */
 public enum TableCaptionActionType implements ComboBoxAdaptable<TableCaptionActionType> {
-    AS_IS(0, "As is"),
-    ADD(1, "Add"),
-    REMOVE_EMPTY(2, "Remove empty"),
-    REMOVE(3, "Remove"),
+    AS_IS("As is"),
+    ADD("Add"),
+    REMOVE("Remove"),
     ;
 
-    public final int intValue;
+    public final int intValue = ordinal();
     @NotNull public final String displayName;
 
-    TableCaptionActionType(int intValue, @NotNull String displayName) {
-        this.intValue = intValue;
+    TableCaptionActionType(@NotNull String displayName) {
         this.displayName = displayName;
     }
 

@@ -197,7 +197,7 @@ public class MdLexParser implements MdParser {
         } else if (node instanceof IndentedCodeBlock) {
             composite(node, MdTypes.VERBATIM_INDENTED, MdTypes.VERBATIM_CONTENT, BasedSequence.NULL, MdTypes.NONE, false);
         } else if (node instanceof Reference) {
-            composite(node, MdTypes.REFERENCE, null, BasedSequence.NULL, MdTypes.NONE, false);
+            composite(node, MdTypes.REFERENCE, null, node.getChars().subSequence(node.getChars().indexOf('[') + 1, node.getChars().indexOf(']')), MdTypes.REFERENCE_IDENTIFIER, false);
         } else if (node instanceof HtmlBlock) {
             composite(node, MdTypes.HTML_BLOCK, null, BasedSequence.NULL, MdTypes.NONE, false);
         } else if (node instanceof HtmlInline) {

@@ -7,20 +7,16 @@ import com.vladsch.plugin.util.ui.ComboBoxAdapterImpl;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * What a reformat does with trailing spaces.
- */
 public enum TrailingSpacesType implements ComboBoxAdaptable<TrailingSpacesType> {
-    KEEP_ALL(0, "Keep all"),
-    KEEP_LINE_BREAK(1, "Keep line break"),
-    KEEP_NONE(2, "Remove all"),
+    KEEP_ALL("Keep all"),
+    KEEP_LINE_BREAK("Keep line break"),
+    KEEP_NONE("Remove all"),
     ;
 
-    public final int intValue;
+    public final int intValue = ordinal();
     @NotNull public final String displayName;
 
-    TrailingSpacesType(int intValue, @NotNull String displayName) {
-        this.intValue = intValue;
+    TrailingSpacesType(@NotNull String displayName) {
         this.displayName = displayName;
     }
 

@@ -11,9 +11,6 @@ import javax.swing.JSpinner;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * The components of a form bound to the fields of a settings object.
- */
 public abstract class SettingsComponents<T> {
     protected abstract Settable<T>[] createComponents(@NotNull T settings);
 

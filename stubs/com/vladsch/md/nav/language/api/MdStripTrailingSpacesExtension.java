@@ -6,9 +6,6 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 
 public interface MdStripTrailingSpacesExtension {
-    /**
-     * The trailing-spaces options that extensions add; none in this host.
-     */
     @NotNull
     static ArrayList<MdTrailingSpacesCodeStyleOption> getOptions() {
         return new ArrayList<>();

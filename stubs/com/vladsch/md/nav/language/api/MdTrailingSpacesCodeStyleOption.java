@@ -5,9 +5,6 @@ import com.vladsch.md.nav.settings.TrailingSpacesType;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * A trailing-spaces option that an extension adds to the code style, by id.
- */
 public interface MdTrailingSpacesCodeStyleOption {
     @NotNull
     String getOptionId();

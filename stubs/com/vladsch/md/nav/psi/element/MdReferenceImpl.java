@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
  * A link reference definition, [id]: address "title"; its reference resolves to the file of a
  * relative address.
  */
-public class MdReferenceImpl extends MdPsiElementImpl implements MdReference {
+public class MdReferenceImpl extends MdPsiElementImpl implements MdReference, MdNamedElement {
     private static final Pattern REFERENCE = Pattern.compile("^\\s*\\[([^\\]]*)]:\\s*<?([^\\s>]*)>?(?:\\s+[\"'(](.*)[\"')])?\\s*$", Pattern.DOTALL);
 
     public MdReferenceImpl(@NotNull ASTNode node) {
@@ -91,5 +91,11 @@ public class MdReferenceImpl extends MdPsiElementImpl implements MdReference {
             PathInfo target = new GitHubLinkResolver(getContainingFile()).resolve(getLinkRef(), 0);
             return target instanceof FileRef ? PsiManager.getInstance(getProject()).findFile(((FileRef) target).getVirtualFile()) : null;
         };
+    }
+
+    @NotNull
+    @Override
+    public String getName() {
+        return getReferenceId();
     }
 }

@@ -97,4 +97,5 @@ public interface MdTypes {
     IElementType MACRO_REF_ID = new IElementType("MACRO_REF_ID", MdLanguage.INSTANCE);
     IElementType MACRO_REF_CLOSE = new IElementType("MACRO_REF_CLOSE", MdLanguage.INSTANCE);
     IElementType MACRO_REF_ID_LEAF = new IElementType("MACRO_REF_ID_LEAF", MdLanguage.INSTANCE);
+    IElementType REFERENCE_IDENTIFIER = new IElementType("REFERENCE_IDENTIFIER", MdLanguage.INSTANCE);
 }

@@ -8,9 +8,6 @@ import com.vladsch.md.nav.settings.MdRenderingProfile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * A tab of the Markdown code style page.
- */
 public abstract class MdCodeStylePanelBase extends CodeStyleAbstractPanel {
     protected MdCodeStylePanelBase(@NotNull CodeStyleSettings settings) {
         super(MdLanguage.INSTANCE, settings);

@@ -1,14 +1,9 @@
 package com.vladsch.md.nav.enh.language.codeStyle;
 
 import com.intellij.openapi.options.Configurable;
-import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.codeStyle.CodeStyleSettingsProvider;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -17,19 +12,30 @@ import javax.swing.JTabbedPane;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The Markdown code style page: its Document and Tables tabs, each with a preview of its sample.
+ * The Markdown code style page and its tabs.
  */
 public class MdEnhLanguageCodeStyleSettingsProvider extends CodeStyleSettingsProvider {
-    public static final String SAMPLE_MARKDOWN_DOCUMENT = loadSample("/com/vladsch/md/nav/enh/samples/codestyle-document.md");
-    public static final String SAMPLE_TABLES_DOCUMENT = loadSample("/com/vladsch/md/nav/enh/samples/codestyle-tables.md");
-
-    private static String loadSample(@NotNull String path) {
-        try {
-            return FileUtil.loadTextAndClose(new InputStreamReader(MdEnhLanguageCodeStyleSettingsProvider.class.getResourceAsStream(path), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
+    public static final String SAMPLE_MARKDOWN_DOCUMENT = "Document\n"
+            + "========\n"
+            + "\n"
+            + "Text with trailing spaces   \n"
+            + "and a line break.\n"
+            + "\n\n\n"
+            + "* list item\n"
+            + "    * nested item indented\n"
+            + "* [ ] task item\n"
+            + "\n"
+            + "```text\n"
+            + "code with trailing spaces   \n"
+            + "```\n";
+    public static final String SAMPLE_TABLES_DOCUMENT = "Tables\n"
+            + "======\n"
+            + "\n"
+            + "|Left|Center|Right|\n"
+            + "|:---|:---:|---:|\n"
+            + "|a|centered text|1|\n"
+            + "|longer cell text|b|23|\n"
+            + "[Table caption]\n";
 
     @NotNull
     @Override

@@ -17,8 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D9: the registered code style page opens its Document and Tables tabs, applies an edited
- * option to the settings and resets the tabs from them.
+ * D9: the code style page opens its two tabs, applies and resets them.
  */
 public class MdEnhLanguageCodeStyleSettingsProviderTest {
     private ApplicationImpl application;

@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform (com.intellij.*): a plain host that lets the plug-in run outside the IDE.
+package com.intellij.openapi.actionSystem;
+
+public enum Anchor {
+    FIRST
+}
