@@ -8,9 +8,11 @@ import javax.swing.BorderFactory;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
+import org.jetbrains.annotations.Nullable;
+
 public class IdeBorderFactory {
     public static class PlainSmallWithIndent {
-        public static TitledBorder createTitledBorder(Border border, String title, int justification, int position, Font font, Color color) {
+        public static TitledBorder createTitledBorder(@Nullable Border border, String title, int justification, int position, @Nullable Font font, @Nullable Color color) {
             return BorderFactory.createTitledBorder(border, title, justification, position, font, color);
         }
     }

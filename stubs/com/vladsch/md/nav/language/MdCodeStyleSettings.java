@@ -2,14 +2,16 @@
 package com.vladsch.md.nav.language;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFile;
 import com.vladsch.flexmark.ext.attributes.AttributeImplicitName;
 import com.vladsch.flexmark.ext.attributes.AttributeValueQuotes;
 import com.vladsch.flexmark.util.format.options.DefinitionMarker;
 import com.vladsch.flexmark.util.format.options.DiscretionaryText;
 import com.vladsch.flexmark.util.format.options.ElementPlacement;
 import com.vladsch.flexmark.util.format.options.ElementPlacementSort;
-import com.intellij.psi.PsiFile;
+import com.vladsch.md.nav.settings.TrailingSpacesType;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -93,6 +95,10 @@ public class MdCodeStyleSettings {
     public boolean SMART_EDIT_TABLES = false;
     public boolean SMART_EDIT_TABLE_SEPARATOR_LINE = false;
     public boolean USE_ACTUAL_CHAR_WIDTH = false;
+    public int KEEP_BLANK_LINES = 2;
+    public int INDENT_SIZE = 4;
+    public int KEEP_TRAILING_SPACES = TrailingSpacesType.KEEP_ALL.intValue;
+    public int CODE_KEEP_TRAILING_SPACES = TrailingSpacesType.KEEP_ALL.intValue;
     public boolean TABLE_ADJUST_COLUMN_WIDTH = true;
     public boolean TABLE_APPLY_COLUMN_ALIGNMENT = true;
     public boolean TABLE_FILL_MISSING_COLUMNS = true;
@@ -109,5 +115,16 @@ public class MdCodeStyleSettings {
     @NotNull
     public static MdCodeStyleSettings getInstance(@NotNull PsiFile file) {
         return getInstance(file.getProject());
+    }
+
+    private final Map<String, Integer> myTrailingSpacesOptions = new HashMap<>();
+
+    @NotNull
+    public TrailingSpacesType getTrailingSpacesOption(@NotNull String optionId) {
+        return TrailingSpacesType.ADAPTER.get(myTrailingSpacesOptions.getOrDefault(optionId, KEEP_TRAILING_SPACES));
+    }
+
+    public void setTrailingSpacesOption(@NotNull String optionId, @NotNull TrailingSpacesType type) {
+        myTrailingSpacesOptions.put(optionId, type.intValue);
     }
 }

@@ -2,10 +2,22 @@
 package com.vladsch.md.nav.psi.element;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNamedElement;
 
 import org.jetbrains.annotations.Nullable;
 
-public interface MdNamedElement extends MdPsiElement {
+public interface MdNamedElement extends MdPsiElement, PsiNamedElement {
     @Nullable
-    PsiElement getNameIdentifier();
+    default PsiElement getNameIdentifier() {
+        return null;
+    }
+
+    /**
+     * The text of the element that names it.
+     */
+    @Override
+    default String getName() {
+        PsiElement nameIdentifier = getNameIdentifier();
+        return nameIdentifier == null ? null : nameIdentifier.getText();
+    }
 }

@@ -16,7 +16,7 @@ import java.util.Locale;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class MdReferenceImpl extends MdLinkElementImpl implements MdReference {
+public class MdReferenceImpl extends MdLinkElementImpl implements MdReference, MdNamedElement {
     public static final Companion Companion = new Companion();
 
     public MdReferenceImpl(@NotNull ASTNode node) {
@@ -61,6 +61,12 @@ public class MdReferenceImpl extends MdLinkElementImpl implements MdReference {
                 return target instanceof FileRef ? PsiManager.getInstance(getProject()).findFile(((FileRef) target).getVirtualFile()) : null;
             }
         };
+    }
+
+    @NotNull
+    @Override
+    public String getName() {
+        return getReferenceId();
     }
 
     public static class Companion {
