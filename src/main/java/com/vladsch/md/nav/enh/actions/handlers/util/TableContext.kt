@@ -9,6 +9,8 @@ import com.vladsch.flexmark.util.format.TableCellOffsetInfo
 import com.vladsch.flexmark.util.format.TableFormatOptions
 import com.vladsch.flexmark.util.sequence.BasedSequence
 import com.vladsch.md.nav.actions.handlers.util.CaretContextInfo
+import com.vladsch.md.nav.actions.handlers.util.PsiEditContext
+import com.vladsch.md.nav.editor.api.MdFormatCustomizationProvider
 import com.vladsch.md.nav.language.MdCodeStyleSettings
 
 /**
@@ -62,6 +64,12 @@ class TableContext private constructor(val context: CaretContextInfo, val tableF
         options.leftAlignMarker = styleSettings.TABLE_LEFT_ALIGN_MARKER
         options.caption = styleSettings.TABLE_CAPTION
         options.captionSpaces = styleSettings.TABLE_CAPTION_SPACES
+        if (styleSettings.USE_ACTUAL_CHAR_WIDTH) {
+            val editContext = PsiEditContext(styleSettings, context.editor)
+            val startOffset = context.document.getLineStartOffset(tableFirstLine)
+            val endOffset = context.document.getLineEndOffset(tableLastLine)
+            options.charWidthProvider = MdFormatCustomizationProvider.EP_NAME.extensionList.firstNotNullOfOrNull { it.createCharWidthProvider(editContext, startOffset, endOffset) } ?: options.charWidthProvider
+        }
         return options
     }
 
