@@ -7,7 +7,9 @@ import com.vladsch.md.nav.editor.api.MdEditorCustomizationProvider;
 import com.vladsch.md.nav.enh.actions.MarkdownEditorFixture;
 import com.vladsch.md.nav.enh.actions.handlers.MdBackTabOverride;
 import com.vladsch.md.nav.enh.actions.handlers.MdTabOverride;
+import com.vladsch.md.nav.enh.settings.DroppedLinkInsertAsType;
 import com.vladsch.md.nav.enh.settings.MdEnhDocumentSettings;
+import com.vladsch.md.nav.settings.MdApplicationSettings;
 import com.vladsch.md.nav.settings.MdDocumentSettings;
 
 import java.awt.datatransfer.DataFlavor;
@@ -65,6 +67,18 @@ public class MdEnhEditorCustomizationProviderTest extends MarkdownEditorFixture 
         dropHandler.handleLicensedDrop(new StringSelection("dropped text"), project, DnDConstants.ACTION_COPY);
         assertEquals("# Title\n\n[page](https://example.test/docs/page)\n^dropped text", text());
         assertFalse(text().contains("[page]:"));
+    }
+
+    @Test
+    public void dropsAUrlAsAReferenceLinkOnceDefined() throws Exception {
+        MdEnhDocumentSettings settings = MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY);
+        settings.setDroppedLinkInsertAsType(DroppedLinkInsertAsType.REF_LINK);
+        open("# Title\n\n^ and more\n");
+        MdDropHandler dropHandler = new MdDropHandler((EditorEx) editor);
+        dropHandler.handleLicensedDrop(uriList("https://example.test/docs/page"), project, DnDConstants.ACTION_COPY);
+        editor.getCaretModel().moveToOffset("# Title\n\n[page]".length());
+        dropHandler.handleLicensedDrop(uriList("https://example.test/docs/page"), project, DnDConstants.ACTION_COPY);
+        assertEquals("# Title\n\n[page] ^[page] and more\n\n[page]: https://example.test/docs/page\n", text());
     }
 
     private static Transferable uriList(String url) throws Exception {
