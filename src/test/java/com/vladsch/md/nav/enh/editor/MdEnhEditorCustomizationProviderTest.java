@@ -18,6 +18,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -81,22 +82,34 @@ public class MdEnhEditorCustomizationProviderTest extends MarkdownEditorFixture 
         assertEquals("# Title\n\n[page] ^[page] and more\n\n[page]: https://example.test/docs/page\n", text());
     }
 
+    @Test
+    public void dropsHtmlAsMarkdown() throws Exception {
+        MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY).setAskHtmlOptionsOnPaste(false);
+        open("^\n");
+        String html = "<p>See <a href=\"https://example.test/f\">the page</a> <b>now</b></p>";
+        new MdDropHandler((EditorEx) editor).handleLicensedDrop(transferable(Map.of(DataFlavor.allHtmlFlavor, html, DataFlavor.stringFlavor, "See the page now")), project, DnDConstants.ACTION_COPY);
+        assertTrue(text(), text().startsWith("^See [the page](https://example.test/f) **now**"));
+    }
+
     private static Transferable uriList(String url) throws Exception {
-        DataFlavor uriList = new DataFlavor("text/uri-list;class=java.lang.String");
+        return transferable(Map.of(new DataFlavor("text/uri-list;class=java.lang.String"), url, DataFlavor.stringFlavor, url));
+    }
+
+    private static Transferable transferable(Map<DataFlavor, String> data) {
         return new Transferable() {
             @Override
             public DataFlavor[] getTransferDataFlavors() {
-                return new DataFlavor[] { uriList, DataFlavor.stringFlavor };
+                return data.keySet().toArray(new DataFlavor[0]);
             }
 
             @Override
             public boolean isDataFlavorSupported(DataFlavor flavor) {
-                return flavor.equals(uriList) || flavor.equals(DataFlavor.stringFlavor);
+                return data.containsKey(flavor);
             }
 
             @Override
             public Object getTransferData(DataFlavor flavor) {
-                return url;
+                return data.get(flavor);
             }
         };
     }
