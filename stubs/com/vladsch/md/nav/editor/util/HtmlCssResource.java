@@ -36,6 +36,11 @@ public class HtmlCssResource {
     public void injectHtmlResource(@NotNull Project project, @NotNull MdApplicationSettings applicationSettings, @NotNull MdRenderingProfile renderingProfile, @NotNull List<InjectHtmlResource> injections, boolean forHtmlExport, @NotNull DataContext dataContext) {
         URL url = HtmlCssResource.class.getResource(myResourcePath);
         if (url == null) throw new IllegalStateException("Missing resource " + myResourcePath);
-        injections.add(new InjectCssUrl(url.toExternalForm()));
+        injections.add(injectUrl(url.toExternalForm()));
+    }
+
+    @NotNull
+    protected InjectHtmlResource injectUrl(@NotNull String url) {
+        return new InjectCssUrl(url);
     }
 }
