@@ -1,13 +1,11 @@
 // Stand-in for the IDE platform (com.intellij.*): a plain host that lets the plug-in run outside the IDE.
 package com.intellij.ide.actions;
 
-import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.TextRange;
-import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.source.PsiPlainTextElement;
+import com.intellij.psi.impl.source.PsiPlainTextFileImpl;
 import com.intellij.psi.search.FilenameIndex;
 import com.intellij.psi.search.GlobalSearchScope;
 
@@ -40,62 +38,17 @@ public class ClassFileQualifiedNameProvider implements QualifiedNameProvider {
             try {
                 String text = new String(file.contentsToByteArray(), StandardCharsets.UTF_8);
                 Matcher matcher = Pattern.compile("(?m)^.*\\b(class|interface|enum)\\s+" + Pattern.quote(className) + "\\b").matcher(text);
-                if (matcher.find()) return new ClassElement(new TextFile(project, file, text), matcher.start(), text.lastIndexOf('}') + 1, fqn);
+                if (matcher.find()) return new ClassElement(new PsiPlainTextFileImpl(project, file, text), matcher.start(), text.lastIndexOf('}') + 1, fqn);
             } catch (IOException ignored) {
             }
         }
         return null;
     }
 
-    /**
-     * A range of a text file; it has no children.
-     */
-    private static class TextElement extends UserDataHolderBase implements PsiElement {
-        @NotNull final Project myProject;
-        @Nullable final PsiFile myFile;
-        @NotNull final String myText;
-        final int myStart;
-
-        TextElement(@NotNull Project project, @Nullable PsiFile file, @NotNull String text, int start) {
-            myProject = project;
-            myFile = file;
-            myText = text;
-            myStart = start;
-        }
-
-        @NotNull @Override public Project getProject() {return myProject;}
-        @Nullable @Override public ASTNode getNode() {return null;}
-        @Nullable @Override public PsiElement getParent() {return myFile;}
-        @NotNull @Override public PsiElement[] getChildren() {return PsiElement.EMPTY_ARRAY;}
-        @Nullable @Override public PsiElement getFirstChild() {return null;}
-        @Nullable @Override public PsiElement getLastChild() {return null;}
-        @Nullable @Override public PsiElement getNextSibling() {return null;}
-        @Nullable @Override public PsiElement getPrevSibling() {return null;}
-        @Nullable @Override public PsiFile getContainingFile() {return myFile;}
-        @NotNull @Override public TextRange getTextRange() {return new TextRange(myStart, myStart + myText.length());}
-        @Override public int getTextOffset() {return myStart;}
-        @Override public int getTextLength() {return myText.length();}
-        @NotNull @Override public String getText() {return myText;}
-        @Override public boolean isValid() {return true;}
-    }
-
-    private static class TextFile extends TextElement implements PsiFile {
-        @NotNull private final VirtualFile myVirtualFile;
-
-        TextFile(@NotNull Project project, @NotNull VirtualFile virtualFile, @NotNull String text) {
-            super(project, null, text, 0);
-            myVirtualFile = virtualFile;
-        }
-
-        @NotNull @Override public VirtualFile getVirtualFile() {return myVirtualFile;}
-        @NotNull @Override public String getName() {return myVirtualFile.getName();}
-        @NotNull @Override public PsiFile getContainingFile() {return this;}
-    }
-
-    private static class ClassElement extends TextElement {
+    private static class ClassElement extends PsiPlainTextElement {
         @NotNull final String myQualifiedName;
 
-        ClassElement(@NotNull TextFile file, int start, int end, @NotNull String qualifiedName) {
+        ClassElement(@NotNull PsiPlainTextFileImpl file, int start, int end, @NotNull String qualifiedName) {
             super(file.getProject(), file, file.getText().substring(start, end), start);
             myQualifiedName = qualifiedName;
         }
