@@ -3,6 +3,8 @@ package com.vladsch.md.nav.enh.editor;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.editor.ex.EditorEx;
 import com.intellij.openapi.editor.impl.EditorImpl;
+import com.intellij.openapi.ui.TestDialog;
+import com.intellij.openapi.ui.TestDialogManager;
 import com.vladsch.md.nav.editor.api.MdEditorCustomizationProvider;
 import com.vladsch.md.nav.enh.actions.MarkdownEditorFixture;
 import com.vladsch.md.nav.enh.actions.handlers.MdBackTabOverride;
@@ -16,9 +18,13 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -83,6 +89,17 @@ public class MdEnhEditorCustomizationProviderTest extends MarkdownEditorFixture 
     }
 
     @Test
+    public void dropsAFileListAsLinks() throws Exception {
+        Files.writeString(new File(folder.getRoot(), "notes.txt").toPath(), "text\n");
+        open("^\n");
+        TestDialogManager.setTestDialog(TestDialog.OK);
+        new MdDropHandler((EditorEx) editor).handleLicensedDrop(transferable(Map.of(DataFlavor.javaFileListFlavor, List.of(new File(folder.getRoot(), "notes.txt")))), project, DnDConstants.ACTION_COPY);
+        SwingUtilities.invokeAndWait(() -> { });
+        TestDialogManager.setTestDialog(TestDialog.DEFAULT);
+        assertEquals("[notes.txt](notes.txt)^\n", text());
+    }
+
+    @Test
     public void dropsHtmlAsMarkdown() throws Exception {
         MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY).setAskHtmlOptionsOnPaste(false);
         open("^\n");
@@ -95,7 +112,7 @@ public class MdEnhEditorCustomizationProviderTest extends MarkdownEditorFixture 
         return transferable(Map.of(new DataFlavor("text/uri-list;class=java.lang.String"), url, DataFlavor.stringFlavor, url));
     }
 
-    private static Transferable transferable(Map<DataFlavor, String> data) {
+    private static Transferable transferable(Map<DataFlavor, Object> data) {
         return new Transferable() {
             @Override
             public DataFlavor[] getTransferDataFlavors() {

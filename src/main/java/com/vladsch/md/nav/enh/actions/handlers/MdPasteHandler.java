@@ -168,204 +168,7 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
                         LOG.error(e);
                     }
 
-                    if (content != null) {
-                        if (content.isDataFlavorSupported(MdJsonTransferableData.DATA_FLAVOR)) {
-                            try {
-                                Object transferData = content.getTransferData(MdJsonTransferableData.DATA_FLAVOR);
-                                if (transferData instanceof MdJsonTransferableData && editor.getCaretModel().getCaretCount() == 1) {
-                                    MdTextBlockTransferableData transferableData = MdTextBlockTransferableData.Companion.fromJson(((MdJsonTransferableData) transferData).getJson());
-
-                                    // if not ours or if not to adjust then we are done
-                                    MdEnhDocumentSettings settings = MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY);
-                                    boolean adjustLinks = settings.getAdjustLinksOnPaste();
-
-                                    if (transferableData != null && adjustLinks && settings.getAskAdjustLinksOnPaste()) {
-                                        // we only ask if there are links
-                                        MdLinkTransferData[] linkElements = transferableData.getLinkElements();
-                                        HashMap<String, String>[] referenceMaps = transferableData.getReferenceMaps();
-
-                                        if (linkElements != null && linkElements.length > 0 || referenceMaps != null && referenceMaps.length > 0) {
-                                            // do paste post processing to get translations to ask on
-                                            PsiFile psiFile = PsiManager.getInstance(project).findFile(virtualFile);
-                                            String clipboardData = null;
-                                            if (content.isDataFlavorSupported(DataFlavor.stringFlavor)) {
-                                                clipboardData = (String) content.getTransferData(DataFlavor.stringFlavor);
-                                            }
-
-                                            MdTextBlockTransferableInfo translationInfo = null;
-                                            if (psiFile instanceof MdFile && clipboardData != null) {
-                                                translationInfo = MdCopyPastePostProcessor.processTransferableData(project, (MdFile) psiFile, 0, transferableData, clipboardData);
-                                            }
-
-                                            if (translationInfo != null) {
-                                                // ask translations
-                                                if (translationInfo.getLinkElements() != null && translationInfo.getLinkElements().size() > 0) {
-                                                    if (translationInfo.getSourceFile().equals(virtualFile.getPath())) {
-                                                        // we don't need to adjust cause it is the same file
-                                                        transferableData = transferableData.withAdjustLinks(false);
-                                                    } else {
-                                                        MdTextBlockTransferableInfo translationChoices = LinkPasteDialog.showDialog(editor.getComponent(), translationInfo);
-                                                        if (translationChoices == null) return;
-                                                        transferableData = transferableData.withInfo(translationChoices);
-                                                    }
-                                                }
-                                            } else {
-                                                int result = Messages.showYesNoCancelDialog(
-                                                        project,
-                                                        MdEnhBundle.message("settings.application.ask-adjust-links-on-paste.prompt.description"),
-                                                        MdEnhBundle.message("settings.application.ask-adjust-links-on-paste.prompt.title"),
-                                                        Messages.getQuestionIcon());
-                                                if (result == Messages.CANCEL) return;
-                                                if (result == Messages.NO) {
-                                                    transferableData.setAdjustLinks(false);
-                                                }
-                                            }
-                                        }
-
-                                        String content1 = CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor);
-                                        if (content1 != null) {
-                                            MdTextBlockTransferableData finalTransferableData = transferableData;
-                                            Document document = editor.getDocument();
-                                            WriteCommandAction.runWriteCommandAction(project, () -> {
-                                                Caret useCaret = caret == null ? editor.getCaretModel().getPrimaryCaret() : caret;
-                                                // if has selection, erase
-                                                if (useCaret.hasSelection()) {
-                                                    document.deleteString(useCaret.getSelectionStart(), useCaret.getSelectionEnd());
-                                                }
-
-                                                int startOffset = useCaret.getOffset();
-                                                int virtualSpaces = useCaret.getLogicalPosition().column - (startOffset - document.getLineStartOffset(document.getLineNumber(startOffset)));
-
-                                                if (virtualSpaces > 0) {
-                                                    document.insertString(useCaret.getOffset(), StringUtil.repeat(" ", virtualSpaces));
-                                                }
-
-                                                document.insertString(startOffset + virtualSpaces, content1);
-
-                                                int endOffset = startOffset + virtualSpaces + content1.length();
-
-                                                // now that it is inserted we can adjust
-                                                useCaret.moveToOffset(endOffset);
-
-                                                if (finalTransferableData.getAdjustLinks()) {
-                                                    MdCopyPastePostProcessor processor = new MdCopyPastePostProcessor();
-                                                    RangeMarker rangeMarker = document.createRangeMarker(startOffset, endOffset);
-                                                    processor.processTransferableData(project, editor, rangeMarker, startOffset + virtualSpaces, new Ref<>(true), Collections.singletonList(finalTransferableData));
-                                                }
-                                            });
-
-                                            return;
-                                        }
-                                    }
-                                }
-                            } catch (UnsupportedFlavorException | IOException e) {
-                                e.printStackTrace();
-                            }
-                        } else {
-                            DataFlavor urlFlavor = MdCopyPastePreProcessor.getMimeTextHtmlFlavor(content);
-                            MdEnhDocumentSettings documentSettings = MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY);
-                            boolean detectImageOrHtml = documentSettings.getDetectHtmlOnPaste();
-                            if (!detectImageOrHtml || urlFlavor == null) {
-                                if (FileCopyPasteUtil.isFileListFlavorAvailable(content.getTransferDataFlavors())) {
-                                    assert caret == null : "Invocation of 'paste' operation for specific caret is not supported";
-
-                                    List<File> fileList = FileCopyPasteUtil.getFileList(content);
-                                    if (fileList != null && !fileList.isEmpty()) {
-                                        handleFileDrop(editor, fileList, null, 1, null);
-                                        return;
-                                    }
-                                }
-
-                                Image image = ImageUtils.getImageFromTransferable(content);
-
-                                if (image != null) {
-                                    assert caret == null : "Invocation of 'paste' operation for specific caret is not supported";
-
-                                    execute(editor, image, true, false, null, null, null, null);
-                                    return;
-                                }
-
-                                PsiElement psiElement = PsiManager.getInstance(project).findFile(virtualFile);
-
-                                // don't paste in literal text
-                                if (psiElement != null) {
-                                    PsiElement elementAt = psiElement.findElementAt(editor.getCaretModel().getOffset());
-                                    if (elementAt instanceof MdInlineCode || elementAt instanceof MdVerbatim
-                                            || (elementAt != null && (
-                                            elementAt.getParent() instanceof MdInlineCode || elementAt.getParent() instanceof MdVerbatim
-                                                    || elementAt.getParent().getParent() instanceof MdVerbatim
-                                    )
-                                    || MdEnhPsiImplUtil.isBetweenBackTicks(elementAt, editor.getCaretModel().getOffset())
-                                    )
-                                    ) {
-                                        psiElement = null;
-                                    }
-                                }
-
-                                if (psiElement != null) {
-                                    // if the text is an upsource or jetbrains link then we paste it as a link
-                                    DataFlavor urlFlavor1 = DataFlavor.stringFlavor;
-                                    if (urlFlavor1 != null && content.isDataFlavorSupported(urlFlavor1)) {
-                                        try {
-                                            String urlLink = (String) content.getTransferData(urlFlavor1);
-
-                                            if (
-                                                    urlLink.startsWith("upsource://") || urlLink.startsWith("https://upsource.jetbrains.com/idea-ce/file/") || urlLink.startsWith("jetbrains://")
-                                            ) {
-                                                assert caret == null : "Invocation of 'paste' operation for a specific caret is not supported";
-
-                                                Document document = editor.getDocument();
-                                                final Caret primaryCaret = editor.getCaretModel().getPrimaryCaret();
-                                                PathInfo linkInfo = new PathInfo(urlLink);
-                                                String linkText;
-
-                                                if (!urlLink.startsWith("upsource://") && !urlLink.startsWith("https://upsource.jetbrains.com/idea-ce/file/")) {
-                                                    // jetbrains:// link, take project name and file name from the query
-                                                    String[] params = linkInfo.getQuery().split("&");
-                                                    String projectName = "";
-                                                    String path = "";
-                                                    for (String param : params) {
-                                                        if (param.startsWith("project=")) {
-                                                            projectName = param.substring("project=".length());
-                                                        } else if (param.startsWith("path=")) {
-                                                            path = param.substring("path=".length());
-                                                        }
-                                                    }
-                                                    linkText = projectName + ": " + new PathInfo(path).getFileName();
-                                                } else {
-                                                    linkText = linkInfo.getFileNameNoQuery();
-                                                }
-
-                                                final String finalLink = String.format("[%s](%s)", linkText, urlLink);
-                                                WriteCommandAction.runWriteCommandAction(project, () -> {
-                                                    if (primaryCaret.hasSelection()) {
-                                                        document.replaceString(primaryCaret.getSelectionStart(), primaryCaret.getSelectionEnd(), finalLink);
-                                                    } else {
-                                                        document.insertString(primaryCaret.getOffset(), finalLink);
-                                                    }
-                                                });
-
-                                                primaryCaret.moveToOffset(primaryCaret.getOffset() + finalLink.length());
-                                                return;
-                                            }
-                                        } catch (UnsupportedFlavorException | IOException ignored) {
-
-                                        }
-                                    }
-
-                                    Pair<String, String> textAnchor = getFilePathAnchorFromFqn(project, content);
-                                    if (textAnchor != null && textAnchor.getSecond() != null) {
-                                        File fileText = new File(textAnchor.getFirst());
-                                        if (fileText.exists() || ApplicationManager.getApplication().isUnitTestMode()) {
-                                            assert caret == null : "Invocation of 'paste' operation for a specific caret is not supported";
-                                            handleFileDrop(editor, Collections.singletonList(fileText), Collections.singletonList(textAnchor.getSecond()), 2, null);
-                                            return;
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
+                    if (pasteContent(editor, caret, project, virtualFile, content)) return;
                 }
             }
         }
@@ -377,6 +180,211 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
                 LOG.error("execute() delegated to original paste handler " + myOriginalHandler.getClass().getName() + ", " + e.getMessage(), e);
             }
         }
+    }
+
+    /**
+     * The part of doExecute behind its licence check, given the clipboard's content: true when it did the paste.
+     */
+    static boolean pasteContent(@NotNull Editor editor, Caret caret, @NotNull Project project, @NotNull VirtualFile virtualFile, @Nullable Transferable content) {
+        if (content != null) {
+            if (content.isDataFlavorSupported(MdJsonTransferableData.DATA_FLAVOR)) {
+                try {
+                    Object transferData = content.getTransferData(MdJsonTransferableData.DATA_FLAVOR);
+                    if (transferData instanceof MdJsonTransferableData && editor.getCaretModel().getCaretCount() == 1) {
+                        MdTextBlockTransferableData transferableData = MdTextBlockTransferableData.Companion.fromJson(((MdJsonTransferableData) transferData).getJson());
+
+                        // if not ours or if not to adjust then we are done
+                        MdEnhDocumentSettings settings = MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY);
+                        boolean adjustLinks = settings.getAdjustLinksOnPaste();
+
+                        if (transferableData != null && adjustLinks && settings.getAskAdjustLinksOnPaste()) {
+                            // we only ask if there are links
+                            MdLinkTransferData[] linkElements = transferableData.getLinkElements();
+                            HashMap<String, String>[] referenceMaps = transferableData.getReferenceMaps();
+
+                            if (linkElements != null && linkElements.length > 0 || referenceMaps != null && referenceMaps.length > 0) {
+                                // do paste post processing to get translations to ask on
+                                PsiFile psiFile = PsiManager.getInstance(project).findFile(virtualFile);
+                                String clipboardData = null;
+                                if (content.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+                                    clipboardData = (String) content.getTransferData(DataFlavor.stringFlavor);
+                                }
+
+                                MdTextBlockTransferableInfo translationInfo = null;
+                                if (psiFile instanceof MdFile && clipboardData != null) {
+                                    translationInfo = MdCopyPastePostProcessor.processTransferableData(project, (MdFile) psiFile, 0, transferableData, clipboardData);
+                                }
+
+                                if (translationInfo != null) {
+                                    // ask translations
+                                    if (translationInfo.getLinkElements() != null && translationInfo.getLinkElements().size() > 0) {
+                                        if (translationInfo.getSourceFile().equals(virtualFile.getPath())) {
+                                            // we don't need to adjust cause it is the same file
+                                            transferableData = transferableData.withAdjustLinks(false);
+                                        } else {
+                                            MdTextBlockTransferableInfo translationChoices = LinkPasteDialog.showDialog(editor.getComponent(), translationInfo);
+                                            if (translationChoices == null) return true;
+                                            transferableData = transferableData.withInfo(translationChoices);
+                                        }
+                                    }
+                                } else {
+                                    int result = Messages.showYesNoCancelDialog(
+                                            project,
+                                            MdEnhBundle.message("settings.application.ask-adjust-links-on-paste.prompt.description"),
+                                            MdEnhBundle.message("settings.application.ask-adjust-links-on-paste.prompt.title"),
+                                            Messages.getQuestionIcon());
+                                    if (result == Messages.CANCEL) return true;
+                                    if (result == Messages.NO) {
+                                        transferableData.setAdjustLinks(false);
+                                    }
+                                }
+                            }
+
+                            String content1 = CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor);
+                            if (content1 != null) {
+                                MdTextBlockTransferableData finalTransferableData = transferableData;
+                                Document document = editor.getDocument();
+                                WriteCommandAction.runWriteCommandAction(project, () -> {
+                                    Caret useCaret = caret == null ? editor.getCaretModel().getPrimaryCaret() : caret;
+                                    // if has selection, erase
+                                    if (useCaret.hasSelection()) {
+                                        document.deleteString(useCaret.getSelectionStart(), useCaret.getSelectionEnd());
+                                    }
+
+                                    int startOffset = useCaret.getOffset();
+                                    int virtualSpaces = useCaret.getLogicalPosition().column - (startOffset - document.getLineStartOffset(document.getLineNumber(startOffset)));
+
+                                    if (virtualSpaces > 0) {
+                                        document.insertString(useCaret.getOffset(), StringUtil.repeat(" ", virtualSpaces));
+                                    }
+
+                                    document.insertString(startOffset + virtualSpaces, content1);
+
+                                    int endOffset = startOffset + virtualSpaces + content1.length();
+
+                                    // now that it is inserted we can adjust
+                                    useCaret.moveToOffset(endOffset);
+
+                                    if (finalTransferableData.getAdjustLinks()) {
+                                        MdCopyPastePostProcessor processor = new MdCopyPastePostProcessor();
+                                        RangeMarker rangeMarker = document.createRangeMarker(startOffset, endOffset);
+                                        processor.processTransferableData(project, editor, rangeMarker, startOffset + virtualSpaces, new Ref<>(true), Collections.singletonList(finalTransferableData));
+                                    }
+                                });
+
+                                return true;
+                            }
+                        }
+                    }
+                } catch (UnsupportedFlavorException | IOException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                DataFlavor urlFlavor = MdCopyPastePreProcessor.getMimeTextHtmlFlavor(content);
+                MdEnhDocumentSettings documentSettings = MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY);
+                boolean detectImageOrHtml = documentSettings.getDetectHtmlOnPaste();
+                if (!detectImageOrHtml || urlFlavor == null) {
+                    if (FileCopyPasteUtil.isFileListFlavorAvailable(content.getTransferDataFlavors())) {
+                        assert caret == null : "Invocation of 'paste' operation for specific caret is not supported";
+
+                        List<File> fileList = FileCopyPasteUtil.getFileList(content);
+                        if (fileList != null && !fileList.isEmpty()) {
+                            handleFileDrop(editor, fileList, null, 1, null);
+                            return true;
+                        }
+                    }
+
+                    Image image = ImageUtils.getImageFromTransferable(content);
+
+                    if (image != null) {
+                        assert caret == null : "Invocation of 'paste' operation for specific caret is not supported";
+
+                        execute(editor, image, true, false, null, null, null, null);
+                        return true;
+                    }
+
+                    PsiElement psiElement = PsiManager.getInstance(project).findFile(virtualFile);
+
+                    // don't paste in literal text
+                    if (psiElement != null) {
+                        PsiElement elementAt = psiElement.findElementAt(editor.getCaretModel().getOffset());
+                        if (elementAt instanceof MdInlineCode || elementAt instanceof MdVerbatim
+                                || (elementAt != null && (
+                                elementAt.getParent() instanceof MdInlineCode || elementAt.getParent() instanceof MdVerbatim
+                                        || elementAt.getParent().getParent() instanceof MdVerbatim
+                        )
+                        || MdEnhPsiImplUtil.isBetweenBackTicks(elementAt, editor.getCaretModel().getOffset())
+                        )
+                        ) {
+                            psiElement = null;
+                        }
+                    }
+
+                    if (psiElement != null) {
+                        // if the text is an upsource or jetbrains link then we paste it as a link
+                        DataFlavor urlFlavor1 = DataFlavor.stringFlavor;
+                        if (urlFlavor1 != null && content.isDataFlavorSupported(urlFlavor1)) {
+                            try {
+                                String urlLink = (String) content.getTransferData(urlFlavor1);
+
+                                if (
+                                        urlLink.startsWith("upsource://") || urlLink.startsWith("https://upsource.jetbrains.com/idea-ce/file/") || urlLink.startsWith("jetbrains://")
+                                ) {
+                                    assert caret == null : "Invocation of 'paste' operation for a specific caret is not supported";
+
+                                    Document document = editor.getDocument();
+                                    final Caret primaryCaret = editor.getCaretModel().getPrimaryCaret();
+                                    PathInfo linkInfo = new PathInfo(urlLink);
+                                    String linkText;
+
+                                    if (!urlLink.startsWith("upsource://") && !urlLink.startsWith("https://upsource.jetbrains.com/idea-ce/file/")) {
+                                        // jetbrains:// link, take project name and file name from the query
+                                        String[] params = linkInfo.getQuery().split("&");
+                                        String projectName = "";
+                                        String path = "";
+                                        for (String param : params) {
+                                            if (param.startsWith("project=")) {
+                                                projectName = param.substring("project=".length());
+                                            } else if (param.startsWith("path=")) {
+                                                path = param.substring("path=".length());
+                                            }
+                                        }
+                                        linkText = projectName + ": " + new PathInfo(path).getFileName();
+                                    } else {
+                                        linkText = linkInfo.getFileNameNoQuery();
+                                    }
+
+                                    final String finalLink = String.format("[%s](%s)", linkText, urlLink);
+                                    WriteCommandAction.runWriteCommandAction(project, () -> {
+                                        if (primaryCaret.hasSelection()) {
+                                            document.replaceString(primaryCaret.getSelectionStart(), primaryCaret.getSelectionEnd(), finalLink);
+                                        } else {
+                                            document.insertString(primaryCaret.getOffset(), finalLink);
+                                        }
+                                    });
+
+                                    primaryCaret.moveToOffset(primaryCaret.getOffset() + finalLink.length());
+                                    return true;
+                                }
+                            } catch (UnsupportedFlavorException | IOException ignored) {
+
+                            }
+                        }
+
+                        Pair<String, String> textAnchor = getFilePathAnchorFromFqn(project, content);
+                        if (textAnchor != null && textAnchor.getSecond() != null) {
+                            File fileText = new File(textAnchor.getFirst());
+                            if (fileText.exists() || ApplicationManager.getApplication().isUnitTestMode()) {
+                                assert caret == null : "Invocation of 'paste' operation for a specific caret is not supported";
+                                handleFileDrop(editor, Collections.singletonList(fileText), Collections.singletonList(textAnchor.getSecond()), 2, null);
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     @Nullable

@@ -7,6 +7,7 @@ import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.ide.CopyPasteManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.TestDialog;
 import com.intellij.openapi.ui.TestDialogManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -16,6 +17,7 @@ import com.intellij.psi.PsiManager;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.actionSystem.EditorActionManager;
+import com.vladsch.md.nav.enh.actions.handlers.util.MdJsonTransferableData;
 import com.vladsch.md.nav.enh.actions.handlers.util.MdTextBlockTransferableData;
 import com.vladsch.md.nav.enh.actions.handlers.util.MdTextBlockTransferableInfo;
 import com.vladsch.md.nav.enh.settings.HtmlPasteOptionsDialog;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -95,6 +98,10 @@ public class MdPasteTest {
         Editor editor = EditorFactory.getInstance().createEditor(FileDocumentManager.getInstance().getDocument(virtualFile), project);
         editor.getCaretModel().moveToOffset(text.length());
         return editor;
+    }
+
+    boolean paste(Editor editor, Map<DataFlavor, Object> content) {
+        return MdPasteHandler.pasteContent(editor, null, project, FileDocumentManager.getInstance().getFile(editor.getDocument()), transferable(content));
     }
 
     PsiFile psiFile(Editor editor) {
@@ -160,6 +167,28 @@ public class MdPasteTest {
     }
 
     @Test
+    public void anImageReplacingAnExistingFileAsksFirst() throws Exception {
+        File shot = new File(folder.getRoot(), "images/shot.png");
+        shot.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB), "png", shot);
+        Editor editor = editor("b.md", "![shot](images/shot.png)");
+        editor.getCaretModel().moveToOffset(12);
+        ImageHistory history = MdHistoryManager.getInstance(project).getHistory().getPasteImageHistory();
+        history.setOnPasteImageTargetRefType(OnPasteType.REPLACE_FILE_CONTENT);
+        history.setScaled(true);
+        history.setScale(50);
+        BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
+
+        TestDialogManager.setTestDialog(message -> message.contains("shot.png") ? Messages.CANCEL : Messages.OK);
+        assertFalse(MdPasteHandler.doPaste(editor, project, (MdFile) psiFile(editor), editor.getDocument(), image, false, false, null, null, null, null));
+        assertEquals(40, ImageIO.read(shot).getWidth());
+        TestDialogManager.setTestDialog(TestDialog.OK);
+        assertTrue(MdPasteHandler.doPaste(editor, project, (MdFile) psiFile(editor), editor.getDocument(), image, false, false, null, null, null, null));
+        assertEquals(20, ImageIO.read(shot).getWidth());
+        assertEquals("![shot](images/shot.png)", editor.getDocument().getText());
+    }
+
+    @Test
     public void filesPasteAsLinksWithTheHeadingAsText() throws Exception {
         Files.writeString(new File(folder.getRoot(), "a.md").toPath(), "# Apple Notes\n");
         Files.writeString(new File(folder.getRoot(), "c.txt").toPath(), "text\n");
@@ -167,7 +196,7 @@ public class MdPasteTest {
         MdHistoryManager.getInstance(project).getHistory().getPasteLinkHistory().setUseHeadingForLinkText(true);
 
         TestDialogManager.setTestDialog(TestDialog.OK);
-        MdPasteHandler.handleFileDrop(editor, List.of(new File(folder.getRoot(), "a.md"), new File(folder.getRoot(), "c.txt")), null, 1, null);
+        assertTrue(paste(editor, Map.of(DataFlavor.javaFileListFlavor, List.of(new File(folder.getRoot(), "a.md"), new File(folder.getRoot(), "c.txt")))));
         assertEquals("[Apple Notes](../a.md)  \n[c.txt](../c.txt)", editor.getDocument().getText());
     }
 
@@ -181,10 +210,35 @@ public class MdPasteTest {
         Files.writeString(new File(folder.getRoot(), "src/com/x/A.java").toPath(), "package com.x;\n\npublic class A {\n    int a;\n}\n");
         Editor editor = editor("b.md", "");
         for (String text : new String[] { "src/com/x/A.java:12-20", "com.x.A" }) {
-            com.vladsch.flexmark.util.misc.Pair<String, String> fileAnchor = MdPasteHandler.getFilePathAnchorFromFqn(project, transferable(Map.of(DataFlavor.stringFlavor, text)));
-            MdPasteHandler.handleFileDrop(editor, List.of(new File(fileAnchor.getFirst())), List.of(fileAnchor.getSecond()), 2, null);
+            assertTrue(paste(editor, Map.of(DataFlavor.stringFlavor, text)));
         }
         assertEquals("[A.java: Lines 12-20](src/com/x/A.java#L12-L20)[A.java: Lines 3-5](src/com/x/A.java#L3-L5)", editor.getDocument().getText());
+    }
+
+    @Test
+    public void upsourceAndJetbrainsUrlsPasteAsLinks() throws Exception {
+        Editor editor = editor("b.md", "");
+        assertTrue(paste(editor, Map.of(DataFlavor.stringFlavor, "upsource://idea-ce/file/HEAD/platform/Foo.java")));
+        assertTrue(paste(editor, Map.of(DataFlavor.stringFlavor, "jetbrains://idea/navigate/reference?project=demo&path=src/A.java")));
+        assertEquals("[Foo.java](upsource://idea-ce/file/HEAD/platform/Foo.java)[demo: A.java](jetbrains://idea/navigate/reference?project=demo&path=src/A.java)", editor.getDocument().getText());
+    }
+
+    @Test
+    public void withoutADryRunTheYesNoBoxDecidesTheLinkAdjustment() throws Exception {
+        String copied = "See [b](b.md).";
+        Editor source = editor("docs/a.md", copied + "\n");
+        String json = MdCopyPastePostProcessor.collectTransferableData((MdFile) psiFile(source), 0, copied.length()).toJson();
+        CopyPasteManager.getInstance().setContents(transferable(Map.of(DataFlavor.stringFlavor, copied)));
+        Editor target = editor("b.md", "");
+
+        // the copy's data alone, without its text, gives no translations to show
+        Map<DataFlavor, Object> content = Map.of(MdJsonTransferableData.DATA_FLAVOR, new MdJsonTransferableData(json));
+        TestDialogManager.setTestDialog(message -> Messages.CANCEL);
+        assertTrue(paste(target, content));
+        assertEquals("", target.getDocument().getText());
+        TestDialogManager.setTestDialog(TestDialog.NO);
+        assertTrue(paste(target, content));
+        assertEquals(copied, target.getDocument().getText());
     }
 
     @Test
