@@ -89,6 +89,14 @@ public class MdEnhEditorCustomizationProviderTest extends MarkdownEditorFixture 
     }
 
     @Test
+    public void dropsAUrlAsItsReferenceDefinitionAlone() throws Exception {
+        MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY).setDroppedLinkInsertAsType(DroppedLinkInsertAsType.REFERENCE);
+        open("# Title\n\n^text\n");
+        new MdDropHandler((EditorEx) editor).handleLicensedDrop(uriList("https://example.test/docs/page"), project, DnDConstants.ACTION_COPY);
+        assertEquals("# Title\n\n^text\n\n[page]: https://example.test/docs/page\n", text());
+    }
+
+    @Test
     public void dropsAFileListAsLinks() throws Exception {
         Files.writeString(new File(folder.getRoot(), "notes.txt").toPath(), "text\n");
         open("^\n");
