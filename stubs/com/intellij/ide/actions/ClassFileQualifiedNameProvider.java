@@ -4,13 +4,13 @@ package com.intellij.ide.actions;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.source.PsiPlainTextElement;
 import com.intellij.psi.impl.source.PsiPlainTextFileImpl;
 import com.intellij.psi.search.FilenameIndex;
 import com.intellij.psi.search.GlobalSearchScope;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,12 +35,11 @@ public class ClassFileQualifiedNameProvider implements QualifiedNameProvider {
         String className = fqn.substring(fqn.lastIndexOf('.') + 1);
         for (VirtualFile file : FilenameIndex.getVirtualFilesByName(className + ".java", GlobalSearchScope.allScope(project))) {
             if (!file.getPath().endsWith("/" + fqn.replace('.', '/') + ".java")) continue;
-            try {
-                String text = new String(file.contentsToByteArray(), StandardCharsets.UTF_8);
-                Matcher matcher = Pattern.compile("(?m)^.*\\b(class|interface|enum)\\s+" + Pattern.quote(className) + "\\b").matcher(text);
-                if (matcher.find()) return new ClassElement(new PsiPlainTextFileImpl(project, file, text), matcher.start(), text.lastIndexOf('}') + 1, fqn);
-            } catch (IOException ignored) {
-            }
+            PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
+            if (!(psiFile instanceof PsiPlainTextFileImpl)) continue;
+            String text = psiFile.getText();
+            Matcher matcher = Pattern.compile("(?m)^.*\\b(class|interface|enum)\\s+" + Pattern.quote(className) + "\\b").matcher(text);
+            if (matcher.find()) return new ClassElement((PsiPlainTextFileImpl) psiFile, matcher.start(), text.lastIndexOf('}') + 1, fqn);
         }
         return null;
     }
