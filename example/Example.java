@@ -168,7 +168,8 @@ public class Example {
     private static void showDocumentation(Project project, Editor editor, PsiFile psiFile) {
         PsiElement original = ((MdFile) psiFile).findElementAt(editor.getCaretModel().getOffset());
         PsiReference reference = original == null ? null : original.getReference();
-        PsiElement element = reference == null ? original : reference.resolve();
+        PsiElement target = reference == null ? null : reference.resolve();
+        PsiElement element = target == null ? original : target;
         System.out.println("element: " + original + " -> " + element);
         for (DocumentationProvider provider : ExtensionPointName.<DocumentationProvider>create("com.intellij.lang.documentationProvider").getExtensionList()) {
             System.out.println("quick navigate info: " + provider.getQuickNavigateInfo(element, original));

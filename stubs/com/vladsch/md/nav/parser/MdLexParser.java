@@ -213,7 +213,9 @@ public class MdLexParser implements MdParser {
             addToken(node, MdTypes.INLINE_HTML);
         } else if (node instanceof ThematicBreak) {
             addToken(node.getChars().trimEnd(), MdTypes.HRULE);
-        } else if (!(node instanceof Text || node instanceof SoftLineBreak || node instanceof HardLineBreak)) {
+        } else if (node instanceof Text) {
+            wikiLinks(node.getChars());
+        } else if (!(node instanceof SoftLineBreak || node instanceof HardLineBreak)) {
             visitChildren(node);
         }
     }
@@ -392,6 +394,24 @@ public class MdLexParser implements MdParser {
             leaf(chars.subSequence(open + 1, text.indexOf(']', open)), MdTypes.REFERENCE_LINK_REFERENCE);
         } else if (text.lastIndexOf("](") >= 0) {
             leaf(address(chars, text.lastIndexOf("](") + 2, true), MdTypes.LINK_REF);
+        }
+    }
+
+    /**
+     * The wiki links of a text: [[page]] and [[text|page]].
+     */
+    private void wikiLinks(@NotNull BasedSequence chars) {
+        String text = chars.toString();
+        for (int open = text.indexOf("[["); open >= 0; open = text.indexOf("[[", open + 2)) {
+            int close = text.indexOf("]]", open + 2);
+            if (close < 0) return;
+            int bar = text.indexOf('|', open);
+            if (bar > close) bar = -1;
+            MdASTCompositeNode composite = push(chars.subSequence(open, close + 2), MdTypes.WIKI_LINK, null);
+            if (bar >= 0) leaf(chars.subSequence(open + 2, bar), MdTypes.WIKI_LINK_TEXT);
+            leaf(chars.subSequence(bar >= 0 ? bar + 1 : open + 2, close), MdTypes.WIKI_LINK_REF);
+            popCompositeNode(composite);
+            open = close;
         }
     }
 

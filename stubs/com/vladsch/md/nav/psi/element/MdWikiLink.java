@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A wiki link: [[page|text]].
+ * A wiki link: [[page]] or [[text|page]].
  */
 public interface MdWikiLink extends MdPsiElement {
     @NotNull

@@ -6,7 +6,7 @@ import com.intellij.lang.ASTNode;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The address of a wiki link; this host's parse makes none.
+ * The address of a wiki link.
  */
 public class MdWikiLinkRef extends MdLinkRef {
     public MdWikiLinkRef(@NotNull ASTNode node) {

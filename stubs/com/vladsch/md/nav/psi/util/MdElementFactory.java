@@ -39,6 +39,8 @@ public class MdElementFactory {
         if (type == MdTypes.REFERENCE) return new MdReferenceImpl(node);
         if (type == MdTypes.AUTO_LINK) return new MdAutoLink(node);
         if (type == MdTypes.LINK_REF) return new MdLinkRef(node);
+        if (type == MdTypes.WIKI_LINK) return new MdWikiLinkImpl(node);
+        if (type == MdTypes.WIKI_LINK_REF) return new MdWikiLinkRef(node);
         if (type == MdTypes.REFERENCE_IDENTIFIER) return new MdReferenceIdentifier(node);
         if (type == MdTypes.REFERENCE_LINK_REFERENCE) return new MdReferenceLinkReferenceImpl(node);
         if (type == MdTypes.COMMENT) return new MdComment(node);

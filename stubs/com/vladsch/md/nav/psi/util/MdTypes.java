@@ -107,6 +107,9 @@ public interface MdTypes {
     IElementType REFERENCE_LINK = new IElementType("REFERENCE_LINK", MdLanguage.INSTANCE);
     IElementType REFERENCE_LINK_REFERENCE = new IElementType("REFERENCE_LINK_REFERENCE", MdLanguage.INSTANCE);
     IElementType AUTO_LINK = new IElementType("AUTO_LINK", MdLanguage.INSTANCE);
+    IElementType WIKI_LINK = new IElementType("WIKI_LINK", MdLanguage.INSTANCE);
+    IElementType WIKI_LINK_TEXT = new IElementType("WIKI_LINK_TEXT", MdLanguage.INSTANCE);
+    IElementType WIKI_LINK_REF = new IElementType("WIKI_LINK_REF", MdLanguage.INSTANCE);
     IElementType COMMENT = new IElementType("COMMENT", MdLanguage.INSTANCE);
     IElementType FLEXMARK_EXAMPLE_OPTION = new IElementType("FLEXMARK_EXAMPLE_OPTION", MdLanguage.INSTANCE);
 }

@@ -77,4 +77,14 @@ public class MdDocumentationProviderTest {
         assertEquals("\n<html>\nReference [ref]: " + base + "/page.html\n</html>\n", provider.quickNavigateInfo(element, original));
         assertEquals(PAGE, provider.fetchUrlDocumentation(project, element, List.of(base + "/page.html")));
     }
+
+    @Test
+    public void wikiLinksAreReportedAsWikiLinks() {
+        String text = "[[b]] and [[the text|b]]\n";
+        MdFile file = new MdFile(project, "a.md", null, text);
+        for (int offset : new int[] { text.indexOf("b]]"), text.lastIndexOf("b]]") }) {
+            PsiElement original = file.findElementAt(offset);
+            assertEquals("\n<html>\nWiki Link\n</html>\n", new MdDocumentationProvider().quickNavigateInfo(original, original));
+        }
+    }
 }

@@ -1,8 +1,5 @@
 package com.vladsch.md.nav.enh.settings
 
-import com.intellij.openapi.components.PersistentStateComponent
-import com.intellij.openapi.components.State
-import com.intellij.openapi.components.Storage
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.packageDependencies.DependencyValidationManager
@@ -12,27 +9,30 @@ import com.vladsch.md.nav.settings.MdRenderingProfileManager
 import org.jdom.Element
 
 /**
- * Which rendering profile each scope of the project uses. A file gets the profile of the first
- * scope, in the order they were mapped, that holds it, else the project's profile.
+ * The base's profile manager with which rendering profile each scope of the project uses. A file
+ * gets the profile of the first scope, in the order they were mapped, that holds it, else the
+ * project's profile. It stands in the base's place (plugin.xml overrides the base's service), so
+ * each caller that asks the base for a file's profile gets this answer; its state is kept with the
+ * base's.
  */
-@State(name = "MarkdownNavigatorEnhRenderingProfiles", storages = [Storage(MdEnhProjectSettingsManager.MARKDOWN_NAVIGATOR_ENH_PROJECT_XML)])
-class MdEnhRenderingProfileManager(private val project: Project) : PersistentStateComponent<Element> {
+class MdEnhRenderingProfileManager(private val project: Project) : MdRenderingProfileManager(project) {
     /**
      * Scope id to profile name.
      */
     val scopeProfiles = LinkedHashMap<String, String>()
 
+    override fun getRenderingProfile(file: PsiFile): MdRenderingProfile = getProfileFor(file.virtualFile)
+
     fun getProfileFor(file: VirtualFile?): MdRenderingProfile {
-        val profileManager = MdRenderingProfileManager.getInstance(project)
         if (file != null) {
             val scopes = ScopeNames.getNamedScopes(project)
             for ((scopeId, profileName) in scopeProfiles) {
                 val scope = scopes.firstOrNull { it.scopeId == scopeId } ?: continue
-                val profile = profileManager.getRenderingProfile(profileName) ?: continue
+                val profile = getRenderingProfile(profileName) ?: continue
                 if (scope.value?.contains(file, project, DependencyValidationManager.getInstance(project)) == true) return profile
             }
         }
-        return profileManager.defaultRenderingProfile
+        return defaultRenderingProfile
     }
 
     /**
@@ -43,7 +43,7 @@ class MdEnhRenderingProfileManager(private val project: Project) : PersistentSta
     }
 
     override fun getState(): Element {
-        val element = Element("state")
+        val element = super.getState()
         for ((scopeId, profileName) in scopeProfiles) {
             element.addContent(Element("scopeProfile").setAttribute("scope", scopeId).setAttribute("profile", profileName))
         }
@@ -51,6 +51,7 @@ class MdEnhRenderingProfileManager(private val project: Project) : PersistentSta
     }
 
     override fun loadState(state: Element) {
+        super.loadState(state)
         scopeProfiles.clear()
         for (child in state.getChildren("scopeProfile")) {
             val element = child as Element
@@ -60,7 +61,7 @@ class MdEnhRenderingProfileManager(private val project: Project) : PersistentSta
 
     companion object {
         @JvmStatic
-        fun getInstance(project: Project): MdEnhRenderingProfileManager = project.getService(MdEnhRenderingProfileManager::class.java)
+        fun getInstance(project: Project): MdEnhRenderingProfileManager = MdRenderingProfileManager.getInstance(project) as MdEnhRenderingProfileManager
 
         @JvmStatic
         fun getProfile(project: Project, file: VirtualFile?): MdRenderingProfile = getInstance(project).getProfileFor(file)

@@ -17,6 +17,7 @@ import com.vladsch.flexmark.parser.Parser
 import com.vladsch.flexmark.util.ast.Node
 import com.vladsch.md.nav.editor.HtmlGenerator
 import com.vladsch.md.nav.enh.MdEnhBundle
+import com.vladsch.md.nav.enh.settings.MdEnhRenderingProfileManager
 import com.vladsch.md.nav.enh.settings.MdHtmlExportSettings
 import com.vladsch.md.nav.settings.MdRenderingProfile
 import com.vladsch.md.nav.settings.MdRenderingProfileManager
@@ -253,14 +254,14 @@ class HtmlExporter(val project: Project) {
 
         /**
          * Where the HTML of a Markdown file is exported: its path under the project put under the
-         * profile's target directory, with ".html" for its extension; null without a target directory
-         * or for a file outside the project.
+         * target directory of the file's profile, with ".html" for its extension; null without a
+         * target directory, for a file outside the project or one that isn't Markdown.
          */
         @JvmStatic
         fun exportedFilePath(project: Project, file: VirtualFile): String? {
-            val exportSettings = MdRenderingProfileManager.getInstance(project).defaultRenderingProfile.getExtension(MdHtmlExportSettings.KEY)
+            val exportSettings = MdEnhRenderingProfileManager.getProfile(project, file).getExtension(MdHtmlExportSettings.KEY)
             val basePath = project.basePath ?: return null
-            if (exportSettings.targetDir.isEmpty() || !file.path.startsWith("$basePath/")) return null
+            if (exportSettings.targetDir.isEmpty() || !file.path.startsWith("$basePath/") || !PathInfo(file.path).isMarkdownExt()) return null
             val targetDir = File(exportSettings.targetDir).let { if (it.isAbsolute) it else File(basePath, exportSettings.targetDir) }
             val relativePath = file.path.substring(basePath.length + 1)
             return File(targetDir, relativePath.substring(0, relativePath.length - (file.extension?.length?.plus(1) ?: 0)) + ".html").path

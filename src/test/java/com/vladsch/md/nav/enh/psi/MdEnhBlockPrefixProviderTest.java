@@ -3,10 +3,13 @@ package com.vladsch.md.nav.enh.psi;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
 import com.vladsch.md.nav.actions.handlers.util.PsiEditAdjustment;
 import com.vladsch.md.nav.actions.handlers.util.PsiEditContext;
 import com.vladsch.md.nav.enh.settings.MdEnhDocumentSettings;
+import com.vladsch.md.nav.enh.settings.MdEnhRenderingProfileManager;
 import com.vladsch.md.nav.language.BlockQuoteMarkerOptions;
 import com.vladsch.md.nav.language.BulletListItemMarkerType;
 import com.vladsch.md.nav.language.MdCodeStyleSettings;
@@ -17,10 +20,13 @@ import com.vladsch.md.nav.psi.util.BlockPrefixes;
 import com.vladsch.md.nav.psi.util.MdBlockPrefixProvider;
 import com.vladsch.md.nav.settings.ListIndentationType;
 import com.vladsch.md.nav.settings.MdApplicationSettings;
+import com.vladsch.md.nav.settings.MdRenderingProfile;
 import com.vladsch.md.nav.settings.MdRenderingProfileManager;
 import com.vladsch.md.nav.settings.ParserOptions;
 import icons.MdIcons;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +68,7 @@ public class MdEnhBlockPrefixProviderTest {
     }
 
     @Test
-    public void prefixesAndIconsFollowTheSettings() {
+    public void prefixesAndIconsFollowTheSettings() throws Exception {
         MdBlockPrefixProvider provider = MdBlockPrefixProvider.getInstance();
         assertTrue(provider instanceof MdEnhBlockPrefixProvider);
         MdCodeStyleSettings styleSettings = new MdCodeStyleSettings();
@@ -89,6 +95,19 @@ public class MdEnhBlockPrefixProviderTest {
         MdRenderingProfileManager.getInstance(project).getDefaultRenderingProfile().getParserSettings().setParserListIndentationType(ListIndentationType.FIXED);
         prefixes = MdEnhBlockPrefixProvider.Companion.getProviderPrefixes(numbered.get(0), null, new PsiEditAdjustment(numbered.get(0).getContainingFile()));
         assertEquals("    ", prefixes.getChildPrefix());
+
+        // a file in a mapped scope takes the indentation of its scope's profile
+        Files.writeString(new File(folder.newFolder(".idea", "scopes"), "docs.xml").toPath(), "<component name=\"DependencyValidationManager\"><scope name=\"Docs\" pattern=\"file:docs//*\"/></component>");
+        File docsFile = new File(folder.newFolder("docs"), "list.md");
+        Files.writeString(docsFile.toPath(), "10.  wide\n");
+        MdRenderingProfile docs = new MdRenderingProfile("Docs Profile");
+        docs.getParserSettings().setParserListIndentationType(ListIndentationType.COMMONMARK);
+        MdRenderingProfileManager.getInstance(project).replaceProfiles(List.of(docs));
+        MdEnhRenderingProfileManager.getInstance(project).getScopeProfiles().put("Docs", "Docs Profile");
+        List<MdListItemImpl> docsItems = new ArrayList<>();
+        collectItems(PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByIoFile(docsFile)), docsItems);
+        prefixes = MdEnhBlockPrefixProvider.Companion.getProviderPrefixes(docsItems.get(0), null, new PsiEditAdjustment(docsItems.get(0).getContainingFile()));
+        assertEquals("     ", prefixes.getChildPrefix());
 
         // a definition, parsed with the parser options of the file's profile: its marker with the style's spaces
         MdRenderingProfileManager.getInstance(project).getDefaultRenderingProfile().getParserSettings().setOptionsFlags(ParserOptions.DEFINITIONS.getFlags());

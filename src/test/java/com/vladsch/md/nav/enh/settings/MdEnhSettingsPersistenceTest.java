@@ -3,13 +3,19 @@ package com.vladsch.md.nav.enh.settings;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiManager;
 import com.intellij.serviceContainer.ComponentManagerImpl;
 import com.vladsch.md.nav.enh.MdEnhPlugin;
 import com.vladsch.md.nav.settings.MdApplicationSettings;
 import com.vladsch.md.nav.settings.MdProjectSettings;
 import com.vladsch.md.nav.settings.MdRenderingProfile;
+import com.vladsch.md.nav.settings.MdRenderingProfileManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,5 +84,38 @@ public class MdEnhSettingsPersistenceTest {
         assertFalse(profile.getExtension(MdAnnotatorSettings.KEY).getUnresolvedLinkReference());
         assertTrue(profile.getHtmlSettings().getExtension(MdEnhHtmlSettings.KEY).getEmbedUrlContent());
         assertEquals(LinkFormatType.FILE_ABSOLUTE, profile.getExtension(MdHtmlExportSettings.KEY).getLinkFormatType());
+    }
+
+    private MdRenderingProfile profileOf(Project project, String path) throws IOException {
+        File file = new File(projectDir, path);
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), "# Page\n");
+        return MdRenderingProfileManager.getProfile(PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByIoFile(file)));
+    }
+
+    @Test
+    public void namedProfilesAndTheirScopesSurviveARestart() throws IOException {
+        File scopes = new File(projectDir, ".idea/scopes");
+        scopes.mkdirs();
+        Files.writeString(new File(scopes, "scopes.xml").toPath(), "<component name=\"DependencyValidationManager\"><scope name=\"Docs\" pattern=\"file:docs//*\"/>"
+                + "<scope name=\"Drafts\" pattern=\"file:drafts//*\"/></component>");
+        Project project = ProjectManager.getInstance().loadAndOpenProject(projectDir.getPath());
+        MdRenderingProfile docs = new MdRenderingProfile("Docs Profile");
+        docs.getExtension(MdHtmlExportSettings.KEY).setTargetDir("docs-site");
+        MdRenderingProfile drafts = new MdRenderingProfile("Drafts Profile");
+        drafts.getExtension(MdAnnotatorSettings.KEY).setUnresolvedLinkReference(false);
+        MdRenderingProfileManager.getInstance(project).replaceProfiles(List.of(docs, drafts));
+        MdEnhRenderingProfileManager.getInstance(project).getScopeProfiles().put("Docs", "Docs Profile");
+        MdEnhRenderingProfileManager.getInstance(project).getScopeProfiles().put("Drafts", "Drafts Profile");
+
+        project = restart();
+
+        assertEquals(2, MdRenderingProfileManager.getInstance(project).getRenderingProfiles().size());
+        MdRenderingProfile docsProfile = profileOf(project, "docs/a.md");
+        assertEquals("Docs Profile", docsProfile.getProfileName());
+        assertEquals("docs-site", docsProfile.getExtension(MdHtmlExportSettings.KEY).getTargetDir());
+        MdRenderingProfile draftsProfile = profileOf(project, "drafts/b.md");
+        assertEquals("Drafts Profile", draftsProfile.getProfileName());
+        assertFalse(draftsProfile.getExtension(MdAnnotatorSettings.KEY).getUnresolvedLinkReference());
     }
 }

@@ -1,17 +1,23 @@
 package com.vladsch.md.nav.enh.actions.styling;
 
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.vladsch.md.nav.enh.settings.MdEnhRenderingProfileManager;
 import com.vladsch.md.nav.enh.settings.MdExportedFilesManager;
 import com.vladsch.md.nav.enh.settings.MdHtmlExportSettings;
+import com.vladsch.md.nav.enh.util.HtmlExporter;
+import com.vladsch.md.nav.settings.MdRenderingProfile;
 import com.vladsch.md.nav.settings.MdRenderingProfileManager;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -43,6 +49,21 @@ public class ExportActionsTest extends ExportProjectFixture {
         assertEquals("PNG", read("site/images/logo.png"));
         assertEquals(2, MdExportedFilesManager.getInstance(project).getExportedFiles().size());
         assertEquals("1 exported, 0 up to date, 1 copied, 0 failed", notifications.get(0).getContent());
+    }
+
+    @Test
+    public void fileInAMappedScopeExportsUnderItsProfilesTargetDir() throws IOException {
+        write(".idea/scopes/docs.xml", "<component name=\"DependencyValidationManager\"><scope name=\"Docs\" pattern=\"file:docs//*\"/></component>");
+        setTargetDir("site");
+        MdRenderingProfile docs = new MdRenderingProfile("Docs Profile");
+        docs.getExtension(MdHtmlExportSettings.KEY).setTargetDir("docs-site");
+        MdRenderingProfileManager.getInstance(project).replaceProfiles(List.of(docs));
+        MdEnhRenderingProfileManager.getInstance(project).getScopeProfiles().put("Docs", "Docs Profile");
+        action("ExportHtml").actionPerformed(event("ExportHtml", editor("docs/guide.md"), "docs/guide.md"));
+
+        assertTrue(file("docs-site/docs/guide.html").exists());
+        assertFalse(file("site/docs/guide.html").exists());
+        assertNull(HtmlExporter.exportedFilePath(project, LocalFileSystem.getInstance().findFileByIoFile(file("images/logo.png"))));
     }
 
     @Test
