@@ -212,7 +212,9 @@ public class MarkdownTable {
     public TableCellOffsetInfo getCellOffsetInfo(int offset) {
         for (int r = 0; r < rows.size(); r++) {
             List<TableCell> cells = rows.get(r);
-            if (offset < cells.get(0).chars.getStartOffset() - 1 || offset > cells.get(cells.size() - 1).chars.getEndOffset() + 1) continue;
+            BasedSequence last = cells.get(cells.size() - 1).chars;
+            int end = last.getEndOffset() + (last.getBaseSequence().safeCharAt(last.getEndOffset()) == '|' ? 1 : 0);
+            if (offset < cells.get(0).chars.getStartOffset() - 1 || offset > end) continue;
             int column = 0;
             while (column + 1 < cells.size() && offset > cells.get(column).chars.getEndOffset()) column++;
             return new TableCellOffsetInfo(this, offset, r, column);
@@ -256,6 +258,7 @@ public class MarkdownTable {
                     CellAlignment alignment = alignments[c];
                     String marker = (alignment == CellAlignment.LEFT || alignment == CellAlignment.CENTER ? ":" : "-") + "-".repeat(dashes - 2)
                             + (alignment == CellAlignment.RIGHT || alignment == CellAlignment.CENTER ? ":" : "-");
+                    myCellTextOffsets.put(r << 16 | c, out.offset() + line.length() + space.length());
                     line.append(space).append(marker).append(space);
                 } else {
                     int pad = options.adjustColumnWidth ? (widths[c] - widthProvider.getStringWidth(cell.text)) / widthProvider.getSpaceWidth() : 0;

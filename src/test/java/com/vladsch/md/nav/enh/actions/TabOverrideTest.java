@@ -70,4 +70,11 @@ public class TabOverrideTest extends MarkdownEditorFixture {
         ((EnhListItemContext) ListItemContext.getContext(caretAt("two", 1), null)).unIndentItem(true, true);
         assertTrue(text().contains("- one\n- t^wo\n- \n"));
     }
+
+    @Test
+    public void shiftTabUnIndentsPastASibling() throws IOException {
+        open("- one\n  - two\n  - three\n");
+        ((EnhListItemContext) ListItemContext.getContext(caretAt("three", 2), null)).unIndentItem(true, true);
+        assertEquals("- one\n  - two\n- th^ree\n", text());
+    }
 }

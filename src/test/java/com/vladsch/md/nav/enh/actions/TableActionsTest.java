@@ -53,6 +53,13 @@ public class TableActionsTest extends MarkdownEditorFixture {
     }
 
     @Test
+    public void deleteRowKeepsATableInAListItemIndented() throws IOException {
+        open("- item\n\n  | a | b |\n  |---|---|\n  | ^1 | 2 |\n  | 3 | 4 |\n");
+        perform("MarkdownNavigator.DeleteTableRow");
+        assertEquals("- item\n\n  | a | b |\n  |---|---|\n  | ^3 | 4 |\n", text());
+    }
+
+    @Test
     public void transposeReplacesTheTable() throws IOException {
         open(TABLE.replace("| pear", "| ^pear"));
         perform("MarkdownNavigator.TableTranspose");

@@ -65,4 +65,20 @@ public class TableEditingTest extends MarkdownEditorFixture {
         action.update(event);
         assertFalse(event.getPresentation().isVisible());
     }
+
+    @Test
+    public void typingInTheSeparatorRowKeepsTheCaret() throws IOException {
+        open("| Name | Qty |\n|------|^----:|\n| apple |   1 |\n");
+        styleSettings().SMART_EDIT_TABLES = true;
+        type(":");
+        assertEquals("| Name  | Qty |\n| ----- | :^-: |\n| apple |  1  |\n", text());
+    }
+
+    @Test
+    public void enterInACellStartsARow() throws IOException {
+        open(TABLE);
+        styleSettings().SMART_EDIT_TABLES = true;
+        MdTypedHandler.enter(editor, psiFile);
+        assertEquals("| Name | Qty |\n| ---- | --: |\n| ab   |     |\n| ^c    |   1 |\n", text());
+    }
 }

@@ -21,7 +21,8 @@ class EnhListItemContext(context: CaretContextInfo, itemLine: ItemLine, wrapping
         var line = itemLine.line - 1
         while (line >= 0 && lineText(context, line).isNotBlank()) {
             val item = itemLine(context, line)
-            if (item != null && item.indent <= itemLine.indent) return if ((item.indent < itemLine.indent) == parent) item else null
+            if (item != null && item.indent < itemLine.indent) return if (parent) item else null
+            if (item != null && item.indent == itemLine.indent && !parent) return item
             line--
         }
         return null

@@ -131,7 +131,8 @@ class TableContext private constructor(val context: CaretContextInfo, val tableF
         if (!formatTable) result.options.adjustColumnWidth = false
         val out = MarkdownWriter(MarkdownWriter.F_FORMAT_ALL)
         result.appendTable(out)
-        val text = out.toString().removeSuffix("\n")
+        val indent = chars.takeWhile { it == ' ' || it == '\t' }.toString()
+        val text = out.toString().removeSuffix("\n").prependIndent(indent)
         if (text != chars.toString()) context.document.replaceString(chars.startOffset, chars.endOffset, text)
 
         if (moveCaret && result.rows.isNotEmpty()) {
@@ -139,7 +140,7 @@ class TableContext private constructor(val context: CaretContextInfo, val tableF
             val column = table.offsetColumn.coerceIn(0, maxOf(result.columnCount - 1, 0))
             val textOffset = result.getCellTextOffset(row, column)
             val caret = if (textOffset == null) 0 else textOffset + minOf(inCell, result.getCell(row, column).text.length)
-            context.editor.caretModel.moveToOffset(chars.startOffset + caret)
+            context.editor.caretModel.moveToOffset(chars.startOffset + caret + indent.length * (row + 1))
         }
     }
 
