@@ -68,10 +68,10 @@ public class TableEditingTest extends MarkdownEditorFixture {
 
     @Test
     public void typingInTheSeparatorRowKeepsTheCaret() throws IOException {
-        open("| Name | Qty |\n|------|^----:|\n| apple |   1 |\n");
+        open("| Name | Qty |\n|------|----^|\n| apple |   1 |\n");
         styleSettings().SMART_EDIT_TABLES = true;
         type(":");
-        assertEquals("| Name  | Qty |\n| ----- | :^-: |\n| apple |  1  |\n", text());
+        assertEquals("| Name  | Qty |\n| ----- | --:^ |\n| apple |   1 |\n", text());
     }
 
     @Test

@@ -139,7 +139,8 @@ class TableContext private constructor(val context: CaretContextInfo, val tableF
             val row = table.offsetRow.coerceIn(0, result.rows.size - 1)
             val column = table.offsetColumn.coerceIn(0, maxOf(result.columnCount - 1, 0))
             val textOffset = result.getCellTextOffset(row, column)
-            val caret = if (textOffset == null) 0 else textOffset + minOf(inCell, result.getCell(row, column).text.length)
+            val marker = if (row == result.separatorRow) out.toString().drop(textOffset ?: 0).takeWhile { it == '-' || it == ':' } else null
+            val caret = if (textOffset == null) 0 else textOffset + minOf(inCell, marker?.length ?: result.getCell(row, column).text.length)
             context.editor.caretModel.moveToOffset(chars.startOffset + caret + indent.length * (row + 1))
         }
     }
