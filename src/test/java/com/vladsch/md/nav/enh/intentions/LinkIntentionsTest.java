@@ -89,13 +89,16 @@ public class LinkIntentionsTest {
     }
 
     @Test
-    public void linkAndAnchorFromTheDialog() {
-        editor.getDocument().setText("[b](../b.md#second) [c](http://example.test/)\n");
+    public void linkAndAnchorFromTheDialog() throws Exception {
+        Files.writeString(new File(folder.getRoot(), "docs/plain.md").toPath(), "no headings\n");
+        editor.getDocument().setText("[b](../b.md#second) [c](http://example.test/) [p](plain.md)\n");
         assertNull(run(new ChangeLinkAndAnchorIntention(), "http://example.test"));
         TestDialogManager.setTestDialog(TestDialog.OK);
         run(new ChangeLinkAndAnchorIntention(), "../b.md");
         application.dispatchPendingEvents();
+        run(new ChangeLinkAndAnchorIntention(), "plain.md");
+        application.dispatchPendingEvents();
         TestDialogManager.setTestDialog(TestDialog.DEFAULT);
-        assertEquals("[b](../b.md#second-heading) [c](http://example.test/)\n", editor.getDocument().getText());
+        assertEquals("[b](../b.md#second-heading) [c](http://example.test/) [p](plain.md)\n", editor.getDocument().getText());
     }
 }

@@ -27,7 +27,7 @@ class AnchorRefExplorerDialog(parent: JComponent, fileData: List<FileChoiceData>
 
     init {
         setTitle(MdEnhBundle.message("anchor-ref-explorer.title"))
-        files.selectedIndex = Math.max(0, fileData.indexOfFirst { it.linkAddress == linkAddress })
+        files.selectedIndex = fileData.indexOfFirst { it.linkAddress == linkAddress }
         files.addListSelectionListener { updateAnchors() }
         filter.document.addDocumentListener(object : DocumentListener {
             override fun insertUpdate(e: DocumentEvent) = updateAnchors()
