@@ -63,5 +63,7 @@ public class ChangeLinkToReferenceIntentionTest {
                 run("a.md", "[text](http://example.test/page) and [text](http://example.test/page)\n"));
         assertEquals("[text][text 1]\n\n[text]: http://other.test\n\n[text 1]: http://example.test/page\n",
                 run("b.md", "[text](http://example.test/page)\n\n[text]: http://other.test\n"));
+        assertEquals("[text] and [more][text]\n\n[text]: http://example.test/page\n",
+                run("c.md", "[text](http://example.test/page) and [more](http://example.test/page)\n"));
     }
 }

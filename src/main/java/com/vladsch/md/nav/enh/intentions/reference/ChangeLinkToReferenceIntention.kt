@@ -46,8 +46,8 @@ class ChangeLinkToReferenceIntention : EnhIntention() {
             document.insertString(document.textLength, eol + MdReferenceImpl.Companion().getElementText(factoryContext, referenceId, url, link.linkTitleText))
             // from the last link to the first, so the offsets of the others stay
             for (validLink in info.validReferences.sortedByDescending { it.textOffset }) {
-                val linkText = if (validLink.textOffset == link.textOffset) dialog.linkText else validLink.linkText
-                val refText = MdReferenceLinkImpl.Companion().getElementText(factoryContext, referenceId, if (dialog.doAddLinkText() && linkText != referenceId) linkText else null)
+                val linkText = if (validLink.textOffset == link.textOffset && dialog.doAddLinkText()) dialog.linkText else validLink.linkText
+                val refText = MdReferenceLinkImpl.Companion().getElementText(factoryContext, referenceId, if (linkText != referenceId) linkText else null)
                 document.replaceString(validLink.textOffset, validLink.textOffset + validLink.textLength, refText)
             }
         }
