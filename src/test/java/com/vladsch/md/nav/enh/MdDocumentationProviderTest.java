@@ -5,6 +5,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.psi.PsiElement;
 import com.sun.net.httpserver.HttpServer;
+import com.vladsch.md.nav.enh.util.RemotePageContent;
 import com.vladsch.md.nav.psi.element.MdFile;
 
 import java.net.InetSocketAddress;
@@ -76,5 +77,8 @@ public class MdDocumentationProviderTest {
         PsiElement element = original.getReference().resolve();
         assertEquals("\n<html>\nReference [ref]: " + base + "/page.html\n</html>\n", provider.quickNavigateInfo(element, original));
         assertEquals(PAGE, provider.fetchUrlDocumentation(project, element, List.of(base + "/page.html")));
+
+        RemotePageContent.getRemoteContent(project, base + "/page.html", null);
+        assertEquals(PAGE, documentation(file, text.indexOf("/page.html")));
     }
 }

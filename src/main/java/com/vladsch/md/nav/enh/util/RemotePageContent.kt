@@ -178,9 +178,8 @@ class RemotePageContent(
                         }
                     } else {
                         val pageContent = if (isMarkdown && !isHtmlContent) RemotePageContent.getMarkdownAnchorRefs(project, useUrl, stringContent) else RemotePageContent.getHtmlAnchorRefs(project, useUrl, stringContent, false, -1)
-                        // Once replaced by parsed page content, the cached content is no longer a
-                        // String, so later calls skip parsing.
-                        cachedContent = cacheComponent.replaceRemoteContent(cachedContent!!.url, pageContent)
+                        // The cache keeps the page's text, which the documentation reads.
+                        cachedContent = cachedContent!!.withContent(pageContent)
                     }
                 }
             }
