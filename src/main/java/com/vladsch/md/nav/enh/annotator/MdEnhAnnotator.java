@@ -16,10 +16,13 @@ import com.vladsch.md.nav.psi.element.MdReferenceLinkReferenceImpl;
 import com.vladsch.md.nav.settings.MdApplicationSettings;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Annotates what the quick fixes of this folder act on: headings with the same anchor id,
@@ -30,6 +33,25 @@ import org.jetbrains.annotations.NotNull;
 public class MdEnhAnnotator implements Annotator {
     public static final String ANNOTATIONS_OFF = "<!-- annotations: off -->";
     public static final String ANNOTATIONS_ON = "<!-- annotations: on -->";
+
+    /**
+     * The ids of the file last annotated: this host parses a changed document into a new file.
+     */
+    @Nullable private volatile FileIds myFileIds;
+
+    private static class FileIds {
+        @NotNull final PsiFile file;
+        final boolean annotationsOff;
+        @NotNull final Map<String, List<MdHeaderElement>> anchorIds;
+        @NotNull final Map<String, List<MdReference>> referenceIds;
+
+        FileIds(@NotNull PsiFile file) {
+            this.file = file;
+            annotationsOff = find(file, MdComment.class, PsiElement::getText).contains(ANNOTATIONS_OFF);
+            anchorIds = byId(file, MdHeaderElement.class, MdHeaderElement::getAnchorReferenceId);
+            referenceIds = byId(file, MdReference.class, MdEnhAnnotator::referenceId);
+        }
+    }
 
     @Override
     public void annotate(@NotNull PsiElement element, @NotNull AnnotationHolder holder) {
@@ -43,6 +65,8 @@ public class MdEnhAnnotator implements Annotator {
      */
     public void annotateElement(@NotNull PsiElement element, @NotNull AnnotationHolder holder) {
         PsiFile file = element.getContainingFile();
+        FileIds ids = myFileIds;
+        if (file != null && (ids == null || ids.file != file)) myFileIds = ids = new FileIds(file);
         if (element instanceof MdComment) {
             if (element.getText().equals(ANNOTATIONS_OFF)) {
                 holder.newAnnotation(HighlightSeverity.WEAK_WARNING, "Annotations are off in this file").range(element)
@@ -50,13 +74,13 @@ public class MdEnhAnnotator implements Annotator {
                         .withFix(new ChangeCommentTextQuickFix(element, "", false, false, true, "Remove the annotation options comment"))
                         .create();
             }
-        } else if (file == null || find(file, MdComment.class, PsiElement::getText).contains(ANNOTATIONS_OFF)) {
+        } else if (file == null || ids.annotationsOff) {
             return;
         }
 
         if (element instanceof MdHeaderElement) {
             MdHeaderElement header = (MdHeaderElement) element;
-            List<MdHeaderElement> duplicates = duplicates(file, MdHeaderElement.class, MdHeaderElement::getAnchorReferenceId, header.getAnchorReferenceId());
+            List<MdHeaderElement> duplicates = ids.anchorIds.getOrDefault(header.getAnchorReferenceId(), List.of());
             if (duplicates.size() > 1) {
                 AnnotationHolder.AnnotationBuilder builder = holder.newAnnotation(HighlightSeverity.WARNING, "Duplicate anchor id #" + header.getAnchorReferenceId()).range(element);
                 int index = 0;
@@ -64,7 +88,7 @@ public class MdEnhAnnotator implements Annotator {
                 builder.withFix(turnOffFix(file)).create();
             }
         } else if (element instanceof MdReference) {
-            List<MdReference> duplicates = duplicates(file, MdReference.class, MdEnhAnnotator::referenceId, referenceId((MdReference) element));
+            List<MdReference> duplicates = ids.referenceIds.getOrDefault(referenceId((MdReference) element), List.of());
             if (duplicates.size() > 1) {
                 AnnotationHolder.AnnotationBuilder builder = holder.newAnnotation(HighlightSeverity.WARNING, "Duplicate reference id [" + referenceId((MdReference) element) + "]").range(element);
                 int index = 0;
@@ -72,7 +96,7 @@ public class MdEnhAnnotator implements Annotator {
                 builder.withFix(turnOffFix(file)).create();
             }
         } else if (element instanceof MdReferenceLinkReferenceImpl) {
-            List<MdReference> definitions = duplicates(file, MdReference.class, MdEnhAnnotator::referenceId, MdReferenceImpl.normalized(element.getText()));
+            List<MdReference> definitions = ids.referenceIds.getOrDefault(MdReferenceImpl.normalized(element.getText()), List.of());
             if (definitions.size() > 1) {
                 AnnotationHolder.AnnotationBuilder builder = holder.newAnnotation(HighlightSeverity.WARNING, "Reference [" + element.getText() + "] is defined " + definitions.size() + " times").range(element);
                 int index = 0;
@@ -106,9 +130,12 @@ public class MdEnhAnnotator implements Annotator {
     }
 
     @NotNull
-    private static <T extends PsiElement> List<T> duplicates(@NotNull PsiElement parent, @NotNull Class<T> elementClass, @NotNull Function<T, String> id, @NotNull String wantedId) {
-        List<T> found = new ArrayList<>();
-        for (T element : find(parent, elementClass, e -> e)) if (!wantedId.isEmpty() && id.apply(element).equals(wantedId)) found.add(element);
+    private static <T extends PsiElement> Map<String, List<T>> byId(@NotNull PsiElement parent, @NotNull Class<T> elementClass, @NotNull Function<T, String> id) {
+        Map<String, List<T>> found = new HashMap<>();
+        for (T element : find(parent, elementClass, e -> e)) {
+            String key = id.apply(element);
+            if (!key.isEmpty()) found.computeIfAbsent(key, k -> new ArrayList<>()).add(element);
+        }
         return found;
     }
 
