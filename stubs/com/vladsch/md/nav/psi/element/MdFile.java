@@ -3,6 +3,7 @@ package com.vladsch.md.nav.psi.element;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
@@ -10,6 +11,7 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.vladsch.md.nav.MdFileType;
 import com.vladsch.md.nav.parser.MdLexParser;
 import com.vladsch.md.nav.parser.MdParserOptions;
 import com.vladsch.md.nav.parser.api.HtmlPurpose;
@@ -119,6 +121,12 @@ public class MdFile implements PsiFile, MdPsiElement {
     @Override
     public String getName() {
         return myName;
+    }
+
+    @NotNull
+    @Override
+    public FileType getFileType() {
+        return MdFileType.INSTANCE;
     }
 
     @NotNull

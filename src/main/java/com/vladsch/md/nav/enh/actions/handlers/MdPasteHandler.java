@@ -534,7 +534,13 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
         PsiFile file = PsiDocumentManager.getInstance(project).getPsiFile(document);
 
         if (!MdEnhPlugin.getState().isLicensed()) return false;
+        return pasteImage(editor, project, file, document, image, wrapInCommand, isCopyImage, prefix, suffix, directory, filename);
+    }
 
+    /**
+     * The part of execute behind its licence check.
+     */
+    static boolean pasteImage(@NotNull Editor editor, @NotNull Project project, @Nullable PsiFile file, @NotNull Document document, @NotNull Image image, boolean wrapInCommand, boolean isCopyImage, @Nullable String prefix, @Nullable String suffix, @Nullable String directory, @Nullable String filename) {
         if (!(file instanceof MdFile) || !"Markdown".equals(file.getFileType().getName())) return false;
 
         return DumbService.getInstance(project).computeWithAlternativeResolveEnabled(() -> {
