@@ -38,7 +38,10 @@ public class MdElementFactory {
         if (type == MdTypes.IMAGE) return new MdImageLinkImpl(node);
         if (type == MdTypes.REFERENCE) return new MdReferenceImpl(node);
         if (type == MdTypes.AUTO_LINK) return new MdAutoLink(node);
-        if (type == MdTypes.LINK_REF) return new MdLinkRef(node);
+        if (type == MdTypes.LINK_REF) {
+            IElementType parentType = node.getTreeParent().getElementType();
+            return parentType == MdTypes.IMAGE ? new MdImageLinkRef(node) : parentType == MdTypes.REFERENCE ? new MdReferenceLinkRef(node) : new MdLinkRef(node);
+        }
         if (type == MdTypes.REFERENCE_IDENTIFIER) return new MdReferenceIdentifier(node);
         if (type == MdTypes.REFERENCE_LINK_REFERENCE) return new MdReferenceLinkReferenceImpl(node);
         if (type == MdTypes.COMMENT) return new MdComment(node);
