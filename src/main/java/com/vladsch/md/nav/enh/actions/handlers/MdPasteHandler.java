@@ -1464,7 +1464,7 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
             String imageTarget = linkRefParts.imageTarget;
             String finalText;
 
-            boolean transferText = anchorInd != 0;
+            boolean transferText = false;
             if (!transferText && psiElement != null && preserveLinkFormat) {
                 ProjectFileRef projectFileRef = fileRef.projectFileRef(project);
                 if (projectFileRef != null) {
