@@ -16,9 +16,11 @@ import com.vladsch.md.nav.enh.actions.handlers.util.MdLinkTransferData;
 import com.vladsch.md.nav.enh.actions.handlers.util.MdTextBlockTransferableData;
 import com.vladsch.md.nav.enh.actions.handlers.util.MdTextBlockTransferableInfo;
 import com.vladsch.md.nav.enh.psi.MdEnhPsiImplUtil;
+import com.vladsch.md.nav.enh.settings.MdEnhDocumentSettings;
 import com.vladsch.md.nav.psi.element.MdFile;
 import com.vladsch.md.nav.psi.element.MdLinkElement;
 import com.vladsch.md.nav.psi.element.MdReference;
+import com.vladsch.md.nav.settings.MdApplicationSettings;
 import com.vladsch.md.nav.util.FileRef;
 import com.vladsch.md.nav.util.LinkRef;
 import com.vladsch.md.nav.util.PathInfo;
@@ -137,21 +139,27 @@ public class MdCopyPastePostProcessor extends CopyPastePostProcessor<TextBlockTr
     public void processTransferableData(Project project, Editor editor, RangeMarker bounds, int caretOffset, Ref<? super Boolean> indented, List<? extends TextBlockTransferableData> values) {
         PsiFile file = PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
         if (!MdEnhPlugin.getState().isLicensed() || !(file instanceof MdFile)) return;
+        processTransferableData(project, editor.getDocument(), bounds, (MdFile) file, values);
+    }
+
+    /**
+     * The part of processTransferableData behind its licence check.
+     */
+    static void processTransferableData(@NotNull Project project, @NotNull Document document, @NotNull RangeMarker bounds, @NotNull MdFile file, @NotNull List<? extends TextBlockTransferableData> values) {
+        if (!MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY).getAdjustLinksOnPaste()) return;
         for (TextBlockTransferableData value : values) {
             MdTextBlockTransferableData data = value instanceof MdJsonTransferableData ? MdTextBlockTransferableData.Companion.fromJson(((MdJsonTransferableData) value).getJson()) : (MdTextBlockTransferableData) value;
             if (data == null || !data.getAdjustLinks() || data.getSourceFile().equals(file.getVirtualFile().getPath())) continue;
-            Document document = editor.getDocument();
             String text = document.getText().substring(bounds.getStartOffset(), bounds.getEndOffset());
-            MdTextBlockTransferableInfo info = data.getInfo() != null ? data.getInfo() : processTransferableData(project, (MdFile) file, 0, data, text);
+            MdTextBlockTransferableInfo info = data.getInfo() != null ? data.getInfo() : processTransferableData(project, file, 0, data, text);
             if (info == null) continue;
-            adjustLinks(document, bounds.getStartOffset(), info, (MdFile) file);
+            adjustLinks(document, bounds.getStartOffset(), info, file);
         }
     }
 
     /**
-     * The part of processTransferableData behind its licence check: replaces the addresses chosen
-     * to change, from the last to the first, then adds the reference definitions that the file
-     * lacks at its end.
+     * Replaces the addresses chosen to change, from the last to the first, then adds the reference
+     * definitions that the file lacks at its end.
      */
     static void adjustLinks(@NotNull Document document, int startOffset, @NotNull MdTextBlockTransferableInfo info, @NotNull MdFile file) {
         List<MdTextBlockTransferableInfo.LinkTranslation> translations = new ArrayList<>(info.getLinkElements());
