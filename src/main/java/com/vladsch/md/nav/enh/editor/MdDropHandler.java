@@ -227,7 +227,7 @@ public class MdDropHandler implements EditorDropHandler {
                                 RemoteContent remoteContent = RemotePageContent.getRemoteContent(project, str, myEditor).getCachedContent();
                                 if (remoteContent != null && remoteContent.getContent() instanceof RemotePageContent) {
                                     RemotePageContent remotePageContent = (RemotePageContent) remoteContent.getContent();
-                                    linkTitle = remotePageContent.getTitle();
+                                    linkTitle = HelpersKt.nullIfEmpty(remotePageContent.getTitle());
                                     String headingText = null;
                                     if (!remotePageContent.getHeadings().isEmpty()) {
                                         Heading heading = remotePageContent.getHeadings().get(0);
