@@ -1,6 +1,8 @@
 // Stand-in for the IDE platform (com.intellij.*): a plain host that lets the plug-in run outside the IDE.
 package com.intellij.openapi.ide;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.util.ArrayList;
@@ -10,7 +12,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A clipboard held in memory, newest contents first.
+ * A clipboard held in memory, newest contents first; with a display, contents set also go to the
+ * system clipboard.
  */
 public class CopyPasteManager {
     private static final CopyPasteManager INSTANCE = new CopyPasteManager();
@@ -23,6 +26,7 @@ public class CopyPasteManager {
 
     public synchronized void setContents(@NotNull Transferable content) {
         myContents.add(0, content);
+        if (!GraphicsEnvironment.isHeadless()) Toolkit.getDefaultToolkit().getSystemClipboard().setContents(content, null);
     }
 
     @Nullable
