@@ -40,10 +40,13 @@ public class HtmlPasteOptionsDialog extends DialogWrapper {
         public final boolean pasteHtml;
         public final boolean pastePlainText;
 
+        /**
+         * Both choices or neither paste the converted Markdown.
+         */
         public PasteOptions(MdHtmlPasteOptions options, boolean pasteHtml, boolean pastePlainText) {
             this.options = options;
-            this.pasteHtml = pasteHtml;
-            this.pastePlainText = pastePlainText;
+            this.pasteHtml = pasteHtml && !pastePlainText;
+            this.pastePlainText = pastePlainText && !pasteHtml;
         }
     }
 

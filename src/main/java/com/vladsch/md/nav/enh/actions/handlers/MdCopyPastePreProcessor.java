@@ -117,7 +117,7 @@ public class MdCopyPastePreProcessor implements CopyPastePreProcessor {
                             // same string.
                             if ((pos > 0 || !data.equals(text)) && settings.getConvertHtmlOnPaste()) {
                                 // convert the HTML to markdown
-                                HtmlPasteOptionsDialog.PasteOptions pasteOptions = new HtmlPasteOptionsDialog.PasteOptions(settings.getHtmlPasteSettings(), false, false);
+                                HtmlPasteOptionsDialog.PasteOptions pasteOptions = new HtmlPasteOptionsDialog.PasteOptions(settings.getHtmlPasteSettings(), true, true);
 
                                 // The target document is parsed so that the dialog and the
                                 // converter (through FOR_DOCUMENT) see what is being pasted into.
