@@ -59,7 +59,7 @@ public class ImageHighlightForm {
     @NotNull private final List<Highlight> myHighlights = new ArrayList<>();
     @NotNull private final DefaultListModel<String> myListModel = new DefaultListModel<>();
     @NotNull private final JList<String> myList = new JList<>(myListModel);
-    @NotNull private final JCheckBox myShowCoordinates = new JCheckBox(MdEnhBundle.message("paste-image.show-highlight.label"));
+    @NotNull private final JCheckBox myShowCoordinates = new JCheckBox(MdEnhBundle.message("paste-image.show-coordinates.label"));
     @NotNull private final JPanel myRootComponent = new JPanel(new BorderLayout());
     private boolean myShowSelection;
     @NotNull private Transform myTransform = Transform.NULL;

@@ -1438,7 +1438,7 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
     // Create overridable OK action
     protected class MyOkAction extends DialogWrapper.OkAction {
         protected MyOkAction() {
-            putValue(NAME, MdEnhBundle.message("refactoring.reference.ok.label"));
+            putValue(NAME, MdEnhBundle.message("paste-image.ok.label"));
         }
 
         protected void doAction(ActionEvent e) {
