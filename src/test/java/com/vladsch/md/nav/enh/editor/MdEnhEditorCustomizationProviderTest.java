@@ -5,6 +5,7 @@ import com.intellij.openapi.editor.ex.EditorEx;
 import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.ui.TestDialog;
 import com.intellij.openapi.ui.TestDialogManager;
+import com.sun.net.httpserver.HttpServer;
 import com.vladsch.md.nav.editor.api.MdEditorCustomizationProvider;
 import com.vladsch.md.nav.enh.actions.MarkdownEditorFixture;
 import com.vladsch.md.nav.enh.actions.handlers.MdBackTabOverride;
@@ -19,6 +20,8 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +29,8 @@ import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +43,31 @@ import static org.junit.Assert.assertTrue;
  * the base plug-in creates it; drops start just behind the drop handler's licence check.
  */
 public class MdEnhEditorCustomizationProviderTest extends MarkdownEditorFixture {
+    private static final Map<String, String> PAGES = Map.of("/docs/page", "<html><head><title>Docs Page</title></head><body><h1>Docs</h1></body></html>",
+            "/untitled", "<html><body><h2>Release Notes</h2></body></html>");
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] page = PAGES.get(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
     @Test
     public void customizesEachMarkdownEditor() throws Exception {
         open("# Title\n\n^text\n");
@@ -67,13 +97,20 @@ public class MdEnhEditorCustomizationProviderTest extends MarkdownEditorFixture 
     public void dropsTextAndAUrlAsALink() throws Exception {
         open("# Title\n\n^\n");
         MdDropHandler dropHandler = new MdDropHandler((EditorEx) editor);
-        dropHandler.handleLicensedDrop(uriList("https://example.test/docs/page"), project, DnDConstants.ACTION_COPY);
-        assertEquals("# Title\n\n^[page](https://example.test/docs/page)\n", text());
+        dropHandler.handleLicensedDrop(uriList(url("/docs/page")), project, DnDConstants.ACTION_COPY);
+        assertEquals("# Title\n\n^[Docs Page](" + url("/docs/page") + " \"Docs Page\")\n", text());
 
         editor.getCaretModel().moveToOffset(editor.getDocument().getTextLength());
         dropHandler.handleLicensedDrop(new StringSelection("dropped text"), project, DnDConstants.ACTION_COPY);
-        assertEquals("# Title\n\n[page](https://example.test/docs/page)\n^dropped text", text());
-        assertFalse(text().contains("[page]:"));
+        assertEquals("# Title\n\n[Docs Page](" + url("/docs/page") + " \"Docs Page\")\n^dropped text", text());
+        assertFalse(text().contains("[Docs Page]:"));
+    }
+
+    @Test
+    public void dropsAUrlOfAPageWithoutATitleWithItsHeading() throws Exception {
+        open("^\n");
+        new MdDropHandler((EditorEx) editor).handleLicensedDrop(uriList(url("/untitled")), project, DnDConstants.ACTION_COPY);
+        assertEquals("^[Release Notes](" + url("/untitled") + " \"Release Notes\")\n", text());
     }
 
     @Test
@@ -82,18 +119,18 @@ public class MdEnhEditorCustomizationProviderTest extends MarkdownEditorFixture 
         settings.setDroppedLinkInsertAsType(DroppedLinkInsertAsType.REF_LINK);
         open("# Title\n\n^ and more\n");
         MdDropHandler dropHandler = new MdDropHandler((EditorEx) editor);
-        dropHandler.handleLicensedDrop(uriList("https://example.test/docs/page"), project, DnDConstants.ACTION_COPY);
-        editor.getCaretModel().moveToOffset("# Title\n\n[page]".length());
-        dropHandler.handleLicensedDrop(uriList("https://example.test/docs/page"), project, DnDConstants.ACTION_COPY);
-        assertEquals("# Title\n\n[page] ^[page] and more\n\n[page]: https://example.test/docs/page\n", text());
+        dropHandler.handleLicensedDrop(uriList(url("/docs/page")), project, DnDConstants.ACTION_COPY);
+        editor.getCaretModel().moveToOffset("# Title\n\n[Docs Page]".length());
+        dropHandler.handleLicensedDrop(uriList(url("/docs/page")), project, DnDConstants.ACTION_COPY);
+        assertEquals("# Title\n\n[Docs Page] ^[Docs Page] and more\n\n[Docs Page]: " + url("/docs/page") + " \"Docs Page\"\n", text());
     }
 
     @Test
     public void dropsAUrlAsItsReferenceDefinitionAlone() throws Exception {
         MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY).setDroppedLinkInsertAsType(DroppedLinkInsertAsType.REFERENCE);
         open("# Title\n\n^text\n");
-        new MdDropHandler((EditorEx) editor).handleLicensedDrop(uriList("https://example.test/docs/page"), project, DnDConstants.ACTION_COPY);
-        assertEquals("# Title\n\n^text\n\n[page]: https://example.test/docs/page\n", text());
+        new MdDropHandler((EditorEx) editor).handleLicensedDrop(uriList(url("/docs/page")), project, DnDConstants.ACTION_COPY);
+        assertEquals("# Title\n\n^text\n\n[Docs Page]: " + url("/docs/page") + " \"Docs Page\"\n", text());
     }
 
     @Test

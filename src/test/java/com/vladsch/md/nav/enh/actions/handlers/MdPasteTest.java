@@ -22,10 +22,15 @@ import com.vladsch.md.nav.enh.actions.handlers.util.MdTextBlockTransferableData;
 import com.vladsch.md.nav.enh.actions.handlers.util.MdTextBlockTransferableInfo;
 import com.vladsch.md.nav.enh.settings.HtmlPasteOptionsDialog;
 import com.vladsch.md.nav.enh.settings.ImageHistory;
+import com.vladsch.md.nav.enh.settings.LinkFormatType;
+import com.vladsch.md.nav.enh.settings.MdEnhDocumentSettings;
 import com.vladsch.md.nav.enh.settings.MdHistoryManager;
 import com.vladsch.md.nav.psi.element.MdFile;
+import com.vladsch.md.nav.settings.MdApplicationSettings;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -34,10 +39,17 @@ import java.io.File;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
+import javax.swing.Action;
+import javax.swing.JCheckBox;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +135,8 @@ public class MdPasteTest {
         assertTrue(MdCopyPastePreProcessor.preprocessHtmlOnPaste(project, psiFile(editor), editor, "text").startsWith("<html><body><h2>"));
         TestDialogManager.setTestDialog(TestDialog.NO);
         assertEquals("", MdCopyPastePreProcessor.preprocessHtmlOnPaste(project, psiFile(editor), editor, "text"));
+        MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY).setAskHtmlOptionsOnPaste(false);
+        assertEquals(markdown, MdCopyPastePreProcessor.preprocessHtmlOnPaste(project, psiFile(editor), editor, "Title one link A B 1 2"));
     }
 
     @Test
@@ -141,6 +155,56 @@ public class MdPasteTest {
             MdCopyPastePostProcessor.adjustLinks(target.getDocument(), 0, info, targetFile);
         });
         assertEquals("See [b](docs/b.md#top), ![i](docs/img/i.png) and [r][ref].\n\n[ref]: c.md\n", target.getDocument().getText());
+    }
+
+    @Test
+    public void pastedLinksAreAdjustedOnlyWhenTheSettingIsOn() throws Exception {
+        String copied = "See [b](b.md).";
+        String json = MdCopyPastePostProcessor.collectTransferableData((MdFile) psiFile(editor("docs/a.md", copied + "\n")), 0, copied.length()).toJson();
+        Editor target = editor("b.md", copied);
+        Runnable paste = () -> ApplicationManager.getApplication().runWriteAction(() -> MdCopyPastePostProcessor.processTransferableData(project,
+                target.getDocument(), target.getDocument().createRangeMarker(0, copied.length()), (MdFile) psiFile(target), List.of(new MdJsonTransferableData(json))));
+        MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY).setAdjustLinksOnPaste(false);
+        paste.run();
+        assertEquals(copied, target.getDocument().getText());
+        MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY).setAdjustLinksOnPaste(true);
+        paste.run();
+        assertEquals("See [b](docs/b.md).", target.getDocument().getText());
+    }
+
+    @Test
+    public void anImageIsPastedIntoAMarkdownFile() throws Exception {
+        Editor editor = editor("b.md", "");
+        TestDialogManager.setTestDialog(TestDialog.OK);
+        assertTrue(MdPasteHandler.pasteImage(editor, project, psiFile(editor), editor.getDocument(), new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), true, false, null, null, folder.getRoot().getPath() + "/images/", null));
+        assertEquals("![image](images/image.png)", editor.getDocument().getText());
+    }
+
+    @Test
+    public void theImageFoldersOfThePageComeFirst() throws Exception {
+        for (String image : new String[] { "docs/img/1.png", "docs/img/2.png", "docs/img/3.png", "shots/pics/a.png", "refs/r.png" }) {
+            File file = new File(folder.getRoot(), image);
+            file.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", file);
+        }
+        Editor editor = editor("b.md", "![a](shots/pics/a.png)\n\n[r]: refs/r.png\n");
+        List<String> directories = MdPasteHandler.getPrioritizedImageDirectories((MdFile) psiFile(editor));
+        String root = folder.getRoot().getPath();
+        assertEquals(Set.of(root + "/shots/pics", root + "/refs"), Set.copyOf(directories.subList(0, 2)));
+    }
+
+    @Test
+    public void theImageDialogsButtonsEachHaveTheirOwnText() {
+        PasteImageDialog dialog = new PasteImageDialog(null, project, null, "image", "image", null, 0, null, new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), true, MdHistoryManager.getInstance(project).getHistory().getPasteImageHistory());
+        assertEquals("Save Image", dialog.createActions()[0].getValue(Action.NAME));
+        List<String> boxes = new ArrayList<>();
+        Deque<Component> components = new ArrayDeque<>(List.of(dialog.createCenterPanel()));
+        while (!components.isEmpty()) {
+            Component component = components.pop();
+            if (component instanceof JCheckBox) boxes.add(((JCheckBox) component).getText());
+            if (component instanceof Container) components.addAll(List.of(((Container) component).getComponents()));
+        }
+        assertEquals(boxes.toString(), boxes.size(), new HashSet<>(boxes).size());
     }
 
     @Test
@@ -194,10 +258,11 @@ public class MdPasteTest {
         Files.writeString(new File(folder.getRoot(), "c.txt").toPath(), "text\n");
         Editor editor = editor("docs/b.md", "");
         MdHistoryManager.getInstance(project).getHistory().getPasteLinkHistory().setUseHeadingForLinkText(true);
+        MdHistoryManager.getInstance(project).getHistory().getPasteLinkHistory().setLinkFormatType(LinkFormatType.REPO_RELATIVE);
 
         TestDialogManager.setTestDialog(TestDialog.OK);
         assertTrue(paste(editor, Map.of(DataFlavor.javaFileListFlavor, List.of(new File(folder.getRoot(), "a.md"), new File(folder.getRoot(), "c.txt")))));
-        assertEquals("[Apple Notes](../a.md)  \n[c.txt](../c.txt)", editor.getDocument().getText());
+        assertEquals("[Apple Notes](/a.md)  \n[c.txt](/c.txt)", editor.getDocument().getText());
     }
 
     @Test
