@@ -33,8 +33,7 @@ public class FileDocumentManager {
         if (file.isDirectory()) return null;
         return myDocuments.computeIfAbsent(file, f -> {
             try {
-                String text = new String(f.contentsToByteArray(), StandardCharsets.UTF_8).replace("\r\n", "\n");
-                Document document = EditorFactory.getInstance().createDocument(text);
+                Document document = EditorFactory.getInstance().createDocument(savedText(f));
                 document.putUserData(FILE_KEY, f);
                 return document;
             } catch (IOException e) {
@@ -51,6 +50,23 @@ public class FileDocumentManager {
     @Nullable
     public VirtualFile getFile(@NotNull Document document) {
         return document.getUserData(FILE_KEY);
+    }
+
+    /**
+     * Whether the file's loaded document differs from the file's saved text.
+     */
+    public boolean isFileModified(@NotNull VirtualFile file) {
+        Document document = myDocuments.get(file);
+        try {
+            return document != null && !document.getText().equals(savedText(file));
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @NotNull
+    private static String savedText(@NotNull VirtualFile file) throws IOException {
+        return new String(file.contentsToByteArray(), StandardCharsets.UTF_8).replace("\r\n", "\n");
     }
 
     public void saveDocument(@NotNull Document document) {

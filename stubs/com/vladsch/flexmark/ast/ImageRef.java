@@ -1,8 +1,5 @@
 // Stand-in for the Markdown library com.vladsch.flexmark: the members this plug-in calls, doing their real work.
 package com.vladsch.flexmark.ast;
 
-import com.vladsch.flexmark.util.ast.Block;
-import com.vladsch.flexmark.util.ast.Node;
-
-public class ImageRef extends Node {
+public class ImageRef extends RefNode {
 }

@@ -8,4 +8,10 @@ import com.vladsch.flexmark.util.sequence.BasedSequence;
 import org.jetbrains.annotations.NotNull;
 
 public class Reference extends Block {
+    public BasedSequence url = BasedSequence.NULL;
+
+    @NotNull
+    public BasedSequence getUrl() {
+        return url;
+    }
 }

@@ -55,6 +55,7 @@ public class Formatter {
 
     @NotNull
     public String render(@NotNull Node document) {
+        if (!document.hasChildren()) return "";
         StringBuilder out = new StringBuilder(document.getChars().toString());
         if (!KEEP_SOFT_LINE_BREAKS.get(myOptions)) joinSoftLineBreaks(document, document.getStartOffset(), out);
         out = new StringBuilder(format(out.toString()));

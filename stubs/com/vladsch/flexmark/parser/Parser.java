@@ -181,7 +181,27 @@ public class Parser {
     public boolean transferReferences(@NotNull Document document, @NotNull Document included, @Nullable Boolean onlyIfUndefined) {
         boolean keepExisting = onlyIfUndefined == null || onlyIfUndefined;
         boolean transferred = transfer(REFERENCES.get(document), REFERENCES.get(included), keepExisting, document);
-        return transfer(AbbreviationExtension.ABBREVIATIONS.get(document), AbbreviationExtension.ABBREVIATIONS.get(included), keepExisting, document) || transferred;
+        transferred = transfer(AbbreviationExtension.ABBREVIATIONS.get(document), AbbreviationExtension.ABBREVIATIONS.get(included), keepExisting, document) || transferred;
+        if (transferred) reparseWithDefinitions(document);
+        return transferred;
+    }
+
+    /**
+     * commonmark-java resolves references while it parses: the document's text is parsed again with
+     * the transferred definitions after it, and the document takes the new tree without them.
+     */
+    private static void reparseWithDefinitions(@NotNull Document document) {
+        int length = document.getChars().length();
+        Document reparsed = Parser.builder(document).build().parse(document.getChars() + "\n\n" + String.join("\n", document.transferredDefinitions));
+        for (Node child : document.getChildren()) child.unlink();
+        document.commonMarkNodes.clear();
+        document.commonMarkNodes.put(document, document.commonMarkDocument = reparsed.commonMarkDocument);
+        for (Node child : reparsed.getChildren()) {
+            if (child.getStartOffset() >= length) reparsed.commonMarkNodes.get(child).unlink();
+            else document.appendChild(child);
+        }
+        reparsed.commonMarkNodes.remove(reparsed);
+        document.commonMarkNodes.putAll(reparsed.commonMarkNodes);
     }
 
     private static <N extends Node> boolean transfer(@NotNull Map<String, N> to, @NotNull Map<String, N> from, boolean keepExisting, @NotNull Document document) {
@@ -200,10 +220,18 @@ public class Parser {
             org.commonmark.node.Node cm = document.commonMarkNodes.get(node);
             if (node instanceof Reference && cm instanceof org.commonmark.node.LinkReferenceDefinition) {
                 String label = ((org.commonmark.node.LinkReferenceDefinition) cm).getLabel();
-                references.putIfAbsent(label.trim().replaceAll("\\s+", " ").toLowerCase(Locale.ROOT), (Reference) node);
+                references.putIfAbsent(referenceKey(label), (Reference) node);
             }
             collectReferences(document, node, references);
         }
+    }
+
+    /**
+     * The key of a reference label: trimmed, its white space runs one space, in lower case.
+     */
+    @NotNull
+    public static String referenceKey(@NotNull CharSequence label) {
+        return label.toString().trim().replaceAll("\\s+", " ").toLowerCase(Locale.ROOT);
     }
 
     public static class Builder {
@@ -389,16 +417,20 @@ public class Parser {
         if (cm instanceof org.commonmark.node.IndentedCodeBlock) return new IndentedCodeBlock();
         if (cm instanceof org.commonmark.node.HtmlBlock) return new HtmlBlock();
         if (cm instanceof org.commonmark.node.ThematicBreak) return new ThematicBreak();
-        if (cm instanceof org.commonmark.node.LinkReferenceDefinition) return new Reference();
+        if (cm instanceof org.commonmark.node.LinkReferenceDefinition) {
+            Reference reference = new Reference();
+            reference.url = BasedSequence.of(((org.commonmark.node.LinkReferenceDefinition) cm).getDestination());
+            return reference;
+        }
         if (cm instanceof org.commonmark.node.Link) {
             if (chars.safeCharAt(0) == '<') return ((org.commonmark.node.Link) cm).getDestination().startsWith("mailto:") ? new MailLink() : new AutoLink();
-            if (chars.safeCharAt(chars.length() - 1) != ')') return new LinkRef();
+            if (chars.safeCharAt(chars.length() - 1) != ')') return refNode(new LinkRef(), chars);
             Link link = new Link();
             link.url = BasedSequence.of(((org.commonmark.node.Link) cm).getDestination());
             return link;
         }
         if (cm instanceof org.commonmark.node.Image) {
-            if (chars.safeCharAt(chars.length() - 1) != ')') return new ImageRef();
+            if (chars.safeCharAt(chars.length() - 1) != ')') return refNode(new ImageRef(), chars);
             Image image = new Image();
             image.url = BasedSequence.of(((org.commonmark.node.Image) cm).getDestination());
             return image;
@@ -407,6 +439,19 @@ public class Parser {
         if (cm instanceof org.commonmark.node.HardLineBreak) return new HardLineBreak();
         if (cm instanceof org.commonmark.node.HtmlInline) return new HtmlInline();
         return new Text();
+    }
+
+    /**
+     * The node with its label: the second brackets' text of "[text][label]", else the text of
+     * "[label][]" or "[label]".
+     */
+    @NotNull
+    private static RefNode refNode(@NotNull RefNode node, @NotNull BasedSequence chars) {
+        int text = chars.safeCharAt(0) == '!' ? 2 : 1;
+        int open = chars.lastIndexOfAny(CharPredicate.anyOf('['));
+        boolean full = open > text && chars.charAt(open - 1) == ']' && open + 2 < chars.length();
+        node.reference = full ? chars.subSequence(open + 1, chars.length() - 1) : chars.subSequence(text, chars.length() - (chars.endsWith("[]") ? 3 : 1));
+        return node;
     }
 
     private static int markerLength(@NotNull BasedSequence marker) {

@@ -6,7 +6,9 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.vladsch.flexmark.ast.Image;
+import com.vladsch.flexmark.ast.ImageRef;
 import com.vladsch.flexmark.ast.Link;
+import com.vladsch.flexmark.ast.RefNode;
 import com.vladsch.flexmark.html.HtmlRenderer;
 import com.vladsch.flexmark.html.renderer.AttributablePart;
 import com.vladsch.flexmark.parser.Parser;
@@ -108,7 +110,7 @@ public class HtmlGenerator {
      * other file to its exported copy, relative to the exported page.
      */
     private static void adjustLink(@NotNull Project project, @NotNull GitHubLinkResolver linkResolver, @NotNull MutableDataHolder options, @NotNull String anchorPrefix, Node node, @NotNull AttributablePart part, @NotNull MutableAttributes attributes) {
-        String name = node instanceof Link ? "href" : node instanceof Image ? "src" : null;
+        String name = node instanceof Image || node instanceof ImageRef ? "src" : node instanceof Link || node instanceof RefNode ? "href" : null;
         String url = name == null ? null : attributes.getValue(name);
         if (url == null) return;
         if (url.startsWith("#")) {

@@ -7,12 +7,15 @@ import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.actionSystem.impl.SimpleDataContext
 import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiFile
 import com.vladsch.flexmark.ast.Image
+import com.vladsch.flexmark.ast.ImageRef
 import com.vladsch.flexmark.ast.Link
+import com.vladsch.flexmark.ast.RefNode
 import com.vladsch.flexmark.parser.Parser
 import com.vladsch.flexmark.util.ast.Node
 import com.vladsch.md.nav.editor.HtmlGenerator
@@ -94,9 +97,11 @@ class HtmlExporter(val project: Project) {
         val text = String(psiFile.virtualFile.contentsToByteArray(), StandardCharsets.UTF_8)
         val resolver = GitHubLinkResolver(psiFile)
         val result = ArrayList<VirtualFile>()
+        val document = Parser.builder().build().parse(text)
         fun collect(parent: Node) {
             for (node in parent.children) {
-                val url = if (images && node is Image) node.url else if (!images && node is Link) node.url else null
+                val url = if (images && node is Image) node.url else if (!images && node is Link) node.url
+                else if (node is RefNode && (node is ImageRef) == images) node.getReferenceNode(document)?.url else null
                 if (url != null) {
                     val path = URLDecoder.decode(url.toString(), StandardCharsets.UTF_8)
                     val target = resolver.resolve(LinkRef(FileRef(psiFile), path, null, null, false), 0, null)
@@ -106,7 +111,7 @@ class HtmlExporter(val project: Project) {
                 collect(node)
             }
         }
-        collect(Parser.builder().build().parse(text))
+        collect(document)
         return result
     }
 
@@ -140,7 +145,7 @@ class HtmlExporter(val project: Project) {
         val profile = MdRenderingProfileManager.getProfile(psiFile)
         val exportPath = getHtmlExportFilePath(project, psiFile.virtualFile.path, profile, dataContext) ?: return false
         val exportFile = File(exportPath)
-        if (onlyIfModified && exportedFiles.containsKey(exportPath) && exportFile.lastModified() >= psiFile.virtualFile.timeStamp) {
+        if (onlyIfModified && exportedFiles.containsKey(exportPath) && exportFile.lastModified() >= psiFile.virtualFile.timeStamp && !FileDocumentManager.getInstance().isFileModified(psiFile.virtualFile)) {
             count(Op.UP_TO_DATE)
             return false
         }

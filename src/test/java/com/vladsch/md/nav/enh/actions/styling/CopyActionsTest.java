@@ -1,18 +1,13 @@
 package com.vladsch.md.nav.enh.actions.styling;
 
-import com.intellij.codeInsight.editorActions.TextBlockTransferable;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.ide.CopyPasteManager;
 import com.vladsch.flexmark.formatter.Formatter;
 import com.vladsch.flexmark.html.HtmlRenderer;
-import com.vladsch.flexmark.parser.Parser;
 import com.vladsch.flexmark.util.ast.Document;
 import com.vladsch.flexmark.util.data.MutableDataHolder;
-import com.vladsch.flexmark.util.misc.Extension;
-import com.vladsch.md.nav.enh.actions.handlers.util.MdHtmlTransferableData;
 import com.vladsch.md.nav.enh.actions.styling.util.MdEnhActionUtil;
-import com.vladsch.md.nav.enh.parser.HtmlMimeExtension;
 import com.vladsch.md.nav.parser.PegdownOptionsAdapter;
 import com.vladsch.md.nav.parser.api.HtmlPurpose;
 import com.vladsch.md.nav.parser.api.ParserPurpose;
@@ -20,9 +15,6 @@ import com.vladsch.md.nav.settings.MdProjectSettings;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -33,7 +25,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Each copy action checks the licence before its write command; behind that check the command
- * renders the document or selection with the options of its parser purpose, as done here.
+ * renders the document or selection with the options of its parser purpose, as done here; Copy
+ * as HTML's command is its copyAsHtml.
  */
 public class CopyActionsTest extends ExportProjectFixture {
     private MutableDataHolder options(ParserPurpose purpose) {
@@ -56,19 +49,10 @@ public class CopyActionsTest extends ExportProjectFixture {
         action("CopyHtmlMimeFormatted").actionPerformed(event);
         assertSame(before, CopyPasteManager.getInstance().getContents());
 
-        MutableDataHolder options = options(ParserPurpose.HTML_MIME);
-        List<Extension> extensions = new ArrayList<>(Parser.EXTENSIONS.get(options));
-        extensions.add(HtmlMimeExtension.create());
-        options.set(Parser.EXTENSIONS, extensions);
-        options.set(HtmlMimeExtension.MACRO_VARIABLES, Map.of("MAX_WIDTH", "600px"));
-        MdEnhActionUtil.SelectionTextInfo info = MdEnhActionUtil.INSTANCE.parseMarkdownDocumentOrSelection(editor, true, options);
-        String body = HtmlRenderer.builder(options).build().render(info.getDocument());
-        String page = "<html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\"></head><body>\n" + body + "</body></html>\n";
-        CopyPasteManager.getInstance().setContents(new TextBlockTransferable(page, List.of(new MdHtmlTransferableData(info.getStartOffset(), info.getEndOffset(), page)), null));
-
+        new CopyHtmlMimeFormattedAction().copyAsHtml(psiFile("README.md"), editor);
         String html = CopyPasteManager.getInstance().getContents(new DataFlavor("text/html;class=java.lang.String"));
-        assertEquals(page, html);
-        assertTrue(html.matches("(?s).*<h1 style=\"[^\"]+\">Project</h1>.*<img src=\"images/logo.png\" alt=\"logo\" style=\"max-width:600px;[^\"]*\".*"));
+        assertTrue(html.startsWith("<html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\"></head><body>\n"));
+        assertTrue(html.matches("(?s).*<h1 style=\"[^\"]+\">Project</h1>.*<img src=\"data:image/png;base64,UE5H\" alt=\"logo\" style=\"max-width:600px;[^\"]*\".*"));
     }
 
     @Test
@@ -97,5 +81,19 @@ public class CopyActionsTest extends ExportProjectFixture {
 
         assertEquals("A paragraph with *emphasis* and **strong** text that wraps onto a second line \uD83D\uDE04.\n\n"
                 + "- see [the guide](docs/guide.md#setup)\n- and [the notes][notes]\n\n[notes]: docs/notes.md\n", text);
+    }
+
+    @Test
+    public void copiesSelectionWithItsOutsideReferenceAsLink() {
+        Editor editor = editor("README.md");
+        editor.getCaretModel().getPrimaryCaret().setSelection(README.indexOf("- see"), README.indexOf("\n![logo]"));
+        assertEquals("* see [the guide|docs/guide.md#setup]\n* and [the notes|docs/notes.md]\n", render(ParserPurpose.JIRA, editor));
+    }
+
+    @Test
+    public void copiesNothingWithoutSoftBreaksFromBlankDocument() throws Exception {
+        write("blank.md", "  \n\n");
+        Document document = MdEnhActionUtil.INSTANCE.parseMarkdownDocumentOrSelection(editor("blank.md"), true, options(ParserPurpose.JAVAFX)).getDocument();
+        assertEquals("", Formatter.builder(options(ParserPurpose.JAVAFX).set(Formatter.KEEP_SOFT_LINE_BREAKS, false)).build().render(document));
     }
 }

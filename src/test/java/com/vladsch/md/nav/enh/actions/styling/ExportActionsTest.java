@@ -1,6 +1,8 @@
 package com.vladsch.md.nav.enh.actions.styling;
 
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.vladsch.md.nav.enh.settings.MdEnhRenderingProfileManager;
 import com.vladsch.md.nav.enh.settings.MdExportedFilesManager;
@@ -39,6 +41,9 @@ public class ExportActionsTest extends ExportProjectFixture {
     @Test
     public void exportsFileWithImageCopy() throws IOException {
         setTargetDir("site");
+        write("docs/guide.md", read("docs/guide.md") + "\n![logo ref][img] and [data][d]\n\n[img]: ../images/other.png\n[d]: ../data.txt\n");
+        write("images/other.png", "PNG2");
+        write("data.txt", "DATA");
         action("ExportHtml").actionPerformed(event("ExportHtml", editor("docs/guide.md"), "docs/guide.md"));
 
         String html = read("site/docs/guide.html");
@@ -47,8 +52,10 @@ public class ExportActionsTest extends ExportProjectFixture {
         // unlicensed, the generator's export hooks leave the links as written
         assertTrue(html.contains("<a href=\"../README.md\">the readme</a>"));
         assertEquals("PNG", read("site/images/logo.png"));
-        assertEquals(2, MdExportedFilesManager.getInstance(project).getExportedFiles().size());
-        assertEquals("1 exported, 0 up to date, 1 copied, 0 failed", notifications.get(0).getContent());
+        assertEquals("PNG2", read("site/images/other.png"));
+        assertEquals("DATA", read("site/data.txt"));
+        assertEquals(4, MdExportedFilesManager.getInstance(project).getExportedFiles().size());
+        assertEquals("1 exported, 0 up to date, 3 copied, 0 failed", notifications.get(0).getContent());
     }
 
     @Test
@@ -84,8 +91,11 @@ public class ExportActionsTest extends ExportProjectFixture {
         assertTrue(file("site/README.html").exists() && file("site/docs/guide.html").exists() && file("site/docs/notes.html").exists());
         assertEquals("3 exported, 0 up to date, 1 copied, 0 failed", notifications.get(0).getContent());
 
+        Editor editor = editor("docs/notes.md");
+        WriteCommandAction.runWriteCommandAction(project, () -> editor.getDocument().insertString(0, "Unsaved line.\n\n"));
         runProjectAction("ExportAllHtml");
-        assertEquals("0 exported, 3 up to date, 0 copied, 0 failed", notifications.get(1).getContent());
+        assertEquals("1 exported, 2 up to date, 0 copied, 0 failed", notifications.get(1).getContent());
+        assertTrue(read("site/docs/notes.html").contains("<p>Unsaved line.</p>"));
 
         runProjectAction("ExportAllHtmlForced");
         assertEquals("3 exported, 0 up to date, 1 copied, 0 failed", notifications.get(2).getContent());
