@@ -193,6 +193,8 @@ public class Parser {
     private static void reparseWithDefinitions(@NotNull Document document) {
         int length = document.getChars().length();
         Document reparsed = Parser.builder(document).build().parse(document.getChars() + "\n\n" + String.join("\n", document.transferredDefinitions));
+        // in an open fence or HTML block the definitions would be its content: the tree stays
+        if (reparsed.getLastChild() == null || reparsed.getLastChild().getStartOffset() < length) return;
         for (Node child : document.getChildren()) child.unlink();
         document.commonMarkNodes.clear();
         document.commonMarkNodes.put(document, document.commonMarkDocument = reparsed.commonMarkDocument);
