@@ -15,11 +15,6 @@ import org.jetbrains.annotations.Nullable;
 public abstract class RefNode extends Node {
     public BasedSequence reference = BasedSequence.NULL;
 
-    @NotNull
-    public BasedSequence getReference() {
-        return reference;
-    }
-
     @Nullable
     public Reference getReferenceNode(@NotNull Document document) {
         return Parser.REFERENCES.get(document).get(Parser.referenceKey(reference));
