@@ -3,6 +3,10 @@ package com.vladsch.flexmark.formatter;
 
 import com.vladsch.flexmark.ast.SoftLineBreak;
 import com.vladsch.flexmark.ext.abbreviation.AbbreviationExtension;
+import com.vladsch.flexmark.ext.attributes.AttributesExtension;
+import com.vladsch.flexmark.ext.attributes.AttributesNode;
+import com.vladsch.flexmark.ext.definition.DefinitionExtension;
+import com.vladsch.flexmark.ext.definition.DefinitionItem;
 import com.vladsch.flexmark.ext.enumerated.reference.EnumeratedReferenceExtension;
 import com.vladsch.flexmark.ext.footnotes.FootnoteExtension;
 import com.vladsch.flexmark.ext.gfm.tasklist.TaskListExtension;
@@ -13,8 +17,10 @@ import com.vladsch.flexmark.util.data.DataHolder;
 import com.vladsch.flexmark.util.data.DataKey;
 import com.vladsch.flexmark.util.data.MutableDataSet;
 import com.vladsch.flexmark.util.format.CharWidthProvider;
+import com.vladsch.flexmark.util.format.options.DefinitionMarker;
 import com.vladsch.flexmark.util.format.options.ElementPlacement;
 import com.vladsch.flexmark.util.format.options.ElementPlacementSort;
+import com.vladsch.flexmark.util.sequence.BasedSequence;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +36,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Renders a document back to Markdown: its source text with its tables aligned, its task items
- * prioritized and its definitions placed and sorted as the options say, and the definitions
+ * prioritized, its attributes and definition markers formatted and its definitions placed and
+ * sorted as the options say, and the definitions
  * transferred into it appended when APPEND_TRANSFERRED_REFERENCES is set.
  */
 public class Formatter {
@@ -56,7 +63,7 @@ public class Formatter {
     @NotNull
     public String render(@NotNull Node document) {
         StringBuilder out = new StringBuilder(document.getChars().toString());
-        if (!KEEP_SOFT_LINE_BREAKS.get(myOptions)) joinSoftLineBreaks(document, document.getStartOffset(), out);
+        rewrite(document, document.getStartOffset(), out);
         out = new StringBuilder(format(out.toString()));
         if (APPEND_TRANSFERRED_REFERENCES.get(myOptions) && document instanceof Document && !((Document) document).transferredDefinitions.isEmpty()) {
             if (out.length() > 0 && out.charAt(out.length() - 1) != '\n') out.append('\n');
@@ -253,14 +260,47 @@ public class Formatter {
         }
     }
 
-    private static void joinSoftLineBreaks(@NotNull Node parent, int base, @NotNull StringBuilder out) {
+    /**
+     * Joins the soft line breaks unless KEEP_SOFT_LINE_BREAKS, formats the attributes and the
+     * definition markers.
+     */
+    private void rewrite(@NotNull Node parent, int base, @NotNull StringBuilder out) {
         List<Node> children = new ArrayList<>();
         for (Node child : parent.getChildren()) children.add(child);
         // from the end, so the earlier offsets stay right
         for (int i = children.size(); i-- > 0; ) {
             Node child = children.get(i);
-            if (child instanceof SoftLineBreak) out.replace(child.getStartOffset() - base, child.getEndOffset() - base, " ");
-            else joinSoftLineBreaks(child, base, out);
+            if (child instanceof SoftLineBreak) {
+                if (!KEEP_SOFT_LINE_BREAKS.get(myOptions)) out.replace(child.getStartOffset() - base, child.getEndOffset() - base, " ");
+            } else if (child instanceof AttributesNode) {
+                int first = i;
+                while (first > 0 && children.get(first - 1) instanceof AttributesNode && children.get(first - 1).getEndOffset() == children.get(first).getStartOffset()) first--;
+                List<AttributesNode> run = new ArrayList<>();
+                for (int j = first; j <= i; j++) run.add((AttributesNode) children.get(j));
+                out.replace(children.get(first).getStartOffset() - base, child.getEndOffset() - base, AttributesExtension.format(run, myOptions));
+                i = first;
+            } else {
+                int length = out.length();
+                rewrite(child, base, out);
+                if (child instanceof DefinitionItem) formatMarker(((DefinitionItem) child).getOpeningMarker(), base, out, child.getEndOffset() - base + out.length() - length);
+            }
         }
+    }
+
+    /**
+     * Sets the marker's type and spaces, and shifts the item's next lines, up to end, by as much.
+     */
+    private void formatMarker(@NotNull BasedSequence marker, int base, @NotNull StringBuilder out, int end) {
+        DefinitionMarker type = DefinitionExtension.FORMAT_MARKER_TYPE.get(myOptions);
+        int spaces = Math.max(1, DefinitionExtension.FORMAT_MARKER_SPACES.get(myOptions));
+        int start = marker.getStartOffset() - base;
+        int shift = 1 + spaces - marker.length();
+        for (int at = out.lastIndexOf("\n", end - 2); at >= start; at = out.lastIndexOf("\n", at - 1)) {
+            int blanks = 0;
+            while (blanks < -shift && at + 1 + blanks < out.length() && out.charAt(at + 1 + blanks) == ' ') blanks++;
+            if (shift < 0) out.delete(at + 1, at + 1 + blanks);
+            else if (out.charAt(at + 1) != '\n') out.insert(at + 1, " ".repeat(shift));
+        }
+        out.replace(start, start + marker.length(), (type == DefinitionMarker.ANY ? marker.subSequence(0, 1) : type == DefinitionMarker.COLON ? ":" : "~") + " ".repeat(spaces));
     }
 }

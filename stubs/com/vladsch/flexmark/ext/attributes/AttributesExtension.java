@@ -9,6 +9,7 @@ import com.vladsch.flexmark.parser.InlineMatch;
 import com.vladsch.flexmark.parser.Parser;
 import com.vladsch.flexmark.util.ast.Document;
 import com.vladsch.flexmark.util.ast.Node;
+import com.vladsch.flexmark.util.data.DataHolder;
 import com.vladsch.flexmark.util.data.DataKey;
 import com.vladsch.flexmark.util.data.MutableDataHolder;
 import com.vladsch.flexmark.util.format.options.DiscretionaryText;
@@ -18,6 +19,7 @@ import org.commonmark.parser.beta.InlineContentParserFactory;
 import org.commonmark.parser.beta.ParsedInline;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
@@ -169,9 +171,13 @@ public class AttributesExtension implements Parser.ParserExtension, HtmlRenderer
             } else if (Character.isLetter(c) || c == '_') {
                 while (i < text.length() && isNameChar(text.charAt(i))) i++;
                 item.name = text.subSequence(start, i);
-                if (text.safeCharAt(i) == '=') {
-                    item.attributeSeparator = text.subSequence(i, i + 1);
-                    i++;
+                int equal = i;
+                while (text.safeCharAt(equal) == ' ') equal++;
+                if (text.safeCharAt(equal) == '=') {
+                    int next = equal + 1;
+                    while (text.safeCharAt(next) == ' ') next++;
+                    item.attributeSeparator = text.subSequence(i, next);
+                    i = next;
                     char quote = text.safeCharAt(i);
                     if (quote == '"' || quote == '\'') {
                         int close = i + 1;
@@ -194,6 +200,58 @@ public class AttributesExtension implements Parser.ParserExtension, HtmlRenderer
             item.setChars(text.subSequence(start, i));
             items.add(item);
         }
+    }
+
+    /**
+     * The Markdown of a run of consecutive attributes as the format options say: each on its own,
+     * or all in one when FORMAT_ATTRIBUTES_COMBINE_CONSECUTIVE is set.
+     */
+    @NotNull
+    public static String format(@NotNull List<AttributesNode> run, @NotNull DataHolder options) {
+        StringBuilder out = new StringBuilder();
+        List<AttributeNode> items = new ArrayList<>();
+        int first = 0;
+        for (int i = 0; i < run.size(); i++) {
+            for (Node item : run.get(i).getChildren()) items.add((AttributeNode) item);
+            if (FORMAT_ATTRIBUTES_COMBINE_CONSECUTIVE.get(options) && i + 1 < run.size()) continue;
+            if (FORMAT_ATTRIBUTES_SORT.get(options)) items.sort(Comparator.comparingInt((AttributeNode item) -> item.isId() ? 0 : item.isClass() ? 1 : 2).thenComparing(item -> item.getName().toString()));
+            List<String> texts = new ArrayList<>();
+            for (AttributeNode item : items) texts.add(format(item, options));
+            DiscretionaryText spaces = FORMAT_ATTRIBUTES_SPACES.get(options);
+            String lead = spaces == DiscretionaryText.ADD ? " " : spaces == DiscretionaryText.REMOVE ? "" : run.get(first).getText().toString().replaceFirst("\\S[\\s\\S]*", "");
+            String trail = spaces == DiscretionaryText.AS_IS ? run.get(i).getText().toString().replaceFirst("[\\s\\S]*\\S", "") : lead;
+            out.append('{').append(lead).append(String.join(" ", texts)).append(trail).append('}');
+            items.clear();
+            first = i + 1;
+        }
+        return out.toString();
+    }
+
+    @NotNull
+    private static String format(@NotNull AttributeNode item, @NotNull DataHolder options) {
+        String name = item.getName().toString();
+        String value = item.getValue().toString();
+        boolean implicit = name.equals("#") || name.equals(".");
+        AttributeImplicitName preferred = item.isId() ? FORMAT_ATTRIBUTE_ID.get(options) : item.isClass() ? FORMAT_ATTRIBUTE_CLASS.get(options) : AttributeImplicitName.AS_IS;
+        if (preferred == AttributeImplicitName.IMPLICIT_PREFERRED && value.matches("[\\w:-]+") || implicit && preferred != AttributeImplicitName.EXPLICIT_PREFERRED) {
+            return (item.isId() ? "#" : ".") + value;
+        }
+        if (implicit) name = item.isId() ? "id" : "class";
+        else if (item.getAttributeSeparator().isEmpty()) return name;
+        DiscretionaryText equalSpace = FORMAT_ATTRIBUTE_EQUAL_SPACE.get(options);
+        String separator = equalSpace == DiscretionaryText.ADD ? " = " : equalSpace == DiscretionaryText.REMOVE || implicit ? "=" : item.getAttributeSeparator().toString();
+        boolean bare = value.matches("[^\\s'\"=<>`{}]+");
+        String quote;
+        switch (FORMAT_ATTRIBUTE_VALUE_QUOTES.get(options)) {
+            case AS_IS: quote = item.getOpeningMarker().toString(); break;
+            case NO_QUOTES_SINGLE_PREFERRED: quote = bare ? "" : value.contains("'") ? "\"" : "'"; break;
+            case NO_QUOTES_DOUBLE_PREFERRED: quote = bare ? "" : value.contains("\"") ? "'" : "\""; break;
+            case SINGLE_PREFERRED: quote = value.contains("'") ? "\"" : "'"; break;
+            case DOUBLE_PREFERRED: quote = value.contains("\"") ? "'" : "\""; break;
+            case SINGLE_QUOTES: quote = "'"; break;
+            default: quote = "\"";
+        }
+        return name + separator + quote + value + quote;
     }
 
     public static final DataKey<DiscretionaryText> FORMAT_ATTRIBUTES_SPACES = new DataKey<>("FORMAT_ATTRIBUTES_SPACES", DiscretionaryText.AS_IS);

@@ -7,11 +7,16 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.vladsch.flexmark.formatter.Formatter;
 import com.vladsch.flexmark.parser.Parser;
+import com.vladsch.flexmark.util.data.DataHolder;
 import com.vladsch.flexmark.util.data.MutableDataSet;
 import com.vladsch.flexmark.util.format.CharWidthProvider;
 import com.vladsch.md.nav.actions.handlers.util.PsiEditContext;
 import com.vladsch.md.nav.editor.api.MdFormatCustomizationProvider;
 import com.vladsch.md.nav.language.MdCodeStyleSettings;
+import com.vladsch.md.nav.parser.PegdownOptionsAdapter;
+import com.vladsch.md.nav.parser.api.HtmlPurpose;
+import com.vladsch.md.nav.parser.api.ParserPurpose;
+import com.vladsch.md.nav.settings.MdRenderingProfileManager;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -41,18 +46,20 @@ public class FlexmarkFormatOptionsAdapter {
         for (MdFormatCustomizationProvider provider : MdFormatCustomizationProvider.EP_NAME.getExtensionList()) {
             provider.customizeParserOptions(options);
             provider.customizeFormatOptions(this, options);
-            CharWidthProvider charWidthProvider = provider.createCharWidthProvider(myEditContext, myStartOffset, myEndOffset);
+            CharWidthProvider charWidthProvider = getStyleSettings().USE_ACTUAL_CHAR_WIDTH ? provider.createCharWidthProvider(myEditContext, myStartOffset, myEndOffset) : null;
             if (charWidthProvider != null) options.set(Formatter.FORMAT_CHAR_WIDTH_PROVIDER, charWidthProvider);
         }
         return options;
     }
 
     /**
-     * Reformats the editor's document as Code | Reformat does.
+     * Reformats the editor's document as Code | Reformat does, parsed with the extensions of the
+     * project's rendering profile.
      */
     public static void reformat(@NotNull Editor editor, @NotNull Project project) {
         Document document = editor.getDocument();
-        MutableDataSet options = new FlexmarkFormatOptionsAdapter(new PsiEditContext(MdCodeStyleSettings.getInstance(project), editor), 0, document.getTextLength()).getFormatOptions();
+        DataHolder parserOptions = new PegdownOptionsAdapter().getFlexmarkOptions(ParserPurpose.PARSER, HtmlPurpose.RENDER, null, MdRenderingProfileManager.getInstance(project).getDefaultRenderingProfile());
+        MutableDataSet options = new MutableDataSet(parserOptions).setAll(new FlexmarkFormatOptionsAdapter(new PsiEditContext(MdCodeStyleSettings.getInstance(project), editor), 0, document.getTextLength()).getFormatOptions());
         String text = Formatter.builder(options).build().render(Parser.builder(options).build().parse(document.getText()));
         WriteCommandAction.runWriteCommandAction(project, () -> document.setText(text));
     }
