@@ -10,9 +10,10 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The items of one completion: an element is kept when its lookup string, after any leading
- * punctuation, starts with the prefix, ignoring case.
+ * punctuation, starts with the prefix after its own, ignoring case.
  */
 public class CompletionResultSet {
+    private static final String LEADING_PUNCTUATION = "^[^\\p{L}\\p{N}]+";
     @NotNull private final String myPrefix;
     @NotNull private final List<LookupElement> myElements;
     @NotNull private final List<String> myAdvertisements;
@@ -33,8 +34,9 @@ public class CompletionResultSet {
     }
 
     public void addElement(@NotNull LookupElement element) {
-        String lookupString = element.getLookupString().replaceFirst("^[^\\p{L}\\p{N}]+", "");
-        if (lookupString.regionMatches(true, 0, myPrefix, 0, myPrefix.length())) myElements.add(element);
+        String lookupString = element.getLookupString().replaceFirst(LEADING_PUNCTUATION, "");
+        String prefix = myPrefix.replaceFirst(LEADING_PUNCTUATION, "");
+        if (lookupString.regionMatches(true, 0, prefix, 0, prefix.length())) myElements.add(element);
     }
 
     public void addAllElements(@NotNull Iterable<? extends LookupElement> elements) {

@@ -42,6 +42,7 @@ public class MdElementFactory {
         if (type == MdTypes.REFERENCE_IDENTIFIER) return new MdReferenceIdentifier(node);
         if (type == MdTypes.REFERENCE_LINK_REFERENCE) return new MdReferenceLinkReferenceImpl(node);
         if (type == MdTypes.COMMENT) return new MdComment(node);
+        if (type == MdTypes.TABLE_CELL) return new MdTableCellImpl(node);
         if (type == MdTypes.FLEXMARK_EXAMPLE_OPTION) return new FlexmarkExampleOption(node);
         return new MdPsiElementImpl(node);
     }

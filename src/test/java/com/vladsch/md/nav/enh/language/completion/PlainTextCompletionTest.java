@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * D10: behind the licence gate, completion in paragraph text lists the file's headings and its
- * reference; in fenced code it is not wanted.
+ * reference; in fenced code it is not wanted; in a table cell it is, and after "!" it lists images.
  */
 public class PlainTextCompletionTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
@@ -75,5 +75,27 @@ public class PlainTextCompletionTest {
         int inCode = text.indexOf("code g") + 6;
         PsiElement codeLeaf = leafAt(file, inCode);
         assertFalse(completion.duringCompletion(new CompletionInitializationContext(inCode, 1), codeLeaf, codeLeaf));
+    }
+
+    @Test
+    public void completesInTableCellsAndImagesAfterBang() throws Exception {
+        application = ApplicationImpl.load(true);
+        String text = "# Getting Started\n\n| Col | Other |\n|-----|-------|\n| see g | x |\n\nA !l\n\n[logo]: logo.png\n";
+        File doc = folder.newFile("doc.md");
+        Files.writeString(doc.toPath(), text);
+        Project project = ProjectManager.getInstance().loadAndOpenProject(folder.getRoot().getPath());
+        MdFile file = (MdFile) PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByIoFile(doc));
+        PlainTextCompletion completion = MdElementCompletion.EP_NAME.findExtension(PlainTextCompletion.class);
+
+        int inCell = text.indexOf("see g") + 5;
+        PsiElement cellLeaf = leafAt(file, inCell);
+        assertTrue(completion.duringCompletion(new CompletionInitializationContext(inCell, 1), cellLeaf, cellLeaf));
+
+        int afterBang = text.indexOf("!l") + 2;
+        PsiElement leaf = leafAt(file, afterBang);
+        CompletionResultSet resultSet = new CompletionResultSet();
+        completion.addCompletions(new CompletionParameters(leaf, afterBang, 2), new ProcessingContext(), resultSet, leaf, file);
+        assertEquals("![logo] : logo.png", resultSet.getElements().get(0).getLookupString());
+        assertTrue(resultSet.getAdvertisements().get(0), resultSet.getAdvertisements().get(0).endsWith("again to show only this file's headings and references"));
     }
 }
