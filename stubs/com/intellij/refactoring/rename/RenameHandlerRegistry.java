@@ -9,10 +9,15 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.ui.TestDialogManager;
 import com.intellij.openapi.util.Key;
 import com.intellij.psi.PsiElement;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiNamedElement;
+import com.intellij.psi.PsiReference;
 
 import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.JOptionPane;
@@ -20,7 +25,8 @@ import javax.swing.JOptionPane;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The rename handler: asks for a new name among the suggested names.
+ * The rename handler: asks for a new name among the suggested names, and renames the element and
+ * the references to it in its file.
  */
 public class RenameHandlerRegistry {
     public static final Key<Boolean> SELECT_ALL = Key.create("rename.selectAll");
@@ -45,6 +51,24 @@ public class RenameHandlerRegistry {
                 : JOptionPane.showOptionDialog(null, message, "Rename", JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, names, names[0]);
         if (choice < 0 || names[choice].equals(name)) return;
         int start = element.getTextOffset() + element.getText().indexOf(name);
-        WriteCommandAction.runWriteCommandAction(element.getProject(), () -> editor.getDocument().replaceString(start, start + name.length(), names[choice]));
+        List<TextRange> ranges = new ArrayList<>(List.of(new TextRange(start, start + name.length())));
+        addReferences(element.getContainingFile(), element, ranges);
+        ranges.sort(Comparator.comparingInt(TextRange::getStartOffset).reversed());
+        WriteCommandAction.runWriteCommandAction(element.getProject(), () -> {
+            for (TextRange range : ranges) editor.getDocument().replaceString(range.getStartOffset(), range.getEndOffset(), names[choice]);
+        });
+    }
+
+    /**
+     * The ranges of the elements under parent whose reference resolves into the element.
+     */
+    private static void addReferences(@NotNull PsiElement parent, @NotNull PsiElement element, @NotNull List<TextRange> ranges) {
+        for (PsiElement child : parent.getChildren()) {
+            if (child.getTextRange().equals(element.getTextRange())) continue;
+            PsiReference reference = child.getReference();
+            PsiElement target = reference == null ? null : reference.resolve();
+            if (target != null && element.getTextRange().contains(target.getTextRange())) ranges.add(child.getTextRange());
+            else addReferences(child, element, ranges);
+        }
     }
 }

@@ -32,13 +32,16 @@ public class ElementNameSuggestionProvider implements NameSuggestionProvider {
         List<String> names = new ArrayList<>();
         names.add("");
         new MdIdentifierTokenizer().tokenizeSpellingSuggestions((MdNamedElement) element, (text, spellChecked) -> {
-            List<String> variants = spellChecked && SpellCheckerManager.getInstance().hasProblem(text) ? SpellCheckerManager.getInstance().getSuggestions(text) : List.of(text);
-            List<String> combined = new ArrayList<>();
-            for (String name : names) {
-                for (String variant : variants) combined.add(name + variant);
+            // each word, and each run of other chars between words, in turn
+            for (String part : text.split("(?<=\\p{L})(?=[^\\p{L}])|(?<=[^\\p{L}])(?=\\p{L})")) {
+                List<String> variants = spellChecked && part.matches("\\p{L}+") && SpellCheckerManager.getInstance().hasProblem(part) ? SpellCheckerManager.getInstance().getSuggestions(part) : List.of(part);
+                List<String> combined = new ArrayList<>();
+                for (String name : names) {
+                    for (String variant : variants) combined.add(name + variant);
+                }
+                names.clear();
+                names.addAll(combined);
             }
-            names.clear();
-            names.addAll(combined);
         });
         result.addAll(names);
         return SuggestedNameInfo.NULL_INFO;

@@ -29,7 +29,8 @@ import org.junit.rules.TemporaryFolder;
 import static org.junit.Assert.assertEquals;
 
 /**
- * D11: a typo in a reference id offers the rename fix; it renames with suggestions.
+ * D11: a typo in a reference id offers the rename fix; it renames the id and its references, with
+ * the id with each misspelt word replaced among the suggestions.
  */
 public class TypoRenameToQuickFixTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
@@ -44,16 +45,16 @@ public class TypoRenameToQuickFixTest {
     @Test
     public void misspelledReferenceIdRenamesWithSuggestions() throws Exception {
         File words = folder.newFile("words");
-        Files.writeString(words.toPath(), "reference\nreferences\n");
+        Files.writeString(words.toPath(), "quick\nreference\nreferences\n");
         System.setProperty("host.dictionary", words.getPath());
         application = ApplicationImpl.load(true);
-        String text = "See [refrence].\n\n[refrence]: other.md\n";
+        String text = "See [quick-refrence].\n\n[quick-refrence]: other.md\n";
         File doc = folder.newFile("doc.md");
         Files.writeString(doc.toPath(), text);
         Project project = ProjectManager.getInstance().loadAndOpenProject(folder.getRoot().getPath());
         VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByIoFile(doc);
         Document document = FileDocumentManager.getInstance().getDocument(virtualFile);
-        EditorFactory.getInstance().createEditor(document, project).getCaretModel().moveToOffset(text.indexOf("[refrence]:") + 3);
+        EditorFactory.getInstance().createEditor(document, project).getCaretModel().moveToOffset(text.indexOf("[quick-refrence]:") + 9);
         MdReferenceImpl reference = null;
         for (PsiElement element : PsiManager.getInstance(project).findFile(virtualFile).getChildren()) {
             if (element instanceof MdReferenceImpl) reference = (MdReferenceImpl) element;
@@ -69,7 +70,7 @@ public class TypoRenameToQuickFixTest {
         });
         PsiElement target = reference;
         fixes.get(0).applyFix(project, () -> target);
-        assertEquals("Rename 'refrence' to: refrence, reference, references", shown[0]);
-        assertEquals("See [refrence].\n\n[reference]: other.md\n", document.getText());
+        assertEquals("Rename 'quick-refrence' to: quick-refrence, quick-reference, quick-references", shown[0]);
+        assertEquals("See [quick-reference].\n\n[quick-reference]: other.md\n", document.getText());
     }
 }
