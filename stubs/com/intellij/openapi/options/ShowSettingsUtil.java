@@ -1,11 +1,13 @@
 // Stand-in for the IDE platform (com.intellij.*): a plain host that lets the plug-in run outside the IDE.
 package com.intellij.openapi.options;
 
+import com.intellij.application.options.CodeStyle;
 import com.intellij.ide.plugins.IdeaPluginDescriptorImpl;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.psi.codeStyle.CodeStyleSettingsProvider;
 import com.intellij.serviceContainer.ComponentManagerImpl;
 
 import java.util.ArrayList;
@@ -17,7 +19,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Opens the settings dialog on a page. The pages are created from the descriptors' project and
- * application configurables, with their children; the dialog here does not show itself but keeps
+ * application configurables, with their children, and the code style pages on the project's code
+ * style settings; the dialog here does not show itself but keeps
  * the page it opened, created and reset as the dialog would, in getLastShown.
  */
 public class ShowSettingsUtil {
@@ -47,6 +50,9 @@ public class ShowSettingsUtil {
                 configurables.add((Configurable) container.instantiate(className));
             }
         }
+        for (CodeStyleSettingsProvider provider : CodeStyleSettingsProvider.EXTENSION_POINT_NAME.getExtensionList()) {
+            configurables.add(provider.createSettingsPage(CodeStyle.getSettings(target), CodeStyle.getSettings(target)));
+        }
         return configurables;
     }
 
@@ -60,6 +66,18 @@ public class ShowSettingsUtil {
             }
         }
         return null;
+    }
+
+    /**
+     * Opens the dialog on the last page that has the name, such as a language's code style page.
+     */
+    public void showSettingsDialog(@Nullable Project project, @NotNull String nameToSelect) {
+        Configurable named = null;
+        for (Configurable configurable : createConfigurables(project)) if (nameToSelect.equals(configurable.getDisplayName())) named = configurable;
+        if (named == null) throw new IllegalArgumentException("No settings page " + nameToSelect);
+        named.createComponent();
+        named.reset();
+        myLastShown = named;
     }
 
     public <T extends Configurable> void showSettingsDialog(@Nullable Project project, @NotNull Class<T> configurableClass) {

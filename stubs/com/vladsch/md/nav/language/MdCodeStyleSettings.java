@@ -1,6 +1,7 @@
 // Stand-in for the base plug-in (com.vladsch.md.nav.*): the plain host that loads the enhanced plug-in.
 package com.vladsch.md.nav.language;
 
+import com.intellij.application.options.CodeStyle;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 import com.vladsch.flexmark.ext.attributes.AttributeImplicitName;
@@ -13,7 +14,6 @@ import com.vladsch.md.nav.settings.TrailingSpacesType;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,8 +21,6 @@ import org.jetbrains.annotations.NotNull;
  * The Markdown code style: each setting is the intValue of its option enum.
  */
 public class MdCodeStyleSettings {
-    private static final Map<Project, MdCodeStyleSettings> ourProjectSettings = new WeakHashMap<>();
-
     public int BLOCK_QUOTE_MARKERS = BlockQuoteMarkerOptions.AS_IS.intValue;
     public int TASK_LIST_ITEM_CASE = TaskListItemCaseType.AS_IS.intValue;
     public int BULLET_LIST_ITEM_MARKER = BulletListItemMarkerType.ANY.intValue;
@@ -44,13 +42,11 @@ public class MdCodeStyleSettings {
     }
 
     /**
-     * The project's code style, the same object on every call.
+     * The Markdown part of the project's code style settings.
      */
     @NotNull
     public static MdCodeStyleSettings getInstance(@NotNull Project project) {
-        synchronized (ourProjectSettings) {
-            return ourProjectSettings.computeIfAbsent(project, p -> new MdCodeStyleSettings());
-        }
+        return CodeStyle.getSettings(project).getCustomSettings(MdCodeStyleSettings.class);
     }
 
     public int ABBREVIATIONS_PLACEMENT = ElementPlacement.AS_IS.ordinal();

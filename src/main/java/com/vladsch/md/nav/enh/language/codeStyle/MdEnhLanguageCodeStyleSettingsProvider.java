@@ -45,7 +45,7 @@ public class MdEnhLanguageCodeStyleSettingsProvider extends CodeStyleSettingsPro
 
             @Override
             public String getDisplayName() {
-                return "Markdown";
+                return "Markdown Code Style";
             }
 
             @Override

@@ -2,24 +2,35 @@ package com.vladsch.md.nav.enh.language.codeStyle;
 
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.options.Configurable;
+import com.intellij.openapi.options.ShowSettingsUtil;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.codeStyle.CodeStyleSettingsProvider;
 import com.vladsch.md.nav.language.MdCodeStyleSettings;
 
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JCheckBox;
 import javax.swing.JTabbedPane;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D9: the code style page opens its two tabs, applies and resets them.
+ * D9: the code style page opens its two tabs, applies and resets them; the settings dialog opens it
+ * on the project's code style, which reformat and table formatting read.
  */
 public class MdEnhLanguageCodeStyleSettingsProviderTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
     private ApplicationImpl application;
 
     @Before
@@ -54,5 +65,27 @@ public class MdEnhLanguageCodeStyleSettingsProviderTest {
         page.apply();
         assertTrue(mdSettings.TABLE_TRIM_CELLS);
         assertEquals(3, mdSettings.KEEP_BLANK_LINES);
+    }
+
+    @Test
+    public void settingsDialogAppliesTablesTabToTheProjectCodeStyle() throws Exception {
+        Project project = ProjectManager.getInstance().loadAndOpenProject(folder.getRoot().getPath());
+        ShowSettingsUtil.getInstance().showSettingsDialog(project, "Markdown Code Style");
+        Configurable page = ShowSettingsUtil.getInstance().getLastShown();
+        JCheckBox pipes = checkBox((Container) page.createComponent(), "Lead and trail pipes");
+        assertTrue(pipes.isSelected());
+
+        pipes.setSelected(false);
+        page.apply();
+        assertFalse(MdCodeStyleSettings.getInstance(project).TABLE_LEAD_TRAIL_PIPES);
+    }
+
+    private static JCheckBox checkBox(Container container, String text) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof JCheckBox && text.equals(((JCheckBox) component).getText())) return (JCheckBox) component;
+            JCheckBox found = component instanceof Container ? checkBox((Container) component, text) : null;
+            if (found != null) return found;
+        }
+        return null;
     }
 }
