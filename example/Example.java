@@ -27,6 +27,7 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
 import com.vladsch.md.nav.actions.handlers.MdTypedHandler;
+import com.vladsch.md.nav.editor.MdHtmlPreview;
 import com.vladsch.md.nav.enh.MdEnhPlugin;
 import com.vladsch.md.nav.language.completion.MdCompletionContributor;
 import com.vladsch.md.nav.psi.element.MdFile;
@@ -87,6 +88,10 @@ public class Example {
             typeChars(editor, psiFile, args[2].substring(5));
         } else if (args[2].startsWith("intention:")) {
             runIntention(project, editor, psiFile, args[2].substring("intention:".length()));
+        } else if (args[2].equals("preview") || args[2].startsWith("preview:")) {
+            MdHtmlPreview preview = new MdHtmlPreview(project, file);
+            System.out.println("preview shows: " + preview.show());
+            if (args[2].startsWith("preview:")) System.out.println("link: " + preview.clickLink(args[2].substring("preview:".length())));
         } else if (args[2].equals("doc")) {
             showDocumentation(project, editor, psiFile);
         } else if (action == null) {

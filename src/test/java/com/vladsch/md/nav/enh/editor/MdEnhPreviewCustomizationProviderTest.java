@@ -4,10 +4,14 @@ import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiManager;
 import com.vladsch.flexmark.util.data.MutableDataSet;
+import com.vladsch.md.nav.editor.MdHtmlPreview;
 import com.vladsch.md.nav.editor.api.MdPreviewCustomizationProvider;
 import com.vladsch.md.nav.enh.settings.MdEnhPreviewSettings;
 import com.vladsch.md.nav.settings.MdRenderingProfile;
+import com.vladsch.md.nav.settings.MdRenderingProfileManager;
 import com.vladsch.md.nav.util.Links;
 import com.vladsch.md.nav.util.Local;
 import com.vladsch.md.nav.util.Remote;
@@ -32,7 +36,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * D7: the preview's alternate URL of a file in a GitHub working tree, its link options, and error
- * reports logged once for the same text.
+ * reports logged once for the same text; the base's preview shows the page and opens links as
+ * the provider says.
  */
 public class MdEnhPreviewCustomizationProviderTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
@@ -88,5 +93,28 @@ public class MdEnhPreviewCustomizationProviderTest {
         assertEquals(2, logged.size());
         assertTrue(logged.get(0), logged.get(0).startsWith("Preview failed: bad\n--- Exception.trace\njava.lang.IllegalStateException: bad"));
         assertTrue(logged.get(1), logged.get(1).contains("--- Markdown\n# text"));
+    }
+
+    @Test
+    public void previewShowsThePageAndOpensLinksAsTheProviderSays() throws Exception {
+        File git = folder.newFolder("repo", ".git");
+        Files.writeString(new File(git, "config").toPath(), "[core]\n\tbare = false\n[remote \"origin\"]\n\turl = git@github.com:owner/repo.git\n");
+        Files.writeString(new File(git, "HEAD").toPath(), "ref: refs/heads/main\n");
+        File doc = new File(folder.getRoot(), "repo/guide.md");
+        Files.writeString(doc.toPath(), "See [site](https://example.com) and [notes](notes.md).\n");
+        Files.writeString(new File(doc.getParentFile(), "notes.md").toPath(), "Notes\n");
+        Project project = ProjectManager.getInstance().loadAndOpenProject(folder.getRoot().getPath());
+        VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile(doc);
+        MdEnhPreviewSettings previewSettings = MdRenderingProfileManager.getInstance(project).getRenderingProfile(PsiManager.getInstance(project).findFile(file)).getPreviewSettings().getExtension(MdEnhPreviewSettings.KEY);
+        MdHtmlPreview preview = new MdHtmlPreview(project, file);
+
+        previewSettings.setShowGitHubPageIfSynced(true);
+        assertEquals("https://github.com/owner/repo/blob/main/guide.md", preview.show());
+        previewSettings.setShowGitHubPageIfSynced(false);
+        assertTrue(preview.show().contains("<a href=\"https://example.com\">site</a>"));
+        assertEquals("opens outside the preview: https://example.com", preview.clickLink("https://example.com"));
+        previewSettings.setAllowBrowsingInPreview(true);
+        assertEquals("opens in the preview: https://example.com", preview.clickLink("https://example.com"));
+        assertEquals("opens in the IDE: " + new File(doc.getParentFile(), "notes.md").getPath(), preview.clickLink("notes.md"));
     }
 }
