@@ -49,14 +49,18 @@ public class PlainTextCompletionTest {
         return element;
     }
 
-    @Test
-    public void completesHeadingsAndReferencesInTextOnly() throws Exception {
+    private MdFile open(String text) throws Exception {
         application = ApplicationImpl.load(true);
-        String text = "# Getting Started\n\nSee g\n\n## Setup Notes\n\n[guide]: https://example.com/guide \"The Guide\"\n\n```\ncode g\n```\n";
         File doc = folder.newFile("doc.md");
         Files.writeString(doc.toPath(), text);
         Project project = ProjectManager.getInstance().loadAndOpenProject(folder.getRoot().getPath());
-        MdFile file = (MdFile) PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByIoFile(doc));
+        return (MdFile) PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByIoFile(doc));
+    }
+
+    @Test
+    public void completesHeadingsAndReferencesInTextOnly() throws Exception {
+        String text = "# Getting Started\n\nSee g\n\n## Setup Notes\n\n[guide]: https://example.com/guide \"The Guide\"\n\n```\ncode g\n```\n";
+        MdFile file = open(text);
         PlainTextCompletion completion = MdElementCompletion.EP_NAME.findExtension(PlainTextCompletion.class);
 
         assertEquals(List.of(), MdCompletionContributor.complete(file, text.indexOf("See g") + 5, 1));
@@ -79,12 +83,8 @@ public class PlainTextCompletionTest {
 
     @Test
     public void completesInTableCellsAndImagesAfterBang() throws Exception {
-        application = ApplicationImpl.load(true);
         String text = "# Getting Started\n\n| Col | Other |\n|-----|-------|\n| see g | x |\n\nA !l\n\n[logo]: logo.png\n";
-        File doc = folder.newFile("doc.md");
-        Files.writeString(doc.toPath(), text);
-        Project project = ProjectManager.getInstance().loadAndOpenProject(folder.getRoot().getPath());
-        MdFile file = (MdFile) PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByIoFile(doc));
+        MdFile file = open(text);
         PlainTextCompletion completion = MdElementCompletion.EP_NAME.findExtension(PlainTextCompletion.class);
 
         int inCell = text.indexOf("see g") + 5;
