@@ -17,6 +17,8 @@ import com.vladsch.flexmark.util.data.DataHolder;
 import com.vladsch.flexmark.util.data.DataKey;
 import com.vladsch.flexmark.util.data.MutableDataSet;
 import com.vladsch.flexmark.util.format.CharWidthProvider;
+import com.vladsch.flexmark.util.format.MarkdownTable;
+import com.vladsch.flexmark.util.format.TableFormatOptions;
 import com.vladsch.flexmark.util.format.options.DefinitionMarker;
 import com.vladsch.flexmark.util.format.options.ElementPlacement;
 import com.vladsch.flexmark.util.format.options.ElementPlacementSort;
@@ -43,6 +45,8 @@ import org.jetbrains.annotations.Nullable;
 public class Formatter {
     public static final DataKey<Boolean> APPEND_TRANSFERRED_REFERENCES = new DataKey<>("APPEND_TRANSFERRED_REFERENCES", false);
     public static final DataKey<CharWidthProvider> FORMAT_CHAR_WIDTH_PROVIDER = new DataKey<>("FORMAT_CHAR_WIDTH_PROVIDER", CharWidthProvider.NULL);
+    public static final DataKey<TableFormatOptions> FORMAT_TABLE_OPTIONS = new DataKey<>("FORMAT_TABLE_OPTIONS", new TableFormatOptions());
+    public static final DataKey<Integer> MAX_BLANK_LINES = new DataKey<>("MAX_BLANK_LINES", 2);
     /**
      * When false, each soft line break of a paragraph, with the next line's indent or prefix, becomes
      * one space.
@@ -86,6 +90,7 @@ public class Formatter {
     private String format(@NotNull String text) {
         List<String> lines = new ArrayList<>(Arrays.asList(text.split("\n", -1)));
         formatTables(lines);
+        limitBlankLines(lines);
         if (TaskListExtension.FORMAT_PRIORITIZED_TASK_ITEMS.get(myOptions)) prioritizeTaskItems(lines);
         place(lines, ABBREVIATION, AbbreviationExtension.ABBREVIATIONS_PLACEMENT.get(myOptions), AbbreviationExtension.ABBREVIATIONS_SORT.get(myOptions), id -> "\\b" + Pattern.quote(id) + "\\b");
         place(lines, FOOTNOTE, FootnoteExtension.FOOTNOTE_PLACEMENT.get(myOptions), FootnoteExtension.FOOTNOTE_SORT.get(myOptions), id -> "\\[\\^" + Pattern.quote(id) + "]");
@@ -114,50 +119,35 @@ public class Formatter {
     }
 
     /**
-     * Pads the cells of each table so that its columns line up in the widths of the
+     * Writes each table as FORMAT_TABLE_OPTIONS say, its columns lined up in the widths of the
      * FORMAT_CHAR_WIDTH_PROVIDER.
      */
     private void formatTables(@NotNull List<String> lines) {
-        CharWidthProvider widths = FORMAT_CHAR_WIDTH_PROVIDER.get(myOptions);
+        TableFormatOptions options = FORMAT_TABLE_OPTIONS.get(myOptions).copy();
+        options.charWidthProvider = FORMAT_CHAR_WIDTH_PROVIDER.get(myOptions);
         boolean[] fenced = fenced(lines);
         for (int i = 0; i + 1 < lines.size(); i++) {
             if (fenced[i] || !lines.get(i).trim().startsWith("|") || !TABLE_SEPARATOR.matcher(lines.get(i + 1)).matches()) continue;
             int end = i + 2;
             while (end < lines.size() && !fenced[end] && lines.get(end).trim().startsWith("|")) end++;
-            List<String[]> rows = new ArrayList<>();
-            int columns = 0;
-            for (int row = i; row < end; row++) {
-                String line = lines.get(row).trim();
-                String[] cells = line.substring(1, line.endsWith("|") && !line.endsWith("\\|") && line.length() > 1 ? line.length() - 1 : line.length()).split("(?<!\\\\)\\|", -1);
-                for (int col = 0; col < cells.length; col++) cells[col] = cells[col].trim();
-                rows.add(cells);
-                columns = Math.max(columns, cells.length);
-            }
-            int[] columnWidths = new int[columns];
-            for (int row = 0; row < rows.size(); row++) {
-                for (int col = 0; col < rows.get(row).length; col++) {
-                    int width = row == 1 ? 3 * widths.getCharWidth('-') : widths.getStringWidth(rows.get(row)[col]);
-                    columnWidths[col] = Math.max(columnWidths[col], width);
-                }
-            }
-            for (int row = 0; row < rows.size(); row++) {
-                StringBuilder line = new StringBuilder("|");
-                for (int col = 0; col < columns; col++) {
-                    String cell = col < rows.get(row).length ? rows.get(row)[col] : "";
-                    if (row == 1) {
-                        int dashes = Math.round((float) (columnWidths[col] + 2 * widths.getSpaceWidth()) / widths.getCharWidth('-'));
-                        StringBuilder separator = new StringBuilder("-".repeat(dashes));
-                        if (cell.startsWith(":")) separator.setCharAt(0, ':');
-                        if (cell.length() > 1 && cell.endsWith(":")) separator.setCharAt(dashes - 1, ':');
-                        line.append(separator).append('|');
-                    } else {
-                        int padding = Math.round((float) (columnWidths[col] - widths.getStringWidth(cell)) / widths.getSpaceWidth());
-                        line.append(' ').append(cell).append(" ".repeat(padding)).append(" |");
-                    }
-                }
-                lines.set(i + row, line.toString());
-            }
-            i = end - 1;
+            MarkdownWriter out = new MarkdownWriter(MarkdownWriter.F_FORMAT_ALL);
+            MarkdownTable.of(BasedSequence.of(String.join("\n", lines.subList(i, end))), options).appendTable(out);
+            List<String> table = lines.subList(i, end);
+            table.clear();
+            table.addAll(Arrays.asList(out.toString().split("\n")));
+            i += table.size() - 1;
+        }
+    }
+
+    /**
+     * Leaves at most MAX_BLANK_LINES blank lines in a row outside fenced code.
+     */
+    private void limitBlankLines(@NotNull List<String> lines) {
+        boolean[] fenced = fenced(lines);
+        int max = MAX_BLANK_LINES.get(myOptions);
+        for (int i = lines.size() - 1, blank = 0; i >= 0; i--) {
+            blank = !fenced[i] && lines.get(i).trim().isEmpty() ? blank + 1 : 0;
+            if (blank > max) lines.remove(i);
         }
     }
 

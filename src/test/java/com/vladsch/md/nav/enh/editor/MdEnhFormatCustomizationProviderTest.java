@@ -113,7 +113,7 @@ public class MdEnhFormatCustomizationProviderTest {
         MutableDataSet options = new MutableDataSet().set(Formatter.FORMAT_CHAR_WIDTH_PROVIDER, widths);
         String[] rows = Formatter.builder(options).build().render(Parser.builder(options).build().parse(text)).split("\n");
 
-        assertEquals("|------|:----------:|", rows[1]);
+        assertEquals("| ---- | :--------: |", rows[1]);
         int width = widths.getStringWidth(rows[0]);
         assertEquals(width, widths.getStringWidth(rows[2]), widths.getSpaceWidth() / 2);
         assertEquals(width, widths.getStringWidth(rows[1]), widths.getSpaceWidth() / 2);

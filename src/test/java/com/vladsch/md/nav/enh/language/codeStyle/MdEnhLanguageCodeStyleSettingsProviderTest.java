@@ -11,9 +11,12 @@ import com.vladsch.md.nav.language.MdCodeStyleSettings;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,20 +75,26 @@ public class MdEnhLanguageCodeStyleSettingsProviderTest {
         Project project = ProjectManager.getInstance().loadAndOpenProject(folder.getRoot().getPath());
         ShowSettingsUtil.getInstance().showSettingsDialog(project, "Markdown Code Style");
         Configurable page = ShowSettingsUtil.getInstance().getLastShown();
-        JCheckBox pipes = checkBox((Container) page.createComponent(), "Lead and trail pipes");
+        Container component = (Container) page.createComponent();
+        page.reset();
+        JCheckBox pipes = find(component, JCheckBox.class).stream().filter(box -> box.getText().equals("Lead and trail pipes")).findFirst().orElseThrow();
+        JTextArea tablesPreview = find(component, JTextArea.class).get(1);
         assertTrue(pipes.isSelected());
+        assertTrue(tablesPreview.getText().contains("\n| Left             |    Center     | Right |\n"));
 
-        pipes.setSelected(false);
+        // the preview follows the tab's options before they are applied
+        pipes.doClick();
+        assertTrue(tablesPreview.getText().contains("\n Left             |    Center     | Right\n"));
         page.apply();
         assertFalse(MdCodeStyleSettings.getInstance(project).TABLE_LEAD_TRAIL_PIPES);
     }
 
-    private static JCheckBox checkBox(Container container, String text) {
+    private static <T extends Component> List<T> find(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
         for (Component component : container.getComponents()) {
-            if (component instanceof JCheckBox && text.equals(((JCheckBox) component).getText())) return (JCheckBox) component;
-            JCheckBox found = component instanceof Container ? checkBox((Container) component, text) : null;
-            if (found != null) return found;
+            if (type.isInstance(component)) found.add(type.cast(component));
+            if (component instanceof Container) found.addAll(find((Container) component, type));
         }
-        return null;
+        return found;
     }
 }

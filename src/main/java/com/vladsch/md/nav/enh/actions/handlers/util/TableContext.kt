@@ -2,6 +2,7 @@ package com.vladsch.md.nav.enh.actions.handlers.util
 
 import com.intellij.openapi.command.WriteCommandAction
 import com.intellij.openapi.util.Key
+import com.vladsch.flexmark.formatter.Formatter
 import com.vladsch.flexmark.formatter.MarkdownWriter
 import com.vladsch.flexmark.util.format.MarkdownTable
 import com.vladsch.flexmark.util.format.TableCell
@@ -10,8 +11,8 @@ import com.vladsch.flexmark.util.format.TableFormatOptions
 import com.vladsch.flexmark.util.sequence.BasedSequence
 import com.vladsch.md.nav.actions.handlers.util.CaretContextInfo
 import com.vladsch.md.nav.actions.handlers.util.PsiEditContext
-import com.vladsch.md.nav.editor.api.MdFormatCustomizationProvider
 import com.vladsch.md.nav.language.MdCodeStyleSettings
+import com.vladsch.md.nav.util.format.FlexmarkFormatOptionsAdapter
 
 /**
  * The table around the caret: its lines in the document, the caret's row and column, and the edits
@@ -54,23 +55,11 @@ class TableContext private constructor(val context: CaretContextInfo, val tableF
     }
 
     private fun formatOptions(): TableFormatOptions {
-        val options = TableFormatOptions()
-        options.leadTrailPipes = styleSettings.TABLE_LEAD_TRAIL_PIPES
-        options.spaceAroundPipes = styleSettings.TABLE_SPACE_AROUND_PIPE
-        options.adjustColumnWidth = styleSettings.TABLE_ADJUST_COLUMN_WIDTH
-        options.applyColumnAlignment = styleSettings.TABLE_APPLY_COLUMN_ALIGNMENT
-        options.fillMissingColumns = styleSettings.TABLE_FILL_MISSING_COLUMNS
-        options.trimCells = styleSettings.TABLE_TRIM_CELLS
-        options.leftAlignMarker = styleSettings.TABLE_LEFT_ALIGN_MARKER
-        options.caption = styleSettings.TABLE_CAPTION
-        options.captionSpaces = styleSettings.TABLE_CAPTION_SPACES
-        if (styleSettings.USE_ACTUAL_CHAR_WIDTH) {
-            val editContext = PsiEditContext(styleSettings, context.editor)
-            val startOffset = context.document.getLineStartOffset(tableFirstLine)
-            val endOffset = context.document.getLineEndOffset(tableLastLine)
-            options.charWidthProvider = MdFormatCustomizationProvider.EP_NAME.extensionList.firstNotNullOfOrNull { it.createCharWidthProvider(editContext, startOffset, endOffset) } ?: options.charWidthProvider
-        }
-        return options
+        val editContext = PsiEditContext(styleSettings, context.editor)
+        val startOffset = context.document.getLineStartOffset(tableFirstLine)
+        val endOffset = context.document.getLineEndOffset(tableLastLine)
+        val options = FlexmarkFormatOptionsAdapter(editContext, startOffset, endOffset).formatOptions
+        return Formatter.FORMAT_TABLE_OPTIONS.get(options).copy().apply { charWidthProvider = Formatter.FORMAT_CHAR_WIDTH_PROVIDER.get(options) }
     }
 
     fun canDeleteColumn(column: Int): Boolean = cannotDeleteColumn(column).isEmpty()
