@@ -68,18 +68,6 @@ public class ShowSettingsUtil {
         return null;
     }
 
-    /**
-     * Opens the dialog on the last page that has the name, such as a language's code style page.
-     */
-    public void showSettingsDialog(@Nullable Project project, @NotNull String nameToSelect) {
-        Configurable named = null;
-        for (Configurable configurable : createConfigurables(project)) if (nameToSelect.equals(configurable.getDisplayName())) named = configurable;
-        if (named == null) throw new IllegalArgumentException("No settings page " + nameToSelect);
-        named.createComponent();
-        named.reset();
-        myLastShown = named;
-    }
-
     public <T extends Configurable> void showSettingsDialog(@Nullable Project project, @NotNull Class<T> configurableClass) {
         showSettingsDialog(project, configurableClass, null);
     }

@@ -73,8 +73,7 @@ public class MdEnhLanguageCodeStyleSettingsProviderTest {
     @Test
     public void settingsDialogAppliesTablesTabToTheProjectCodeStyle() throws Exception {
         Project project = ProjectManager.getInstance().loadAndOpenProject(folder.getRoot().getPath());
-        ShowSettingsUtil.getInstance().showSettingsDialog(project, "Markdown Code Style");
-        Configurable page = ShowSettingsUtil.getInstance().getLastShown();
+        Configurable page = ShowSettingsUtil.getInstance().createConfigurables(project).stream().filter(it -> "Markdown Code Style".equals(it.getDisplayName())).findFirst().orElseThrow();
         Container component = (Container) page.createComponent();
         page.reset();
         JCheckBox pipes = find(component, JCheckBox.class).stream().filter(box -> box.getText().equals("Lead and trail pipes")).findFirst().orElseThrow();
