@@ -59,7 +59,7 @@ class MdBackTabOverride : AnAction(), DumbAware {
 
         withCaretContext(e) { editor, psiFile, caretContext ->
             if (MdEnhPlugin.getState().isLicensed) {
-                val tableContext = TableContext.getContext(caretContext)
+                val tableContext = if (documentSettings.tabOverrideTables) TableContext.getContext(caretContext) else null
                 if (tableContext != null) {
                     val offset = tableContext.table.cellOffsetInfo.previousOffsetStop(null)
                     editor.caretModel.moveToOffset(offset.offset)
@@ -71,7 +71,7 @@ class MdBackTabOverride : AnAction(), DumbAware {
                             editor.caretModel.primaryCaret.removeSelection()
                         }
                     }
-                } else {
+                } else if (documentSettings.tabOverrideLists) {
                     val listItem = ListItemContext.getContext(caretContext, null) as? EnhListItemContext
                     if (listItem != null && listItem.canUnIndentItem()) {
                         WriteCommandAction.runWriteCommandAction(psiFile.project) { listItem.unIndentItem(true, documentSettings.emptyListItemTabActionType.isOnlyEmptyItem) }

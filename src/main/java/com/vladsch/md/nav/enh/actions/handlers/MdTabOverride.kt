@@ -98,7 +98,7 @@ class MdTabOverride : AnAction(), DumbAware {
             CaretContextInfo.withContext(psiFile, editor, null, false, editor.caretModel.primaryCaret.offset) { caretContext ->
                 var overridden = false
                 if (MdEnhPlugin.getState().isLicensed) {
-                    val tableContext = TableContext.getContext(caretContext)
+                    val tableContext = if (documentSettings.tabOverrideTables) TableContext.getContext(caretContext) else null
                     if (tableContext != null) {
                         // skip over to next cell
                         val offset = tableContext.table.cellOffsetInfo.nextOffsetStop(null)
@@ -118,7 +118,7 @@ class MdTabOverride : AnAction(), DumbAware {
                             }
                         }
                         overridden = true
-                    } else {
+                    } else if (documentSettings.tabOverrideLists) {
                         // indent the list item, or when cycling is enabled un-indent an empty item as far as it goes
                         val compositeList = ListItemContext.getContext(caretContext, null) as? EnhListItemContext
                         if (compositeList != null) {

@@ -13,7 +13,7 @@ class TableCaretContextInfoHandler : MdCaretContextInfoHandler {
 
     private fun handler(context: CaretContextInfo, doneHandlerConsumer: Consumer<Runnable>) {
         TableContext.expectedTableData(context)
-        TableContext.clearExpectedTableData(context)
+        doneHandlerConsumer.accept(Runnable { TableContext.clearExpectedTableData(context) })
     }
 
     override fun beforeCharTypedHandler(context: CaretContextInfo, doneHandlerConsumer: Consumer<Runnable>) = beforeHandler(context, doneHandlerConsumer)

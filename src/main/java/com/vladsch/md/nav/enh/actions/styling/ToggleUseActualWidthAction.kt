@@ -44,6 +44,7 @@ class ToggleUseActualWidthAction : ToggleAction(), DumbAware {
         // Without a project, a file or a license, the action is hidden as well as disabled.
         if (project != null && psiFile != null && MdEnhPlugin.getState().isLicensed) {
             e.presentation.isEnabled = true
+            super.update(e)
         } else {
             e.presentation.isEnabled = false
             e.presentation.isVisible = false
