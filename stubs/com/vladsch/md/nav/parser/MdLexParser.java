@@ -393,7 +393,9 @@ public class MdLexParser implements MdParser {
             int open = text.endsWith("[]") ? 0 : text.lastIndexOf('[');
             leaf(chars.subSequence(open + 1, text.indexOf(']', open)), MdTypes.REFERENCE_LINK_REFERENCE);
         } else if (text.lastIndexOf("](") >= 0) {
-            leaf(address(chars, text.lastIndexOf("](") + 2, true), MdTypes.LINK_REF);
+            BasedSequence address = address(chars, text.lastIndexOf("](") + 2, true);
+            int anchor = address.toString().indexOf('#');
+            leaf(anchor > 0 ? address.subSequence(0, anchor) : address, MdTypes.LINK_REF);
         }
     }
 

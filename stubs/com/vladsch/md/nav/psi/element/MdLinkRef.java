@@ -33,11 +33,14 @@ public class MdLinkRef extends MdPsiElementImpl implements MdRenameElement, MdLi
     }
 
     /**
-     * Replaces the address; the reason flags say what the rename is for and change nothing here.
+     * Replaces the address with its anchor; the reason flags say what the rename is for and change
+     * nothing here.
      */
     @Override
     public PsiElement setName(@NotNull String newName, int reason) {
-        ((MdFile) getContainingFile()).replaceText(getTextOffset(), getTextOffset() + getTextLength(), newName);
+        PsiElement anchor = getParent() instanceof MdLinkElement ? ((MdLinkElement<?>) getParent()).getLinkAnchorElement() : null;
+        int end = anchor != null ? anchor.getTextOffset() + anchor.getTextLength() : getTextOffset() + getTextLength();
+        ((MdFile) getContainingFile()).replaceText(getTextOffset(), end, newName);
         return this;
     }
 

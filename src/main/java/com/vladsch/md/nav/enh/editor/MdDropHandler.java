@@ -345,6 +345,7 @@ public class MdDropHandler implements EditorDropHandler {
 
                         // All insertions and the caret move run as one undoable write command.
                         WriteCommandAction.runWriteCommandAction(project, () -> {
+                            int dropCaretOffset = caretOffset;
                             if (finalReferenceText == null || finalReferenceText.isEmpty()) {
                                 if (!insertOnlyRef) document.insertString(finalOffset, finalString);
                             } else {
@@ -378,11 +379,12 @@ public class MdDropHandler implements EditorDropHandler {
                                     document.insertString(refInsertOffset, nl + finalReferenceText);
                                     document.insertString(finalOffset, finalString);
                                 }
+                                if (refInsertOffset < finalOffset) dropCaretOffset += nl.length() + finalReferenceText.length();
                             }
 
                             // The caret lands at the start of the dropped text, after any padding
-                            // spaces.
-                            myEditor.getCaretModel().moveToOffset(caretOffset);
+                            // spaces, moved down by a definition inserted above it.
+                            myEditor.getCaretModel().moveToOffset(dropCaretOffset);
                         });
                     }
                 } catch (UnsupportedFlavorException e) {

@@ -32,7 +32,7 @@ public class MdTransferHandler extends TransferHandler {
     @Override
     public boolean canImport(final JComponent comp, final DataFlavor[] transferFlavors) {
         // Any file-list flavor is accepted when licensed. Otherwise the decision is left to the
-        // base TransferHandler, not to the wrapped one.
+        // wrapped handler if there is one, as importData does.
         if (MdEnhPlugin.getState().isLicensed()) {
             for (DataFlavor flavor : transferFlavors) {
                 if (flavor.match(DataFlavor.javaFileListFlavor)) {
@@ -40,7 +40,7 @@ public class MdTransferHandler extends TransferHandler {
                 }
             }
         }
-        return super.canImport(comp, transferFlavors);
+        return myTransferHandler != null ? myTransferHandler.canImport(comp, transferFlavors) : super.canImport(comp, transferFlavors);
     }
 
     @Override

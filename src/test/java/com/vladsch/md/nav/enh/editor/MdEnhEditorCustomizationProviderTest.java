@@ -27,7 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +128,14 @@ public class MdEnhEditorCustomizationProviderTest extends MarkdownEditorFixture 
     }
 
     @Test
+    public void dropsAUrlAsAReferenceLinkBelowTheLastDefinition() throws Exception {
+        MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY).setDroppedLinkInsertAsType(DroppedLinkInsertAsType.REF_LINK);
+        open("[x]: https://x.test\n\nSee ^\n");
+        new MdDropHandler((EditorEx) editor).handleLicensedDrop(uriList(url("/docs/page")), project, DnDConstants.ACTION_COPY);
+        assertEquals("[x]: https://x.test\n[Docs Page]: " + url("/docs/page") + " \"Docs Page\"\n\nSee ^[Docs Page]\n", text());
+    }
+
+    @Test
     public void dropsAUrlAsItsReferenceDefinitionAlone() throws Exception {
         MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY).setDroppedLinkInsertAsType(DroppedLinkInsertAsType.REFERENCE);
         open("# Title\n\n^text\n");
@@ -151,6 +161,18 @@ public class MdEnhEditorCustomizationProviderTest extends MarkdownEditorFixture 
         String html = "<p>See <a href=\"https://example.test/f\">the page</a> <b>now</b></p>";
         new MdDropHandler((EditorEx) editor).handleLicensedDrop(transferable(Map.of(DataFlavor.allHtmlFlavor, html, DataFlavor.stringFlavor, "See the page now")), project, DnDConstants.ACTION_COPY);
         assertTrue(text(), text().startsWith("^See [the page](https://example.test/f) **now**"));
+    }
+
+    @Test
+    public void theFallbackTransferHandlerLeavesOtherDataToTheWrappedOne() throws Exception {
+        open("^\n");
+        TransferHandler wrapped = new TransferHandler() {
+            @Override
+            public boolean canImport(JComponent comp, DataFlavor[] flavors) {
+                return true;
+            }
+        };
+        assertTrue(new MdTransferHandler(editor, wrapped).canImport(editor.getContentComponent(), new DataFlavor[] { DataFlavor.stringFlavor }));
     }
 
     private static Transferable uriList(String url) throws Exception {

@@ -514,7 +514,7 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
                             }
                         }
                     }
-                } catch (UnsupportedFlavorException | IOException ignored) {
+                } catch (UnsupportedFlavorException | IOException | NumberFormatException ignored) {
                 }
             }
         }
@@ -937,7 +937,7 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
                         PsiElement anchorElement = ((MdLinkElement) psiLinkRefElement.getParent()).getLinkAnchorElement();
 
                         int startOffset = psiLinkRefElement.getNode().getStartOffset();
-                        int endOffset = startOffset + psiLinkRefElement.getNode().getTextLength() + (anchorElement == null ? 0 : anchorElement.getNode().getTextLength());
+                        int endOffset = startOffset + psiLinkRefElement.getNode().getTextLength() + (anchorElement == null ? 0 : anchorElement.getNode().getTextLength() + 1);
 
                         if (psiLinkRefElement.getParent() instanceof MdImageLink) {
                             // multi-line image link url content extends the replaced range
@@ -1066,13 +1066,14 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
         }
 
         private void inspectSelection(Caret caret) {
-            if (MdPasteHandler.selectionNotInElementRange(caret, psiLinkRefElement)) {
+            if (psiLinkRefElement != null && psiLinkTextElement != null && MdPasteHandler.selectionNotInElementRange(caret, psiLinkRefElement)
+                    && MdPasteHandler.selectionNotInElementRange(caret, psiLinkTextElement) && MdPasteHandler.selectionNotInElementRange(caret, psiElement)) {
+                // not a link text or reference element, converting to plain text paste
+                psiElement = null;
+            } else if (MdPasteHandler.selectionNotInElementRange(caret, psiLinkRefElement)) {
                 psiLinkRefElement = null;
             } else if (MdPasteHandler.selectionNotInElementRange(caret, psiLinkTextElement)) {
                 psiLinkTextElement = null;
-            } else if (psiLinkRefElement != null && psiLinkTextElement != null && MdPasteHandler.selectionNotInElementRange(caret, psiElement)) {
-                // not a link text or reference element, converting to plain text paste
-                psiElement = null;
             }
         }
 

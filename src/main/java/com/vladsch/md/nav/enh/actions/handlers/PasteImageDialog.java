@@ -346,7 +346,7 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
         // persisted history.
         myAutoAddedDirectories = new HashSet<>();
 
-        LinkedHashSet<String> directories = new LinkedHashSet<>();
+        LinkedHashSet<String> directories = new LinkedHashSet<>(history.getDirectories());
         if (additionalDirectories != null) {
             ArrayList<String> addDirectories = new ArrayList<>();
             for (String dir : additionalDirectories) {
@@ -1334,7 +1334,7 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
             if (myImage != null) {
                 String filename = myFileName.getText();
                 if (have(PLAIN_TEXT) && filename.trim().isEmpty()) {
-                    return new ValidationInfo(MdEnhBundle.message("paste-image.blank-filename.error", myFileName));
+                    return new ValidationInfo(MdEnhBundle.message("paste-image.blank-filename.error"), myFileName);
                 }
             }
         }
@@ -1751,7 +1751,7 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
         myOnPasteImageTargetRefLabel.setLabelFor(myOnPasteImageTargetRef);
         myOnPasteLinkTextLabel.setLabelFor(myOnPasteLinkText);
         myOnPasteLinkElementLabel.setLabelFor(myOnPasteLinkElement);
-        myOnPasteWikiElementLabel.setLabelFor(myOnPasteReferenceElement);
+        myOnPasteWikiElementLabel.setLabelFor(myOnPasteWikiElement);
         myOnPasteTargetRefLabel.setLabelFor(myOnPasteTargetRef);
         label1.setLabelFor(myFileName);
         label2.setLabelFor(myFileName);

@@ -208,6 +208,16 @@ public class MdPasteTest {
     }
 
     @Test
+    public void theImageDialogKeepsTheDirectoryHistory() {
+        String root = folder.getRoot().getPath();
+        ImageHistory history = MdHistoryManager.getInstance(project).getHistory().getPasteImageHistory();
+        history.getDirectories().add(root + "/docs/img");
+        PasteImageDialog dialog = new PasteImageDialog(null, project, root + "/images", "image", "image", null, 0, null, new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), true, history);
+        dialog.saveSettings(history);
+        assertTrue(history.getDirectories().toString(), history.getDirectories().contains(root + "/docs/img"));
+    }
+
+    @Test
     public void clipboardImageIsSavedUnderAFreeNameAndLinked() throws Exception {
         BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
@@ -278,6 +288,7 @@ public class MdPasteTest {
             assertTrue(paste(editor, Map.of(DataFlavor.stringFlavor, text)));
         }
         assertEquals("[A.java: Lines 12-20](src/com/x/A.java#L12-L20)[A.java: Lines 3-5](src/com/x/A.java#L3-L5)", editor.getDocument().getText());
+        assertFalse(paste(editor, Map.of(DataFlavor.stringFlavor, "Total:12345678901234567890")));
     }
 
     @Test
