@@ -211,8 +211,8 @@ public class MdEnhHtmlGeneratorExtension implements MdHtmlGeneratorExtension {
                                 // and renders as empty content instead of being skipped.
                                 try {
                                     byte[] contents = sourceTargetFile.contentsToByteArray();
-                                    // Decodes with the platform default charset.
-                                    text = new String(contents);
+                                    // Decodes with the file's own charset.
+                                    text = new String(contents, sourceTargetFile.getCharset());
                                 } catch (IOException ignored) {
                                 }
 

@@ -325,10 +325,10 @@ public class HtmlMimeAttributeProvider implements AttributeProvider {
         put(complexNodeMap, FencedCodeBlock.class, this::getFencedCodeTags);
         put(complexNodeMap, IndentedCodeBlock.class, this::getIndentedCodeTags);
         put(complexNodeMap, TaskListItem.class, this::getTaskListItemTags);
-        put(complexNodeMap, TableRow.class, this::getTableRowTags);
-        put(complexNodeMap, TableCell.class, this::getTableCellTags);
         put(complexNodeMap, TableRow.class, this::getGfmTableRowTags);
         put(complexNodeMap, TableCell.class, this::getGfmTableCellTags);
+        put(complexNodeMap, TableRow.class, this::getTableRowTags);
+        put(complexNodeMap, TableCell.class, this::getTableCellTags);
         put(complexNodeMap, Heading.class, this::getHeadingTags);
         put(complexNodeMap, BulletListItem.class, this::getBulletListItemTags);
         put(complexNodeMap, OrderedListItem.class, this::getOrderedListItemTags);

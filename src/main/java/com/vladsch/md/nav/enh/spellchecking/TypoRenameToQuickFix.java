@@ -58,18 +58,18 @@ public class TypoRenameToQuickFix extends RenameTo {
 
     @Override
     public void applyFix(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
+        SimpleDataContext.Builder dataContextBuilder = SimpleDataContext.builder();
+        PsiElement element = descriptor.getPsiElement();
+        if (element == null) return;
+        Editor editor = getEditor(element, project);
+        if (editor == null) return;
+
         // The provider is activated before the rename action runs so that it is active while the
         // rename happens.
         ElementNameSuggestionProvider provider = findProvider();
         if (provider != null) {
             provider.setActive(true);
         }
-
-        SimpleDataContext.Builder dataContextBuilder = SimpleDataContext.builder();
-        PsiElement element = descriptor.getPsiElement();
-        if (element == null) return;
-        Editor editor = getEditor(element, project);
-        if (editor == null) return;
 
         // For an injected-fragment editor, that editor and the element are added explicitly before
         // the focused component's data is merged in.

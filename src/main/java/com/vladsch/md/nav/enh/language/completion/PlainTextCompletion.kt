@@ -361,8 +361,8 @@ class PlainTextCompletion : MdElementCompletion {
 
         private const val NULL_CHAR = 0.toChar()
         private const val PREFIX_CHAR = NULL_CHAR
-        private const val BEFORE_CHARS = ""
-        private const val AFTER_CHARS = ""
+        private const val BEFORE_CHARS = " \t\n"
+        private const val AFTER_CHARS = " \t\n"
         private const val PREFIX_CHARS = ""
         private const val END_MARKER_CHARS = ""
 

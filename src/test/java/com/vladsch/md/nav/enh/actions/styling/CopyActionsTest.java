@@ -56,6 +56,14 @@ public class CopyActionsTest extends ExportProjectFixture {
     }
 
     @Test
+    public void copyAsHtmlStripesTheTableBodyRows() throws Exception {
+        write("table.md", "| A |\n|---|\n| 1 |\n| 2 |\n");
+        new CopyHtmlMimeFormattedAction().copyAsHtml(psiFile("table.md"), editor("table.md"));
+        String html = CopyPasteManager.getInstance().getContents(new DataFlavor("text/html;class=java.lang.String"));
+        assertTrue(html, html.matches("(?s).*<tr style=\"[^\"]*background-color:white;[^\"]*\">\\s*<td[^>]*>1</td>.*<tr style=\"[^\"]*background-color:#f8f8f8;[^\"]*\">\\s*<td[^>]*>2</td>.*"));
+    }
+
+    @Test
     public void copiesJiraAndYouTrackMarkup() {
         Editor editor = editor("README.md");
         String jira = render(ParserPurpose.JIRA, editor);

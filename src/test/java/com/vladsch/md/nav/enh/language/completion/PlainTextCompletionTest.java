@@ -82,6 +82,16 @@ public class PlainTextCompletionTest {
     }
 
     @Test
+    public void autoPopupIsWantedAfterAWordOfThreeLetters() throws Exception {
+        String text = "See get more\n";
+        MdFile file = open(text);
+        PlainTextCompletion completion = MdElementCompletion.EP_NAME.findExtension(PlainTextCompletion.class);
+        int afterWord = text.indexOf("get") + 3;
+        PsiElement leaf = leafAt(file, afterWord);
+        assertTrue(completion.duringCompletion(new CompletionInitializationContext(afterWord, 0), leaf, leaf));
+    }
+
+    @Test
     public void completesInTableCellsAndImagesAfterBang() throws Exception {
         String text = "# Getting Started\n\n| Col | Other |\n|-----|-------|\n| see g | x |\n\nA !l\n\n[logo]: logo.png\n";
         MdFile file = open(text);
