@@ -325,6 +325,7 @@ public class HtmlMimeAttributeProvider implements AttributeProvider {
         put(complexNodeMap, FencedCodeBlock.class, this::getFencedCodeTags);
         put(complexNodeMap, IndentedCodeBlock.class, this::getIndentedCodeTags);
         put(complexNodeMap, TaskListItem.class, this::getTaskListItemTags);
+        // a class registered twice keeps its later mapper: rows get odd and even tags
         put(complexNodeMap, TableRow.class, this::getGfmTableRowTags);
         put(complexNodeMap, TableCell.class, this::getGfmTableCellTags);
         put(complexNodeMap, TableRow.class, this::getTableRowTags);
