@@ -820,8 +820,7 @@ public class MdHtmlPasteOptions implements Immutable<MdHtmlPasteOptions, MdHtmlP
         @NotNull
         @Override
         public MutableDataHolder setIn(@NotNull final MutableDataHolder dataHolder) {
-            @NotNull MutableDataHolder holder = toImmutable().setIn(dataHolder);
-            return holder;
+            return toImmutable().setIn(dataHolder);
         }
 
         /**

@@ -7,14 +7,13 @@ import com.vladsch.md.nav.psi.util.BasicTextMapElementTypeProvider
 import com.vladsch.md.nav.psi.util.TextMapElementType
 import com.vladsch.md.nav.psi.util.TextMapMatch
 import com.vladsch.md.nav.settings.CollectionItem
-import com.vladsch.md.nav.settings.Item
 import com.vladsch.md.nav.settings.ItemCollectionItem
 import com.vladsch.md.nav.settings.StateHolder
 import com.vladsch.md.nav.settings.StateHolderImpl
 import com.vladsch.md.nav.settings.TagItemHolder
 import com.vladsch.md.nav.settings.api.MdSettingsExtension
 
-class MdLinkMapSettings() : StateHolderImpl({ MdLinkMapSettings() as Item<StateHolder> }), MdSettingsExtension<MdLinkMapSettings> {
+class MdLinkMapSettings() : StateHolderImpl({ MdLinkMapSettings() }), MdSettingsExtension<MdLinkMapSettings> {
     companion object {
         private fun isLicensed() = MdEnhPlugin.state.isLicensed
 
@@ -55,9 +54,7 @@ class MdLinkMapSettings() : StateHolderImpl({ MdLinkMapSettings() as Item<StateH
         }
 
         fun findGroup(elementType: TextMapElementType, groupName: String, textMap: Map<TextMapElementType, ArrayList<TextMapEntryGroup>>): TextMapEntryGroup? {
-            val list = textMap[elementType]
-            val group = list?.firstOrNull { it.groupName == groupName }
-            return group
+            return textMap[elementType]?.firstOrNull { it.groupName == groupName }
         }
 
         private fun addGroup(group: TextMapEntryGroup, textMap: MutableMap<TextMapElementType, ArrayList<TextMapEntryGroup>>) {

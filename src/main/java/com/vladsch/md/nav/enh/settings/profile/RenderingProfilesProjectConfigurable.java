@@ -53,8 +53,8 @@ public class RenderingProfilesProjectConfigurable extends SearchableConfigurable
         myProfilesPanel.setUpdate(this::reloadProfiles);
         // The connection's parent is this configurable. disposeUIResources then disconnects the
         // listener. Each createComponent call opens its own connection.
-        MessageBusConnection synchronizerMessageBus = project.getMessageBus().connect(RenderingProfilesProjectConfigurable.this);
-        synchronizerMessageBus.subscribe(ProfileManagerChangeListener.TOPIC, new ProfileManagerChangeListener() {
+        MessageBusConnection connection = project.getMessageBus().connect(this);
+        connection.subscribe(ProfileManagerChangeListener.TOPIC, new ProfileManagerChangeListener() {
             @Override
             public void onSettingsChange(@NotNull RenderingProfileManager manager) {
                 reset();

@@ -27,8 +27,7 @@ public class MdEnhWasShownSettingsFormProvider implements MdSettingsFormExtensio
     @NotNull
     @Override
     public String getExtensionName() {
-        String s = MdEnhBundle.message("settings.enhanced.title");
-        return s;
+        return MdEnhBundle.message("settings.enhanced.title");
     }
 
     @SuppressWarnings("BooleanMethodIsAlwaysInverted")

@@ -23,8 +23,7 @@ public class MdExportSettingsExtensionProvider implements MdSettingsExtensionPro
     @NotNull
     @Override
     public DataKey<MdHtmlExportSettings> getKey() {
-        DataKey<MdHtmlExportSettings> key = MdHtmlExportSettings.KEY;
-        return key;
+        return MdHtmlExportSettings.KEY;
     }
 
     @Override
