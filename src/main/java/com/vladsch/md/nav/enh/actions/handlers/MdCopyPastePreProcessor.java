@@ -65,10 +65,9 @@ public class MdCopyPastePreProcessor implements CopyPastePreProcessor {
                 if (content != null) {
                     try {
                         String data = null;
-                        DataFlavor mimeFlavor = null;
                         // If no text/html flavor passes getMimeFlavor's charset test, data stays
                         // null and the plain text is pasted.
-                        mimeFlavor = getMimeTextHtmlFlavor(content);
+                        DataFlavor mimeFlavor = getMimeTextHtmlFlavor(content);
                         if (mimeFlavor != null) {
                             final Object transferData = content.getTransferData(mimeFlavor);
                             if (transferData instanceof InputStream) {

@@ -240,8 +240,8 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
                                 }
                             }
 
-                            String content1 = CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor);
-                            if (content1 != null) {
+                            String pastedText = CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor);
+                            if (pastedText != null) {
                                 MdTextBlockTransferableData finalTransferableData = transferableData;
                                 Document document = editor.getDocument();
                                 WriteCommandAction.runWriteCommandAction(project, () -> {
@@ -258,9 +258,9 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
                                         document.insertString(useCaret.getOffset(), StringUtil.repeat(" ", virtualSpaces));
                                     }
 
-                                    document.insertString(startOffset + virtualSpaces, content1);
+                                    document.insertString(startOffset + virtualSpaces, pastedText);
 
-                                    int endOffset = startOffset + virtualSpaces + content1.length();
+                                    int endOffset = startOffset + virtualSpaces + pastedText.length();
 
                                     // now that it is inserted we can adjust
                                     useCaret.moveToOffset(endOffset);
@@ -280,10 +280,10 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
                     e.printStackTrace();
                 }
             } else {
-                DataFlavor urlFlavor = MdCopyPastePreProcessor.getMimeTextHtmlFlavor(content);
+                DataFlavor htmlFlavor = MdCopyPastePreProcessor.getMimeTextHtmlFlavor(content);
                 MdEnhDocumentSettings documentSettings = MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY);
                 boolean detectImageOrHtml = documentSettings.getDetectHtmlOnPaste();
-                if (!detectImageOrHtml || urlFlavor == null) {
+                if (!detectImageOrHtml || htmlFlavor == null) {
                     if (FileCopyPasteUtil.isFileListFlavorAvailable(content.getTransferDataFlavors())) {
                         assert caret == null : "Invocation of 'paste' operation for specific caret is not supported";
 
@@ -322,10 +322,9 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
 
                     if (psiElement != null) {
                         // if the text is an upsource or jetbrains link then we paste it as a link
-                        DataFlavor urlFlavor1 = DataFlavor.stringFlavor;
-                        if (urlFlavor1 != null && content.isDataFlavorSupported(urlFlavor1)) {
+                        if (content.isDataFlavorSupported(DataFlavor.stringFlavor)) {
                             try {
-                                String urlLink = (String) content.getTransferData(urlFlavor1);
+                                String urlLink = (String) content.getTransferData(DataFlavor.stringFlavor);
 
                                 if (
                                         urlLink.startsWith("upsource://") || urlLink.startsWith("https://upsource.jetbrains.com/idea-ce/file/") || urlLink.startsWith("jetbrains://")
@@ -373,10 +372,10 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
 
                         Pair<String, String> textAnchor = getFilePathAnchorFromFqn(project, content);
                         if (textAnchor != null && textAnchor.getSecond() != null) {
-                            File fileText = new File(textAnchor.getFirst());
-                            if (fileText.exists() || ApplicationManager.getApplication().isUnitTestMode()) {
+                            File file = new File(textAnchor.getFirst());
+                            if (file.exists() || ApplicationManager.getApplication().isUnitTestMode()) {
                                 assert caret == null : "Invocation of 'paste' operation for a specific caret is not supported";
-                                handleFileDrop(editor, Collections.singletonList(fileText), Collections.singletonList(textAnchor.getSecond()), 2, null);
+                                handleFileDrop(editor, Collections.singletonList(file), Collections.singletonList(textAnchor.getSecond()), 2, null);
                                 return true;
                             }
                         }
@@ -391,10 +390,9 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
     public static Pair<String, String> getFilePathAnchorFromFqn(@NotNull Project project, @NotNull Transferable content) {
         String basePath = project.getBasePath();
         if (basePath != null) {
-            DataFlavor urlFlavor = DataFlavor.stringFlavor;
-            if (urlFlavor != null && content.isDataFlavorSupported(urlFlavor)) {
+            if (content.isDataFlavorSupported(DataFlavor.stringFlavor)) {
                 try {
-                    String fqnText = (String) content.getTransferData(urlFlavor);
+                    String fqnText = (String) content.getTransferData(DataFlavor.stringFlavor);
                     fqnText = FileUtil.toSystemIndependentName(fqnText);
                     fqnText = PathInfo.removeFileUriPrefix(fqnText);
 
@@ -768,9 +766,9 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
         ImageLinkRef targetImageLinkRef = ImageLinkRef.parseImageLinkRef(containingFile, filePath, null);
         String newImageLinkRef = linkResolver.imageLinkAddress(new FileRef(filePath), true, null, null);
 
-        BufferedImage _bufferedImage = dialog.getModifiedImage(image);
+        BufferedImage modifiedImage = dialog.getModifiedImage(image);
         boolean isImageModified = dialog.isImageModified();
-        if (_bufferedImage == null) return false;
+        if (modifiedImage == null) return false;
 
         // now need to process all carets and selections
         Set<String> replacedFiles = new HashSet<>();
@@ -779,13 +777,13 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
             allCarets.sort((o1, o2) -> o2.getOffset() - o1.getOffset());
 
             for (Caret caret : allCarets) {
-                LinkRefParts linkRefParts1 = new LinkRefParts();
-                linkRefParts1.inspect(file, caret);
+                LinkRefParts caretLinkRefParts = new LinkRefParts();
+                caretLinkRefParts.inspect(file, caret);
 
-                PsiElement psiElement = linkRefParts1.psiElement;
-                PsiElement psiLinkTextElement = linkRefParts1.psiLinkTextElement;
-                PsiElement psiLinkRefElement = linkRefParts1.psiLinkRefElement;
-                String imageTarget = linkRefParts1.imageTarget;
+                PsiElement psiElement = caretLinkRefParts.psiElement;
+                PsiElement psiLinkTextElement = caretLinkRefParts.psiLinkTextElement;
+                PsiElement psiLinkRefElement = caretLinkRefParts.psiLinkRefElement;
+                String imageTarget = caretLinkRefParts.imageTarget;
 
                 OnPasteType onPasteType = null;
                 boolean plainInsert = false;
@@ -961,8 +959,8 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
         // check for any images to be overwritten
         if (replacedFiles.contains(filePath) && isImageModified) {
             // get confirmation to overwrite
-            File file1 = new File(filePath);
-            if (file1.exists()) {
+            File imageFile = new File(filePath);
+            if (imageFile.exists()) {
                 int result = Messages.showYesNoCancelDialog(editor.getComponent(),
                         MdEnhBundle.message("paste-image.overwrite-original-file.label", filePath),
                         MdEnhBundle.message("paste-image.overwrite-original-file.title"),
@@ -975,12 +973,12 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
 
         if (wrapInCommand) {
             WriteCommandAction.runWriteCommandAction(project, () -> {
-                replaceFiles(editor, _bufferedImage, replacedFiles, filePath, isImageModified);
+                replaceFiles(editor, modifiedImage, replacedFiles, filePath, isImageModified);
                 action.accept(1);
             });
         } else {
             ApplicationManager.getApplication().runWriteAction(() -> {
-                replaceFiles(editor, _bufferedImage, replacedFiles, filePath, isImageModified);
+                replaceFiles(editor, modifiedImage, replacedFiles, filePath, isImageModified);
                 action.accept(1);
             });
         }
@@ -1181,7 +1179,7 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
         }
     }
 
-    static void replaceFiles(Editor editor, BufferedImage _bufferedImage, Set<String> replacedFiles, String filePath, boolean isImageModified) {
+    static void replaceFiles(Editor editor, BufferedImage image, Set<String> replacedFiles, String filePath, boolean isImageModified) {
         for (String filePathText : replacedFiles) {
             FileRef newFile = new FileRef(filePathText);
             VirtualFile parentDir;
@@ -1210,7 +1208,7 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
                 if (virtualFile != null) {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     try {
-                        ImageIO.write(_bufferedImage, "png", byteArrayOutputStream);
+                        ImageIO.write(image, "png", byteArrayOutputStream);
                         try {
                             virtualFile.setBinaryContent(byteArrayOutputStream.toByteArray());
                         } catch (IOException e) {
@@ -1229,7 +1227,7 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
                 }
 
                 try {
-                    ImageIO.write(_bufferedImage, "png", file);
+                    ImageIO.write(image, "png", file);
                 } catch (Throwable e) {
                     LOG.error("Buffered Image write to file " + file.getPath() + " failed:", e);
                 }
@@ -1295,7 +1293,7 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
         return ele;
     }
 
-    public static void handleFileDrop(Editor editor, List<File> files, List<String> anchors, int context, @Nullable CharSequence virtualSpaces) {
+    public static void handleFileDrop(Editor editor, List<File> files, List<String> anchors, int dropAction, @Nullable CharSequence virtualSpaces) {
         Document document = editor.getDocument();
         VirtualFile virtualFile = FileDocumentManager.getInstance().getFile(document);
         Project project = editor.getProject();
@@ -1310,14 +1308,12 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
         LinkHistory lastCopyImageHistory = MdHistoryManager.getInstance(project).getHistory().getCopyImageHistory();
         LinkHistory lastPasteLinkHistory = MdHistoryManager.getInstance(project).getHistory().getPasteLinkHistory();
 
-        boolean isFirst = context == 0 || context == 1;
+        boolean isFirst = dropAction == 0 || dropAction == 1;
         int anchorInd = 0;
         MdFactoryContext factoryContext = new MdFactoryContext(file);
-        for (File fileText : files) {
-            FileRef fileRef = new FileRef(fileText.getPath());
+        for (File droppedFile : files) {
+            FileRef fileRef = new FileRef(droppedFile.getPath());
             String filename = fileRef.getFileName();
-            String insertSuffix = "\n\n";
-            String insertLineSuffix = "  \n";
             boolean isImagePaste = fileRef.isImageExt();
             boolean plainInsert = false;
             boolean preserveLinkFormat = false;
@@ -1354,23 +1350,23 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
             if (isImagePaste) {
                 Image image = null;
                 String directory = fileRef.getPath();
-                int dropAction = context;
+                int imageDropAction = dropAction;
 
-                if (context == 1) {
-                    image = ImageUtils.loadImageFromFile(fileText);
+                if (dropAction == 1) {
+                    image = ImageUtils.loadImageFromFile(droppedFile);
                     directory = null;
                 }
 
                 if (directory != null) {
                     String basePath = project.getBasePath();
                     if (basePath == null || !directory.startsWith(basePath + "/")) {
-                        image = ImageUtils.loadImageFromFile(fileText);
-                        dropAction = 0;
+                        image = ImageUtils.loadImageFromFile(droppedFile);
+                        imageDropAction = 0;
                         directory = null;
                     }
                 }
 
-                if (image == null || dropAction != 0 && dropAction != 1) {
+                if (image == null || imageDropAction != 0 && imageDropAction != 1) {
                     imageLinkRef = linkResolver.imageLinkAddress(fileRef, true, null, null);
                     onPasteImageTargetRef = lastCopyImageHistory.getOnPasteImageTargetRefType();
                     onPasteTargetRef = lastCopyImageHistory.getOnPasteTargetRefType();
@@ -1394,9 +1390,9 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
                 if (isFirst) {
                     // do dialog for link reference type selection
                     int flags = 0;
-                    LinkRefParts linkRefParts1 = new LinkRefParts();
-                    linkRefParts1.inspect(file, caret);
-                    flags |= linkRefParts1.flags;
+                    LinkRefParts caretLinkRefParts = new LinkRefParts();
+                    caretLinkRefParts.inspect(file, caret);
+                    flags |= caretLinkRefParts.flags;
 
                     LinkRefParts linkRefParts = new LinkRefParts();
                     linkRefParts.flags = flags;
@@ -1572,7 +1568,6 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
 
             final OnPasteType[] finalOnPasteType = { onPasteType };
             final PsiElement finalPsiLinkRefElement = psiLinkRefElement;
-            final String finalReferenceText = referenceText;
             final String finalFinalText = finalText;
             final boolean finalPlainInsert = plainInsert;
             final String finalLinkText = linkText;
@@ -1623,8 +1618,8 @@ public class MdPasteHandler extends EditorActionHandler implements EditorTextIns
                             // replace the link ref together with its anchor
                             int startOffset = finalPsiLinkRefElement.getNode().getStartOffset();
                             int endOffset = startOffset + finalPsiLinkRefElement.getNode().getTextLength() + anchorLength;
-                            document.replaceString(startOffset, endOffset, finalReferenceText);
-                            caret.moveToOffset(startOffset + finalReferenceText.length());
+                            document.replaceString(startOffset, endOffset, referenceText);
+                            caret.moveToOffset(startOffset + referenceText.length());
                             finalOnPasteType[0] = OnPasteType.INSERT_LINK;
                             break;
                         }

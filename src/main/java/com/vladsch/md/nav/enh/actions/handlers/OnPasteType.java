@@ -53,7 +53,7 @@ public enum OnPasteType implements ComboBoxAdaptable<OnPasteType> {
     @Override
     @NotNull
     public OnPasteType[] getValues() {
-        //noinspection ConstantConditions,ConstantConditions
+        //noinspection ConstantConditions
         return values();
     }
 

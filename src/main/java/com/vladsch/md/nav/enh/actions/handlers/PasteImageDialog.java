@@ -559,7 +559,7 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
                 public void mouseMoved(MouseEvent e) {
                     // The magnifier works only on the image tab and while no selection is being
                     // dragged.
-                    if (inPreview[0] && myTransformedImage != null && mySelectType == null && myTabbedPane.getSelectedIndex() == 0) {
+                    if (inPreview[0] && myTransformedImage != null && mySelectType == null && myTabbedPane.getSelectedIndex() == SelectType.CROP.tabIndex) {
                         Point point = getMouseXY(e);
                         int x = point.getIntX();
                         int y = point.getIntY();
@@ -579,16 +579,16 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
                             BufferedImage zoomImage = myTransformedImage.getSubimage(x1, y1, x2 - x1, y2 - y1);
                             int width = (x2 - x1) * zoom;
                             int height = (y2 - y1) * zoom;
-                            BufferedImage zoomImage1 = ImageUtils.toBufferedImage(ImageUtils.scaleImage(zoomImage, width, height, 1));
+                            BufferedImage magnifiedImage = ImageUtils.toBufferedImage(ImageUtils.scaleImage(zoomImage, width, height, ScalingInterpolationType.NEAREST_NEIGHBOR.opType));
 
                             int xOffset = HelpersKt.maxLimit(width - zoom, zoom);
                             int yOffset = HelpersKt.maxLimit(height - zoom, zoom);
 
-                            if (zoomImage1 != null) {
-                                zoomImage1 = ImageUtils.toBufferedImage(ImageUtils.drawRectangle(zoomImage1, xOffset, yOffset, zoom, zoom, null, 1, 0));
+                            if (magnifiedImage != null) {
+                                magnifiedImage = ImageUtils.toBufferedImage(ImageUtils.drawRectangle(magnifiedImage, xOffset, yOffset, zoom, zoom, null, 1, 0));
                             }
-                            if (zoomImage1 != null) {
-                                ImageIcon icon = new ImageIcon(zoomImage1);
+                            if (magnifiedImage != null) {
+                                ImageIcon icon = new ImageIcon(magnifiedImage);
                                 myPreviewZoom.setIcon(icon);
                             }
                         }
@@ -616,7 +616,6 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
                                     if (myPasteImageTransparentColor.isSelected()) updatePreviewImage(false);
                                 } else if (myTabbedPane.getSelectedIndex() == SelectType.HIGHLIGHT.tabIndex) {
                                     // get highlight selection
-                                    int border = isBordered() ? getBorderWidth() : 0;
                                     myImageHighlightForm.onClick(point);
                                 }
                             }
@@ -653,7 +652,7 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
                         } else if (mySelectType == SelectType.CROP) {
                             setCropCoordinates(Rectangle.of(myPressedXY, myReleasedXY));
                             myCropped.setSelected(true);
-                            myTabbedPane.setSelectedIndex(0);
+                            myTabbedPane.setSelectedIndex(SelectType.CROP.tabIndex);
                             endSelect();
                         } else if (haveHighlightSelection()) {
                             endSelect();
@@ -700,18 +699,18 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
         }
 
         // Fixes the magnifier and spinner sizes, scaled for the screen density.
-        Dimension dm = new Dimension(JBUI.scale(24), JBUI.scale(24));
-        setDimensions(dm, myPreviewZoom);
+        Dimension zoomSize = new Dimension(JBUI.scale(24), JBUI.scale(24));
+        setDimensions(zoomSize, myPreviewZoom);
 
-        Dimension dm1 = new Dimension(JBUI.scale(60), myTrimTop.getPreferredSize().height);
-        setDimensions(dm1, myTransparentTolerance);
-        setDimensions(dm1, myTrimTop);
-        setDimensions(dm1, myTrimBottom);
-        setDimensions(dm1, myTrimLeft);
-        setDimensions(dm1, myTrimRight);
-        setDimensions(dm1, myScale);
-        setDimensions(dm1, myBorderWidth);
-        setDimensions(dm1, myCornerRadius);
+        Dimension spinnerSize = new Dimension(JBUI.scale(60), myTrimTop.getPreferredSize().height);
+        setDimensions(spinnerSize, myTransparentTolerance);
+        setDimensions(spinnerSize, myTrimTop);
+        setDimensions(spinnerSize, myTrimBottom);
+        setDimensions(spinnerSize, myTrimLeft);
+        setDimensions(spinnerSize, myTrimRight);
+        setDimensions(spinnerSize, myScale);
+        setDimensions(spinnerSize, myBorderWidth);
+        setDimensions(spinnerSize, myCornerRadius);
 
         // Builds the first preview and sets the trim limits from the image size.
         updatePreviewImage(true);
@@ -725,7 +724,6 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
     // Sets all four trims to zero while keeping cropping ticked. Change listeners are silenced
     // while the spinners are set, and a single rebuild follows.
     void resetCropMargins() {
-        boolean saved = myInUpdate;
         myInUpdate = true;
         myCropped.setSelected(true);
         myTrimTop.setValue(0);
@@ -751,11 +749,11 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
 
         if (myTimer == null) {
             myTimer = new Timer(75, e -> {
-                boolean isCrop = mySelectType != SelectType.CROP;
-                if (isCrop && !haveHighlightSelection()) {
+                boolean notCrop = mySelectType != SelectType.CROP;
+                if (notCrop && !haveHighlightSelection()) {
                     myTimer.stop();
                 } else {
-                    myDashPhase += isCrop ? 1.0f : 1.0f;
+                    myDashPhase += 1.0f;
 
                     // Each tick rebuilds the preview without recomputing UI limits. myInUpdate is
                     // set so that listeners fired during the rebuild don't start a nested rebuild,
@@ -846,7 +844,7 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
     // are displayed, and the image tab otherwise.
     void showHighlightsTab() {
         myImageHighlightForm.updateUILimits();
-        myTabbedPane.setSelectedIndex(myShowHighlights.isSelected() ? 1 : 0);
+        myTabbedPane.setSelectedIndex(myShowHighlights.isSelected() ? SelectType.HIGHLIGHT.tabIndex : SelectType.CROP.tabIndex);
     }
 
     // The preview label centers the image, so half of the spare room on each axis is taken off.
@@ -899,10 +897,10 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
         }
     }
 
-    void setDimensions(Dimension dm, JComponent component) {
-        component.setPreferredSize(dm);
-        component.setMinimumSize(dm);
-        component.setMaximumSize(dm);
+    void setDimensions(Dimension size, JComponent component) {
+        component.setPreferredSize(size);
+        component.setMinimumSize(size);
+        component.setMaximumSize(size);
     }
 
     // Shows the on-paste panel only when some link flag other than PLAIN_TEXT is present, unless
@@ -995,7 +993,7 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
 
             // The rotate spinner runs from -360 to 360 in steps of 90, so a full turn either way
             // is folded back to 0. Both ends describe the unrotated image.
-            if (((Integer) myRotateBy.getValue()).intValue() == 360 || ((Integer) myRotateBy.getValue()).intValue() == -360) {
+            if ((Integer) myRotateBy.getValue() == 360 || (Integer) myRotateBy.getValue() == -360) {
                 myRotateBy.setValue(0);
             }
 
@@ -1172,8 +1170,8 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
     // maxLimit is below the model minimum, the value ends at the minimum.
     private void updateSpinnerMax(JSpinner spinner, int maxLimit) {
         SpinnerNumberModel spinnerModel = (SpinnerNumberModel) spinner.getModel();
-        if (((Integer) spinner.getValue()).intValue() > maxLimit) spinner.setValue(maxLimit);
-        if (((Integer) spinner.getValue()).intValue() < ((Integer) spinnerModel.getMinimum()).intValue()) spinner.setValue(spinnerModel.getMinimum());
+        if ((Integer) spinner.getValue() > maxLimit) spinner.setValue(maxLimit);
+        if ((Integer) spinner.getValue() < (Integer) spinnerModel.getMinimum()) spinner.setValue(spinnerModel.getMinimum());
         spinnerModel.setMaximum(maxLimit);
     }
 
@@ -1259,9 +1257,7 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
 
     @NotNull
     LinkFormatType getLinkFormat() {
-        LinkFormatType adapterItem = LinkFormatType.ADAPTER.get(myLinkFormat);
-        //noinspection ConstantConditions
-        return adapterItem;
+        return LinkFormatType.ADAPTER.get(myLinkFormat);
     }
 
     public boolean isBordered() {
@@ -1314,9 +1310,7 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
     }
 
     public ScalingInterpolationType getScalingInterpolationType() {
-        ScalingInterpolationType adapterItem = ScalingInterpolationType.ADAPTER.get(myScalingInterpolation);
-        //noinspection ConstantConditions
-        return adapterItem;
+        return ScalingInterpolationType.ADAPTER.get(myScalingInterpolation);
     }
 
     @Nullable
@@ -1477,8 +1471,7 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
     @Override
     protected Action[] createActions() {
         super.createDefaultActions();
-        Action[] actions = new Action[] { new MyOkAction(), getCancelAction() };
-        return actions;
+        return new Action[] { new MyOkAction(), getCancelAction() };
     }
 
     @NotNull
@@ -1486,8 +1479,7 @@ public class PasteImageDialog extends DialogWrapper implements ImageHighlightFor
     protected Action[] createLeftSideActions() {
         super.createLeftSideActions();
         // In simulation there is no separate save button; settings are saved on OK instead.
-        Action[] actions = have(SIMULATION) ? new Action[] { myCopyAction } : new Action[] { mySaveAction, myCopyAction };
-        return actions;
+        return have(SIMULATION) ? new Action[] { myCopyAction } : new Action[] { mySaveAction, myCopyAction };
     }
 
     // Shows the dialog modally and returns it on OK, or null on cancel. Copy-image use reads and

@@ -50,7 +50,7 @@ public enum ScalingInterpolationType implements ComboBoxAdaptable<ScalingInterpo
     @Override
     @NotNull
     public ScalingInterpolationType[] getValues() {
-        //noinspection ConstantConditions,ConstantConditions
+        //noinspection ConstantConditions
         return values();
     }
 
