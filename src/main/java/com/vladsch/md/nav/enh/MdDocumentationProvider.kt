@@ -32,28 +32,26 @@ class MdDocumentationProvider : DocumentationProvider, ExternalDocumentationProv
      * The quick navigate info past the licence check.
      */
     fun quickNavigateInfo(element: PsiElement, originalElement: PsiElement): String? {
-        return run {
-            when {
-                originalElement is MdWikiLinkRef ->
-                    "\n<html>\nWiki Link\n</html>\n"
-                originalElement is MdReferenceLinkReferenceImpl -> {
-                    element.parent.let {
-                        if (it is MdReference) {
-                            "\n<html>\n" + MdBundle.message("reference.type.reference") + " [" + element.text + "]: " + it.linkRefWithAnchorText + "\n</html>\n"
-                        } else null
-                    }
+        return when {
+            originalElement is MdWikiLinkRef ->
+                "\n<html>\nWiki Link\n</html>\n"
+            originalElement is MdReferenceLinkReferenceImpl -> {
+                element.parent.let {
+                    if (it is MdReference) {
+                        "\n<html>\n" + MdBundle.message("reference.type.reference") + " [" + element.text + "]: " + it.linkRefWithAnchorText + "\n</html>\n"
+                    } else null
                 }
-                (originalElement is MdLinkRef || originalElement is MdUrlFakePsiElement) -> {
-                    if (element is MdUrlFakePsiElement) {
-                        """
+            }
+            (originalElement is MdLinkRef || originalElement is MdUrlFakePsiElement) -> {
+                if (element is MdUrlFakePsiElement) {
+                    """
         <html>
         URL: ${element.url}
         </html>
         """
-                    } else null
-                }
-                else -> null
+                } else null
             }
+            else -> null
         }
     }
 
@@ -77,7 +75,7 @@ class MdDocumentationProvider : DocumentationProvider, ExternalDocumentationProv
     }
 
     private fun documentationUrlList(url: String?): List<String>? {
-        if (url === null) return null
+        if (url == null) return null
         // With the full-page setting on, any URL is offered. Otherwise only GitHub issue URLs are,
         // and everything else gets null, so no external documentation is fetched.
         if (MdApplicationSettings.getInstance().documentSettings.getExtension(MdEnhDocumentSettings.KEY).showUrlPageForDocumentation) {
@@ -151,8 +149,8 @@ class MdDocumentationProvider : DocumentationProvider, ExternalDocumentationProv
                     // we parse the content
                     val doc = Jsoup.parse(htmlContent)
                     val body = doc.body()
-                    val retVal = StringBuilder()
-                    retVal.append("<html>")
+                    val html = StringBuilder()
+                    html.append("<html>")
 
                     val sep = "<hr /><br>\n"
                     // For each comment group div, walks its unminimized-comment divs. It keeps the
@@ -165,10 +163,10 @@ class MdDocumentationProvider : DocumentationProvider, ExternalDocumentationProv
                                     for (entry in unminimized.children()) {
                                         if (entry.tagName() == "div") {
                                             if (entry.hasClass("timeline-comment-header")) {
-                                                entry.children().appendOuterHtml(retVal, {it.tagName() == "h3" } )
+                                                entry.children().appendOuterHtml(html, {it.tagName() == "h3" } )
                                             } else if (entry.hasClass("edit-comment-hide")) {
-                                                retVal.append(entry.outerHtml())
-                                                retVal.append(sep)
+                                                html.append(entry.outerHtml())
+                                                html.append(sep)
                                             }
                                         }
                                     }
@@ -177,8 +175,8 @@ class MdDocumentationProvider : DocumentationProvider, ExternalDocumentationProv
                         }
                     }
 
-                    retVal.append("</html>")
-                    retVal.toString()
+                    html.append("</html>")
+                    html.toString()
                 } else {
                     htmlContent
                 }
@@ -190,7 +188,7 @@ class MdDocumentationProvider : DocumentationProvider, ExternalDocumentationProv
     /**
      * A null filter appends every element's outer HTML.
      */
-    private fun Elements.appendOuterHtml(builder: StringBuilder, filter: ((Element) -> kotlin.Boolean)? = null) {
+    private fun Elements.appendOuterHtml(builder: StringBuilder, filter: ((Element) -> Boolean)? = null) {
         for (element in this) {
             if (filter == null || filter(element)) {
                 builder.append(element.outerHtml())

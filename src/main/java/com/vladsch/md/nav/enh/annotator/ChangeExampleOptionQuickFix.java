@@ -33,7 +33,7 @@ public class ChangeExampleOptionQuickFix extends BaseIntentionAction {
     String getText() {
         // The label always comes from the bundle message with presentation as its argument, even
         // when presentation is null.
-        return PluginBundle.message("quickfix.flexmark-option.0.change-to", (presentation));
+        return PluginBundle.message("quickfix.flexmark-option.0.change-to", presentation);
     }
 
     @NotNull
@@ -50,8 +50,8 @@ public class ChangeExampleOptionQuickFix extends BaseIntentionAction {
 
     @Override
     public void invoke(@NotNull Project project, Editor editor, PsiFile file) throws IncorrectOperationException {
-        // Deferred because changeLinkRef takes write access itself.
-        ApplicationManager.getApplication().invokeLater(() -> changeLinkRef(project, file, editor, optionElement, option));
+        // Deferred because changeOption takes write access itself.
+        ApplicationManager.getApplication().invokeLater(() -> changeOption(project, file, editor, optionElement, option));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ChangeExampleOptionQuickFix extends BaseIntentionAction {
      * Renames the option via setName in an undoable write command, doing nothing if the file
      * cannot be made writable.
      */
-    void changeLinkRef(final Project project, final PsiFile file, final Editor editor, final FlexmarkExampleOption optionElement, final String option) {
+    void changeOption(final Project project, final PsiFile file, final Editor editor, final FlexmarkExampleOption optionElement, final String option) {
         if (!FileModificationService.getInstance().prepareFileForWrite(file)) return;
         WriteCommandAction.runWriteCommandAction(project, () -> {
             optionElement.setName(option);

@@ -68,7 +68,7 @@ public class GotoDuplicateAnchorReferenceIdQuickFix extends LocalQuickFixAndInte
     void gotoElement(Project project, MdNamedElement headerElement) {
         // PSI is read here, so a read action is required. The navigation target is the name
         // identifier, not the whole header.
-        ApplicationManager.getApplication().runReadAction((Runnable) () -> {
+        ApplicationManager.getApplication().runReadAction(() -> {
             if (headerElement.isValid()) {
                 if (!isSelf) {
                     PsiNavigateUtil.navigate(headerElement.getNameIdentifier());

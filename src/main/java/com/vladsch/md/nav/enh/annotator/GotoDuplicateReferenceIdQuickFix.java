@@ -51,14 +51,14 @@ public class GotoDuplicateReferenceIdQuickFix extends LocalQuickFixAndIntentionA
         // Deferred, so validity is checked again before the PSI is touched.
         ApplicationManager.getApplication().invokeLater(() -> {
             if (getStartElement().isValid()) {
-                equalizeSetextMarker(project, (MdReferenceElement) startElement);
+                gotoElement(project, (MdReferenceElement) startElement);
             }
         });
     }
 
-    private void equalizeSetextMarker(Project project, MdReferenceElement referenceElement) {
+    private void gotoElement(Project project, MdReferenceElement referenceElement) {
         // PSI access needs a read action, and navigation only happens for a duplicate.
-        ApplicationManager.getApplication().runReadAction((Runnable) () -> {
+        ApplicationManager.getApplication().runReadAction(() -> {
             if (referenceElement.isValid()) {
                 if (!isSelf) {
                     PsiNavigateUtil.navigate(referenceElement);

@@ -29,15 +29,13 @@ public class GotoElementQuickFix extends LocalQuickFixAndIntentionActionOnPsiEle
     @NotNull
     public String getText() {
         // A negative index drops the prefix; index 2 gives " [2] " before the message.
-        String result = (index >= 0 ? " [" + index + "] " : "") + MdEnhBundle.message("quickfix.element.goto", this.text);
-        return result;
+        return (index >= 0 ? " [" + index + "] " : "") + MdEnhBundle.message("quickfix.element.goto", this.text);
     }
 
     @NotNull
     @Override
     public String getFamilyName() {
-        String result = MdEnhBundle.message("quickfix.element.family-name");
-        return result;
+        return MdEnhBundle.message("quickfix.element.family-name");
     }
 
     @Override
@@ -59,7 +57,7 @@ public class GotoElementQuickFix extends LocalQuickFixAndIntentionActionOnPsiEle
 
     private void navigate(Project project, PsiElement psiElement) {
         // need our own read action because this runs from invokeLater
-        ApplicationManager.getApplication().runReadAction((Runnable) () -> {
+        ApplicationManager.getApplication().runReadAction(() -> {
             // Checked again under the read lock, since validity can change before the lock is
             // taken.
             if (psiElement.isValid()) {

@@ -35,7 +35,7 @@ public class MdEnhAnnotator implements Annotator {
     public static final String ANNOTATIONS_ON = "<!-- annotations: on -->";
 
     /**
-     * The ids of the file last annotated: this host parses a changed document into a new file.
+     * The ids of the file last annotated; a changed document is parsed into a new file.
      */
     @Nullable private volatile FileIds myFileIds;
 

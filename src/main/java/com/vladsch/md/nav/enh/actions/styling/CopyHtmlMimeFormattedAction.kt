@@ -81,7 +81,6 @@ class CopyHtmlMimeFormattedAction : AnAction() {
         // The file can be invalidated before the write command runs.
         if (!psiFile.isValid) return
 
-        var markdownText: String? = null
         var startOffset: Int = 0
         var endOffset: Int = 0
         var htmlText: String? = null
@@ -90,10 +89,9 @@ class CopyHtmlMimeFormattedAction : AnAction() {
         // markup that declares UTF-8.
         if (psiFile.virtualFile.fileType.name == "HTML") {
             val selectionTextInfo = MdEnhActionUtil.getDocumentOrSelectionText(editor, true)
-            markdownText = selectionTextInfo.text
             startOffset = selectionTextInfo.startOffset
             endOffset = selectionTextInfo.endOffset
-            htmlText = markdownText.replace("<head>", "<head><meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\">\n")
+            htmlText = selectionTextInfo.text.replace("<head>", "<head><meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\">\n")
         } else {
             val renderingProfile = MdRenderingProfileManager.getProfile(psiFile)
             // the dedicated copy profile, resolved against the file's profile, takes precedence when defined
@@ -167,8 +165,7 @@ class CopyHtmlMimeFormattedAction : AnAction() {
             val htmlTransferable = MdHtmlTransferableData(startOffset, endOffset, htmlText)
             val transferableData = listOf(htmlTransferable)
             val transferable = TextBlockTransferable(htmlText, transferableData, null)
-            val copyPasteManager = CopyPasteManager.getInstance()
-            copyPasteManager.setContents(transferable)
+            CopyPasteManager.getInstance().setContents(transferable)
         }
     }
 }

@@ -66,8 +66,7 @@ class CopyJiraFormattedAction : AnAction() {
                 // No extra transferable data is attached, so only the rendered text is copied.
                 val transferableData = emptyList<TextBlockTransferableData>()
                 val transferable = TextBlockTransferable(jiraText, transferableData, null)
-                val copyPasteManager = CopyPasteManager.getInstance()
-                copyPasteManager.setContents(transferable)
+                CopyPasteManager.getInstance().setContents(transferable)
             }
         })
     }

@@ -31,10 +31,10 @@ class ExportHtmlAction : AnAction() {
             // The non-null assertions rely on the builder checks above having passed, since this
             // block runs only when the builder is enabled.
             val renderingProfile = MdRenderingProfileManager.getInstance(project!!).getRenderingProfile(psiFile!!)
-            val fileUrl = psiFile.virtualFile.path
+            val filePath = psiFile.virtualFile.path
             val virtualFile = psiFile.virtualFile
             val dataContext = HtmlExporter.dataContext(project, virtualFile)
-            builder.and(HtmlExporter.isExportableFile(fileUrl, renderingProfile, dataContext, project.basePath), "File is not exportable")
+            builder.and(HtmlExporter.isExportableFile(filePath, renderingProfile, dataContext, project.basePath), "File is not exportable")
         }
 
         builder.done()

@@ -50,15 +50,15 @@ class SelectFileTestAction : AnAction(), DumbAware {
         val enhDebugSettings = MdApplicationSettings.instance.debugSettings.getExtension<MdEnhDebugSettings>(MdEnhDebugSettings.KEY)
 
         if (project != null && enhDebugSettings.debugTestFileDirectory.isNotEmpty()) {
-            val projectRoot = PathInfo(enhDebugSettings.debugTestFileDirectory)
+            val testDirectory = PathInfo(enhDebugSettings.debugTestFileDirectory)
 
             WriteCommandAction.runWriteCommandAction(project) {
-                var parentDir = projectRoot.virtualFile
+                var parentDir = testDirectory.virtualFile
                 // If the directory does not exist it is created. If creation throws, parentDir
                 // stays null and nothing is copied.
                 if (parentDir == null) {
                     try {
-                        parentDir = VfsUtil.createDirectoryIfMissing(projectRoot.filePath)
+                        parentDir = VfsUtil.createDirectoryIfMissing(testDirectory.filePath)
                     }
                     catch (e: IOException) {
                         e.printStackTrace()
@@ -76,7 +76,7 @@ class SelectFileTestAction : AnAction(), DumbAware {
                         // A file whose path, minus a trailing slash, equals the test directory is
                         // an existing test file. Its MD5 is recorded so the same content is not
                         // copied again.
-                        if (projectRoot.filePath == fileInfo.path.removeSuffix("/")) {
+                        if (testDirectory.filePath == fileInfo.path.removeSuffix("/")) {
                             val md5 = Md5Utils.md5(arrayOf(virtualFile))
                             debugTestFiles[md5] = virtualFile
                         } else {
@@ -99,8 +99,8 @@ class SelectFileTestAction : AnAction(), DumbAware {
                         if (!debugTestFiles.containsKey(md5)) {
                             try {
                                 // Zero-pads to five digits: 4 gives "00004".
-                                val f = String.format("%1\$05d", i)
-                                val file = parentDir.createChildData(javaClass.toString(), "test_$f.md")
+                                val paddedNumber = String.format("%1\$05d", i)
+                                val file = parentDir.createChildData(javaClass.toString(), "test_$paddedNumber.md")
                                 file.setBinaryContent(virtualFile.contentsToByteArray())
                                 // Recording the hash means a later file with identical content is
                                 // skipped.

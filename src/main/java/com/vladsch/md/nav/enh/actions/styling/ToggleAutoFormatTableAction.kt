@@ -38,8 +38,8 @@ class ToggleAutoFormatTableAction : AnAction(), DumbAware, Toggleable {
         // The checked state is shown only while the action is enabled and reflects the file's
         // SMART_EDIT_TABLES setting.
         if (conditionBuilder.isEnabled && psiFile != null) {
-            val codeStyleManager = MdCodeStyleSettings.getInstance(psiFile) as? MdCodeStyleSettings ?: return
-            Toggleable.setSelected(e.presentation, codeStyleManager.SMART_EDIT_TABLES)
+            val styleSettings = MdCodeStyleSettings.getInstance(psiFile)
+            Toggleable.setSelected(e.presentation, styleSettings.SMART_EDIT_TABLES)
         }
         conditionBuilder.done(true)
         super.update(e)
@@ -52,8 +52,8 @@ class ToggleAutoFormatTableAction : AnAction(), DumbAware, Toggleable {
         // Licensing is checked again here because actionPerformed does not go through the update
         // conditions.
         if (project != null && psiFile != null && MdEnhPlugin.getState().isLicensed) {
-            val codeStyleManager = MdCodeStyleSettings.getInstance(psiFile)
-            codeStyleManager.SMART_EDIT_TABLES = !codeStyleManager.SMART_EDIT_TABLES
+            val styleSettings = MdCodeStyleSettings.getInstance(psiFile)
+            styleSettings.SMART_EDIT_TABLES = !styleSettings.SMART_EDIT_TABLES
         }
     }
 }

@@ -16,24 +16,20 @@ class ToggleUseActualWidthAction : ToggleAction(), DumbAware {
         val psiFile = MdActionUtil.getPsiFile(e)
 
         if (project != null && psiFile != null) {
-            val codeStyleManager = MdCodeStyleSettings.getInstance(psiFile)
-            if (codeStyleManager != null) {
-                return codeStyleManager.USE_ACTUAL_CHAR_WIDTH
-            }
+            val styleSettings = MdCodeStyleSettings.getInstance(psiFile)
+            return styleSettings.USE_ACTUAL_CHAR_WIDTH
         }
         return false
     }
 
-    override fun setSelected(e: AnActionEvent, b: Boolean) {
+    override fun setSelected(e: AnActionEvent, state: Boolean) {
         val project = e.project
         val psiFile = MdActionUtil.getPsiFile(e)
 
         // Without a license, the click leaves USE_ACTUAL_CHAR_WIDTH unchanged.
         if (project != null && psiFile != null && MdEnhPlugin.getState().isLicensed) {
-            val codeStyleManager = MdCodeStyleSettings.getInstance(psiFile)
-            if (codeStyleManager != null) {
-                codeStyleManager.USE_ACTUAL_CHAR_WIDTH = b
-            }
+            val styleSettings = MdCodeStyleSettings.getInstance(psiFile)
+            styleSettings.USE_ACTUAL_CHAR_WIDTH = state
         }
     }
 

@@ -43,7 +43,7 @@ class ChangeLinkAndAnchorIntention : EnhIntention() {
         // Only offered when the link resolves to an MdFile, so the chooser always starts from a
         // file that has anchors.
         return PsiElementPredicate { it is MdLinkElement<*> &&
-                (it as MdLinkElement<*>).linkRefElement?.reference?.resolve() is MdFile
+                it.linkRefElement?.reference?.resolve() is MdFile
         }
     }
 
@@ -101,7 +101,7 @@ class ChangeLinkAndAnchorIntention : EnhIntention() {
                         val filePath = virtualFile.path
                         if (filePath.startsWith(usePath)) {
                             val psiFile = psiManager.findFile(virtualFile)
-                            if (psiFile != null && psiFile is MdFile) {
+                            if (psiFile is MdFile) {
                                 val linkRef = MdEnhPsiImplUtil.getLinkRef(element)
                                 if (linkRef != null) {
                                     val modLinkRef = gitHubLinker.linkRef(gitHubLinker.normalizedLinkRef(linkRef), ProjectFileRef(psiFile), null, null, null)

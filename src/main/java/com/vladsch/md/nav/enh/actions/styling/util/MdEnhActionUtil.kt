@@ -58,15 +58,15 @@ object MdEnhActionUtil {
 
         // A new parser is built because options may have gained abbreviations after the first
         // parser was built.
-        val document1 = Parser.builder(options).build().parse(BasedSequence.of(markdownText))
+        val parsedDocument = Parser.builder(options).build().parse(BasedSequence.of(markdownText))
 
         if (result.isPartial && originalDocument != null) {
             // Copies reference definitions from the whole document into the selection's AST, so
             // links whose definitions lie outside the selection still resolve.
-            parser.transferReferences(document1, originalDocument, true)
+            parser.transferReferences(parsedDocument, originalDocument, true)
         }
 
-        result.document = document1
+        result.document = parsedDocument
         return result
     }
 
@@ -91,21 +91,21 @@ object MdEnhActionUtil {
         // options.
         val adjustOptions = BuilderBase.removeExtensions(options, extensions)
 
-        val document1 = Parser.builder(adjustOptions).build().parse(BasedSequence.of(markdownText))
+        val parsedDocument = Parser.builder(adjustOptions).build().parse(BasedSequence.of(markdownText))
 
-        originalDocument?.let { parser.transferReferences(document1, it, null) }
+        originalDocument?.let { parser.transferReferences(parsedDocument, it, null) }
 
         // This is set on the caller's options, not adjustOptions, so the formatter appends
         // transferred references and the flag persists afterwards.
         options.set(Formatter.APPEND_TRANSFERRED_REFERENCES, true)
 
         val formatter = Formatter.builder(options).build()
-        val result1 = formatter.render(document1)
+        val formattedText = formatter.render(parsedDocument)
 
-        result.document = document1
+        result.document = parsedDocument
         // The document is set before the copy, so the copy keeps it; the text becomes the
         // formatted output.
-        return result.withText(result1)
+        return result.withText(formattedText)
     }
 
     fun getDocumentOrSelectionText(editor: Editor, useSelection: Boolean): SelectionTextInfo {
@@ -118,8 +118,7 @@ object MdEnhActionUtil {
 
         if (useSelection && editor.caretModel.primaryCaret.hasSelection()) {
             // parsing current selection
-            val selectedText = editor.caretModel.primaryCaret.selectedText ?: ""
-            markdownText = selectedText
+            markdownText = editor.caretModel.primaryCaret.selectedText ?: ""
             startOffset = editor.caretModel.primaryCaret.selectionStart
             endOffset = editor.caretModel.primaryCaret.selectionEnd
             result = SelectionTextInfo(markdownText, true, startOffset, endOffset, null)
