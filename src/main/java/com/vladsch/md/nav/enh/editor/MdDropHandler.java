@@ -79,9 +79,9 @@ public class MdDropHandler implements EditorDropHandler {
 
     @Override
     public void handleDrop(Transferable t, @Nullable Project project, EditorWindow editorWindow) {
-        // Zero is DnDConstants.ACTION_NONE, so drops through this overload never take the image
+        // DnDConstants.ACTION_NONE means drops through this overload never take the image
         // move path.
-        handleDrop(t, project, editorWindow, 0);
+        handleDrop(t, project, editorWindow, DnDConstants.ACTION_NONE);
     }
 
     public void handleDrop(Transferable t, @Nullable Project project, EditorWindow editorWindow, int dropAction) {
@@ -251,7 +251,7 @@ public class MdDropHandler implements EditorDropHandler {
                             MdFile markdownFile = null;
                             if (insertRef) {
                                 referenceId = linkText;
-                                boolean sameUrl = false;
+                                boolean sameIdOtherUrl = false;
                                 boolean sameRef = false;
                                 if (virtualFile != null && file != null && file instanceof MdFile) {
                                     markdownFile = (MdFile) file;
@@ -269,7 +269,7 @@ public class MdDropHandler implements EditorDropHandler {
                                         if (reference.isReferenceFor(referenceId)) {
                                             String filePathWithAnchor = reference.getLinkRef().getFilePathWithAnchor();
                                             if (!url.equals(filePathWithAnchor)) {
-                                                sameUrl = true;
+                                                sameIdOtherUrl = true;
                                                 break;
                                             } else {
                                                 sameRef = true;
@@ -282,7 +282,7 @@ public class MdDropHandler implements EditorDropHandler {
                                 // A definition is added only when no matching reference set
                                 // sameRef. Otherwise the link reuses the existing definition.
                                 if (!sameRef) {
-                                    if (sameUrl && !insertOnlyRef) {
+                                    if (sameIdOtherUrl && !insertOnlyRef) {
                                         ChangeLinkToReferenceIntention.Companion.FileReferenceInfo referenceInfo = ChangeLinkToReferenceIntention.Companion.getFileReferenceInfo(markdownFile, linkText, url);
                                         if (referenceInfo != null) {
                                             ArrayList<MdLinkElement<?>> validReferences = referenceInfo.validReferences;
@@ -338,7 +338,6 @@ public class MdDropHandler implements EditorDropHandler {
                         }
 
                         final String finalString = virtualSpaces + text;
-                        final int finalOffset = offset;
                         final int caretOffset = offset + virtualSpaces.length();
                         final String finalReferenceText = referenceText;
                         final PsiElement finalLastReference = lastReference;
@@ -347,7 +346,7 @@ public class MdDropHandler implements EditorDropHandler {
                         WriteCommandAction.runWriteCommandAction(project, () -> {
                             int dropCaretOffset = caretOffset;
                             if (finalReferenceText == null || finalReferenceText.isEmpty()) {
-                                if (!insertOnlyRef) document.insertString(finalOffset, finalString);
+                                if (!insertOnlyRef) document.insertString(offset, finalString);
                             } else {
                                 String nl = "";
                                 CharSequence sequence = document.getCharsSequence();
@@ -372,14 +371,14 @@ public class MdDropHandler implements EditorDropHandler {
                                 // location, the dropped text goes in first. Otherwise the
                                 // definition, which sits at or after the drop point, goes in
                                 // first. With insertOnlyRef only the definition is written.
-                                if (insertOnlyRef || finalOffset > refInsertOffset) {
-                                    if (!insertOnlyRef) document.insertString(finalOffset, finalString);
+                                if (insertOnlyRef || offset > refInsertOffset) {
+                                    if (!insertOnlyRef) document.insertString(offset, finalString);
                                     document.insertString(refInsertOffset, nl + finalReferenceText);
                                 } else {
                                     document.insertString(refInsertOffset, nl + finalReferenceText);
-                                    document.insertString(finalOffset, finalString);
+                                    document.insertString(offset, finalString);
                                 }
-                                if (refInsertOffset < finalOffset) dropCaretOffset += nl.length() + finalReferenceText.length();
+                                if (refInsertOffset < offset) dropCaretOffset += nl.length() + finalReferenceText.length();
                             }
 
                             // The caret lands at the start of the dropped text, after any padding

@@ -43,8 +43,8 @@ public class MdEnhEditorCustomizationProvider implements MdEditorCustomizationPr
         // without the four-argument handleDrop. NoClassDefFoundError is caught as well, for when
         // the class exists but cannot be linked.
         try {
-            Class<?> schemesClass = Class.forName("com.intellij.openapi.editor.EditorDropHandler");
-            schemesClass.getMethod("handleDrop", Transferable.class, Project.class, EditorWindow.class, int.class);
+            Class<?> dropHandlerClass = Class.forName("com.intellij.openapi.editor.EditorDropHandler");
+            dropHandlerClass.getMethod("handleDrop", Transferable.class, Project.class, EditorWindow.class, int.class);
             dropActionHandlerAvailable = true;
         } catch (NoClassDefFoundError | NoSuchMethodException | ClassNotFoundException ignored) {
         }
@@ -81,11 +81,11 @@ public class MdEnhEditorCustomizationProvider implements MdEditorCustomizationPr
 
         // New action instances are registered on the content component each time the editor is
         // customized.
-        MdTabOverride myTabOverrideAction = new MdTabOverride();
-        MdBackTabOverride myBackTabOverrideAction = new MdBackTabOverride();
+        MdTabOverride tabOverrideAction = new MdTabOverride();
+        MdBackTabOverride backTabOverrideAction = new MdBackTabOverride();
 
-        myTabOverrideAction.registerCustomShortcutSet(TAB, editor.getContentComponent());
-        myBackTabOverrideAction.registerCustomShortcutSet(SHIFT_TAB, editor.getContentComponent());
+        tabOverrideAction.registerCustomShortcutSet(TAB, editor.getContentComponent());
+        backTabOverrideAction.registerCustomShortcutSet(SHIFT_TAB, editor.getContentComponent());
     }
 
     @Nullable

@@ -57,7 +57,7 @@ public class MdEnhFormatCustomizationProvider implements MdFormatCustomizationPr
 
     @Override
     public void customizeFormatOptions(@NotNull FlexmarkFormatOptionsAdapter adapter, @NotNull MutableDataHolder options) {
-        final MdCodeStyleSettings myStyleSettings = adapter.getStyleSettings();
+        final MdCodeStyleSettings styleSettings = adapter.getStyleSettings();
         final boolean prioritizedTaskItems = MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY).getPrioritizedTaskItems();
 
         if (prioritizedTaskItems) {
@@ -94,7 +94,7 @@ public class MdEnhFormatCustomizationProvider implements MdFormatCustomizationPr
                     .set(Parser.LISTS_DELIMITER_MISMATCH_TO_NEW_LIST, false)
                     .set(Parser.LISTS_AUTO_LOOSE, false)
 
-                    .set(TaskListExtension.FORMAT_ORDERED_TASK_ITEM_PRIORITY, myStyleSettings.LIST_ORDERED_TASK_ITEM_PRIORITY().intValue)
+                    .set(TaskListExtension.FORMAT_ORDERED_TASK_ITEM_PRIORITY, styleSettings.LIST_ORDERED_TASK_ITEM_PRIORITY().intValue)
                     .set(TaskListExtension.FORMAT_DEFAULT_TASK_ITEM_PRIORITY, 1)
                     .set(TaskListExtension.FORMAT_TASK_ITEM_PRIORITIES, taskItemPriorities)
             ;
@@ -102,32 +102,32 @@ public class MdEnhFormatCustomizationProvider implements MdFormatCustomizationPr
 
         // Extension format options are applied whether or not prioritized task items are on.
         options
-                .set(DefinitionExtension.FORMAT_MARKER_SPACES, myStyleSettings.DEFINITION_MARKER_SPACES)
-                .set(DefinitionExtension.FORMAT_MARKER_TYPE, myStyleSettings.DEFINITION_MARKER_TYPE().flexMarkEnum)
+                .set(DefinitionExtension.FORMAT_MARKER_SPACES, styleSettings.DEFINITION_MARKER_SPACES)
+                .set(DefinitionExtension.FORMAT_MARKER_TYPE, styleSettings.DEFINITION_MARKER_TYPE().flexMarkEnum)
 
-                .set(AbbreviationExtension.ABBREVIATIONS_PLACEMENT, myStyleSettings.ABBREVIATIONS_PLACEMENT().flexMarkEnum)
-                .set(AbbreviationExtension.ABBREVIATIONS_SORT, myStyleSettings.ABBREVIATIONS_SORT().flexMarkEnum)
+                .set(AbbreviationExtension.ABBREVIATIONS_PLACEMENT, styleSettings.ABBREVIATIONS_PLACEMENT().flexMarkEnum)
+                .set(AbbreviationExtension.ABBREVIATIONS_SORT, styleSettings.ABBREVIATIONS_SORT().flexMarkEnum)
 
-                .set(EnumeratedReferenceExtension.ENUMERATED_REFERENCE_PLACEMENT, myStyleSettings.ENUMERATED_REFERENCE_FORMAT_PLACEMENT().flexMarkEnum)
-                .set(EnumeratedReferenceExtension.ENUMERATED_REFERENCE_SORT, myStyleSettings.ENUMERATED_REFERENCE_FORMAT_SORT().flexMarkEnum)
+                .set(EnumeratedReferenceExtension.ENUMERATED_REFERENCE_PLACEMENT, styleSettings.ENUMERATED_REFERENCE_FORMAT_PLACEMENT().flexMarkEnum)
+                .set(EnumeratedReferenceExtension.ENUMERATED_REFERENCE_SORT, styleSettings.ENUMERATED_REFERENCE_FORMAT_SORT().flexMarkEnum)
 
-                .set(FootnoteExtension.FOOTNOTE_PLACEMENT, myStyleSettings.FOOTNOTE_PLACEMENT().flexMarkEnum)
-                .set(FootnoteExtension.FOOTNOTE_SORT, myStyleSettings.FOOTNOTE_SORT().flexMarkEnum)
+                .set(FootnoteExtension.FOOTNOTE_PLACEMENT, styleSettings.FOOTNOTE_PLACEMENT().flexMarkEnum)
+                .set(FootnoteExtension.FOOTNOTE_SORT, styleSettings.FOOTNOTE_SORT().flexMarkEnum)
 
-                .set(MacrosExtension.MACRO_DEFINITIONS_PLACEMENT, myStyleSettings.MACRO_PLACEMENT().flexMarkEnum)
-                .set(MacrosExtension.MACRO_DEFINITIONS_SORT, myStyleSettings.MACRO_SORT().flexMarkEnum)
+                .set(MacrosExtension.MACRO_DEFINITIONS_PLACEMENT, styleSettings.MACRO_PLACEMENT().flexMarkEnum)
+                .set(MacrosExtension.MACRO_DEFINITIONS_SORT, styleSettings.MACRO_SORT().flexMarkEnum)
 
-                .set(AttributesExtension.FORMAT_ATTRIBUTES_SPACES, myStyleSettings.ATTRIBUTES_SPACES().flexMarkEnum)
-                .set(AttributesExtension.FORMAT_ATTRIBUTE_EQUAL_SPACE, myStyleSettings.ATTRIBUTE_EQUAL_SPACE().flexMarkEnum)
-                .set(AttributesExtension.FORMAT_ATTRIBUTE_VALUE_QUOTES, myStyleSettings.ATTRIBUTE_VALUE_QUOTES().flexMarkEnum)
-                .set(AttributesExtension.FORMAT_ATTRIBUTES_COMBINE_CONSECUTIVE, myStyleSettings.ATTRIBUTES_COMBINE_CONSECUTIVE)
-                .set(AttributesExtension.FORMAT_ATTRIBUTES_SORT, myStyleSettings.ATTRIBUTES_SORT)
-                .set(AttributesExtension.FORMAT_ATTRIBUTE_ID, myStyleSettings.ATTRIBUTE_ID().flexMarkEnum)
-                .set(AttributesExtension.FORMAT_ATTRIBUTE_CLASS, myStyleSettings.ATTRIBUTE_CLASS().flexMarkEnum)
+                .set(AttributesExtension.FORMAT_ATTRIBUTES_SPACES, styleSettings.ATTRIBUTES_SPACES().flexMarkEnum)
+                .set(AttributesExtension.FORMAT_ATTRIBUTE_EQUAL_SPACE, styleSettings.ATTRIBUTE_EQUAL_SPACE().flexMarkEnum)
+                .set(AttributesExtension.FORMAT_ATTRIBUTE_VALUE_QUOTES, styleSettings.ATTRIBUTE_VALUE_QUOTES().flexMarkEnum)
+                .set(AttributesExtension.FORMAT_ATTRIBUTES_COMBINE_CONSECUTIVE, styleSettings.ATTRIBUTES_COMBINE_CONSECUTIVE)
+                .set(AttributesExtension.FORMAT_ATTRIBUTES_SORT, styleSettings.ATTRIBUTES_SORT)
+                .set(AttributesExtension.FORMAT_ATTRIBUTE_ID, styleSettings.ATTRIBUTE_ID().flexMarkEnum)
+                .set(AttributesExtension.FORMAT_ATTRIBUTE_CLASS, styleSettings.ATTRIBUTE_CLASS().flexMarkEnum)
         ;
 
         // TOC options are written into the same holder, after all the extension options.
-        MdTocOptions tocSettings = myStyleSettings.getTocSettings();
+        MdTocOptions tocSettings = styleSettings.getTocSettings();
         tocSettings.setIn(options);
     }
 }

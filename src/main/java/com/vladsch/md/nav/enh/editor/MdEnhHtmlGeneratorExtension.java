@@ -82,8 +82,7 @@ public class MdEnhHtmlGeneratorExtension implements MdHtmlGeneratorExtension {
                 SimpleDataContext.Builder contextBuilder = SimpleDataContext.builder();
                 contextBuilder.setParent(dataContext);
                 contextBuilder.add(HTML_EXPORT_PATH, MdNavigatorExtension.HTML_EXPORT_PATH.get(options));
-                DataContext newContext = contextBuilder.build();
-                return newContext;
+                return contextBuilder.build();
             }
         }
         return dataContext;
@@ -150,9 +149,9 @@ public class MdEnhHtmlGeneratorExtension implements MdHtmlGeneratorExtension {
                             // Without an export path, the exported URL is written as the exporter
                             // returned it, possibly as an absolute file URI.
                             if (htmlExportPathDir != null) {
-                                String imagePath = PathInfo.removeFileUriPrefix(exportedUrl);
-                                String exportedCssUrl = PathInfo.relativePath(htmlExportPathDir, imagePath, true, false);
-                                result.append(injection.htmlText(exportedCssUrl));
+                                String exportedFilePath = PathInfo.removeFileUriPrefix(exportedUrl);
+                                String relativeUrl = PathInfo.relativePath(htmlExportPathDir, exportedFilePath, true, false);
+                                result.append(injection.htmlText(relativeUrl));
                             } else {
                                 // use path as is
                                 result.append(injection.htmlText(exportedUrl));
@@ -265,8 +264,7 @@ public class MdEnhHtmlGeneratorExtension implements MdHtmlGeneratorExtension {
             }
 
             // Each replaced emoji becomes a fixed 20×20 image tag aligned with the text.
-            @NotNull final String s = myEmojiReplacer.replaceUnicodeWithEmoji(html, "<img src=\"$emojiDir%s.png\" width=\"20\" height=\"20\" align=\"absmiddle\">");
-            return s;
+            return myEmojiReplacer.replaceUnicodeWithEmoji(html, "<img src=\"$emojiDir%s.png\" width=\"20\" height=\"20\" align=\"absmiddle\">");
         }
 
         return html;

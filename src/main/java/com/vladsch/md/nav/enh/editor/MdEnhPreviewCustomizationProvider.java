@@ -115,16 +115,16 @@ public class MdEnhPreviewCustomizationProvider implements MdPreviewCustomization
             } catch (Throwable ignored) { }
 
             String out = message + ": " +
-                    "\n    message: " + e.getMessage() + "" +
+                    "\n    message: " + e.getMessage() +
                     "\n    plugin: " + "idea-multimarkdown" +
                     "\n    plugin version: " + MdPlugin.getFullProductVersion() +
-                    "\n    IDE: " + getHostProduct() + "" +
+                    "\n    IDE: " + getHostProduct() +
                     "\n";
 
             Attachment htmlAttachment = new Attachment(textType, text);
-            Attachment filesAttachment = new Attachment("settings", out);
+            Attachment settingsAttachment = new Attachment("settings", out);
 
-            LOG.error(message + ": " + e.getMessage(), exceptionAttach, filesAttachment, htmlAttachment);
+            LOG.error(message + ": " + e.getMessage(), exceptionAttach, settingsAttachment, htmlAttachment);
         }
         return true;
     }
@@ -163,7 +163,7 @@ public class MdEnhPreviewCustomizationProvider implements MdPreviewCustomization
             for (DataKeyBase<?> key : options.getKeys()) {
                 // Parser.EXTENSIONS is skipped here because the extensions are listed by class
                 // name below.
-                if (key != Parser.EXTENSIONS) out.append("        ").append(key.getName()).append(": ").append((Object) key.get(options)).append("\n");
+                if (key != Parser.EXTENSIONS) out.append("        ").append(key.getName()).append(": ").append(key.get(options)).append("\n");
             }
 
             out.append("    extensions:").append("\n");
@@ -179,10 +179,10 @@ public class MdEnhPreviewCustomizationProvider implements MdPreviewCustomization
                 exceptionAttach = new Attachment("Exception", e);
             } catch (NoSuchMethodError ignored) {
             }
-            Attachment filesAttachment = new Attachment("Markdown", text);
+            Attachment markdownAttachment = new Attachment("Markdown", text);
             Attachment settingsAttachment = new Attachment("settings", out.toString());
 
-            LOG.error("Flexmark parser exception: " + e.getMessage(), exceptionAttach, settingsAttachment, filesAttachment);
+            LOG.error("Flexmark parser exception: " + e.getMessage(), exceptionAttach, settingsAttachment, markdownAttachment);
         }
         return true;
     }

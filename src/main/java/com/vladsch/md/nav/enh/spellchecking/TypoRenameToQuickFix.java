@@ -8,7 +8,6 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Anchor;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataContext;
-import com.intellij.openapi.actionSystem.DataKey;
 import com.intellij.openapi.actionSystem.impl.SimpleDataContext;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.Editor;
@@ -90,7 +89,7 @@ public class TypoRenameToQuickFix extends RenameTo {
         try {
             // SELECT_ALL is forced to true only for the duration of this rename.
             editor.putUserData(RenameHandlerRegistry.SELECT_ALL, true);
-            dataContextBuilder.addAll(DataManager.getInstance().getDataContext(editor.getComponent()), new DataKey[0]);
+            dataContextBuilder.addAll(DataManager.getInstance().getDataContext(editor.getComponent()));
             DataContext dataContext = dataContextBuilder.build();
 
             AnAction renameAction = new RenameElementAction();

@@ -56,7 +56,7 @@ class MdProjectRemoteContentCache(val project: Project) : Disposable {
         })
 
         // Ties this object's lifetime, and its bus connections, to the project.
-        Disposer.register(project as Disposable, this)
+        Disposer.register(project, this)
     }
 
     override fun dispose() {

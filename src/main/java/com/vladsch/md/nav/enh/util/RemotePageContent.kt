@@ -38,7 +38,7 @@ class RemotePageContent(
 ) {
     fun getFilteredAnchors(forCompletion: Boolean): Map<String, String> {
         // Filtering applies only when completing against content parsed from Markdown.
-        return getFilteredAnchors(this.url, anchors, forCompletion && fromMarkdown)
+        return getFilteredAnchors(url, anchors, forCompletion && fromMarkdown)
     }
 
     companion object {
@@ -172,14 +172,14 @@ class RemotePageContent(
                                 }, null, null)
 
                                 val hint = LightweightHint(label)
-                                val p = hintManager.getHintPosition(hint, editor, HintManager.ABOVE)
-                                hintManager.showEditorHint(hint, editor, p, flags, timeout, false)
+                                val position = hintManager.getHintPosition(hint, editor, HintManager.ABOVE)
+                                hintManager.showEditorHint(hint, editor, position, flags, timeout, false)
                             }
                         }
                     } else {
                         val pageContent = if (isMarkdown && !isHtmlContent) RemotePageContent.getMarkdownAnchorRefs(project, useUrl, stringContent) else RemotePageContent.getHtmlAnchorRefs(project, useUrl, stringContent, false, -1)
                         // The cache keeps the page's text, which the documentation reads.
-                        cachedContent = cachedContent!!.withContent(pageContent)
+                        cachedContent = cachedContent.withContent(pageContent)
                     }
                 }
             }
@@ -220,8 +220,8 @@ class RemotePageContent(
                         // dropped, leaving only the unprefixed copies.
                         if (!excludePattern.matches(anchor)) {
                             var skip = false
-                            for ((key1) in removePrefixes) {
-                                if (key1.matches(anchor)) {
+                            for ((prefix) in removePrefixes) {
+                                if (prefix.matches(anchor)) {
                                     skip = true
                                     break
                                 }
@@ -327,7 +327,7 @@ class RemotePageContent(
                         val level = tagName.substring(1).toIntOrNull() ?: continue
 
                         // keep the heading as plain text and as markdown converted from its html
-                        headings.add(Heading(level, child.text(), FlexmarkHtmlConverter.builder(options).build().convert(child.html(), 0).trim(), if (name != null) name else id))
+                        headings.add(Heading(level, child.text(), FlexmarkHtmlConverter.builder(options).build().convert(child.html(), 0).trim(), name ?: id))
                     }
                 }
 

@@ -115,26 +115,24 @@ class PlainTextCompletion : MdElementCompletion {
         val resolver = GitHubLinkResolver(containingFile)
         val immediateList: MutableList<LookupElement> = ArrayList()
         for (header in containingFile.headerElements) {
-            header.presentableText?.let { name ->
-                name.let { refId ->
-                    var target = "#" + header.anchorReferenceId
+            header.presentableText?.let { refId ->
+                var target = "#" + header.anchorReferenceId
 
-                    val referenceLookupElement = RefLinkLookupElement(
-                        COMPLETION_CHAR_FILTERING,
-                        header.getIcon(0),
-                        refId,
-                        target,
-                        null,
-                        false,
-                        null,
-                        header.displayName,
-                        true,
-                        null,
-                        null,
-                        true,
-                        0)
-                    immediateList += referenceLookupElement
-                }
+                val referenceLookupElement = RefLinkLookupElement(
+                    COMPLETION_CHAR_FILTERING,
+                    header.getIcon(0),
+                    refId,
+                    target,
+                    null,
+                    false,
+                    null,
+                    header.displayName,
+                    true,
+                    null,
+                    null,
+                    true,
+                    0)
+                immediateList += referenceLookupElement
             }
         }
 
@@ -178,8 +176,7 @@ class PlainTextCompletion : MdElementCompletion {
             // we keep the name but path to help user see what file the name is in
             val lookupText = if (link.isNotEmpty()) "$text : $link" else text
 
-            val refLinkLookupElement = createLookupElement(lookupText, text, wantImages, typeIcon, type, false, if (downgradeHash) 250.0 else 1000.0)
-            immediateList += refLinkLookupElement
+            immediateList += createLookupElement(lookupText, text, wantImages, typeIcon, type, false, if (downgradeHash) 250.0 else 1000.0)
         }
 
         resultSet.addAllElements(immediateList)
@@ -197,8 +194,7 @@ class PlainTextCompletion : MdElementCompletion {
         when (type) {
             0 -> {
                 resultSet.addLookupAdvertisement(MdEnhBundle.message("completions.plain-text.advertise.next.0.inv0", shortcut))
-                continueCompletions = false
-                return continueCompletions
+                return false
             }
 
             1 -> {
@@ -277,7 +273,7 @@ class PlainTextCompletion : MdElementCompletion {
                     val target = reference?.resolve()
 
                     if (target is PsiFile) {
-                        val targetPath = target.getVirtualFile().path
+                        val targetPath = target.virtualFile.path
 
                         if (!included.contains(targetPath + linkRef.anchorText)) {
                             if (LOG.isDebugEnabled) LOG.debug("including $link -> $targetPath")
