@@ -129,7 +129,7 @@ public class HtmlMimeAttributeProvider implements AttributeProvider {
      * over several lines is dropped. If a selector repeats, the later line wins.
      */
     @SuppressWarnings("SameParameterValue")
-    public static HashMap<String, String> parserSimpleCss(String css) {
+    public static HashMap<String, String> parseSimpleCss(String css) {
         HashMap<String, String> elementStyles = new HashMap<>();
 
         String[] lines = css.split("\n");
@@ -176,12 +176,12 @@ public class HtmlMimeAttributeProvider implements AttributeProvider {
 
         // User CSS is parsed before the defaults but merged after them, so a user rule replaces
         // the default rule with the identical selector text.
-        if (css != null && !css.isEmpty()) userElementStyles = parserSimpleCss(css);
+        if (css != null && !css.isEmpty()) userElementStyles = parseSimpleCss(css);
 
         try {
             if (!HtmlMimeExtension.NO_DEFAULT_CSS.get(options)) {
                 css = MdResourceResolverImpl.getInstance().getResourceFileContent("/com/vladsch/md/nav/enh/html_mime_default.css", this.getClass());
-                elementStyles = parserSimpleCss(css);
+                elementStyles = parseSimpleCss(css);
             } else {
                 elementStyles = new HashMap<>();
             }
@@ -344,10 +344,10 @@ public class HtmlMimeAttributeProvider implements AttributeProvider {
         // The first paragraph of a list item is styled as p.first only when paragraph wrapping is
         // not disabled for it.
         if ((!(node.getParent() instanceof ParagraphItemContainer) || !((ParagraphItemContainer) node.getParent()).isParagraphWrappingDisabled(node, listOptions, context.getOptions())) && node.getParent() instanceof ListItem && node.getParent().getFirstChild() == node) {
-            Node firstSibling = node.getNext();
+            Node nextSibling = node.getNext();
             // It must also be the item's only child, or be followed by a nested list whose first
             // item is tight, with no blank line after this paragraph.
-            if (firstSibling == null || firstSibling instanceof ListBlock && firstSibling.getFirstChild() instanceof ListItem && !((ListItem) node.getParent()).isHadBlankAfterItemParagraph() && listOptions.isTightListItem((ListItem) firstSibling.getFirstChild())) {
+            if (nextSibling == null || nextSibling instanceof ListBlock && nextSibling.getFirstChild() instanceof ListItem && !((ListItem) node.getParent()).isHadBlankAfterItemParagraph() && listOptions.isTightListItem((ListItem) nextSibling.getFirstChild())) {
                 return LIST_ITEM_PARAGRAPH_TAGS;
             }
         }
@@ -393,7 +393,6 @@ public class HtmlMimeAttributeProvider implements AttributeProvider {
             String divClass = attributes.getValue("class");
             return new String[] { admonitionBlockTag, admonitionHeadingTag, "svg." + divClass.replace(" ", ".") };
         } else if (part == AdmonitionNodeRenderer.ADMONITION_TITLE_PART) {
-            @SuppressWarnings("unused") String divClass = attributes.getValue("class");
             return new String[] { admonitionBlockTag, admonitionHeadingTag, "span" };
         } else if (part == AdmonitionNodeRenderer.ADMONITION_BODY_PART) {
             String divClass = attributes.getValue("class");
@@ -488,10 +487,8 @@ public class HtmlMimeAttributeProvider implements AttributeProvider {
      */
     @Override
     public void setAttributes(Node node, @NotNull AttributablePart part, @NotNull MutableAttributes attributes) {
-        String tag;
-
         // get the tag
-        tag = nodeTagMap.get(node.getClass());
+        String tag = nodeTagMap.get(node.getClass());
         // Ordered from the nearest enclosing tag outward. The selector walk below depends on this
         // order.
         List<String> parentList = new ArrayList<>();
@@ -542,7 +539,7 @@ public class HtmlMimeAttributeProvider implements AttributeProvider {
             }
 
             // now we see if we have CSS style to apply
-            @SuppressWarnings("SpellCheckingInspection") String elementStyles = "";
+            String matchedStyle = "";
             int matchedLevel = 0;
 
             for (String selector : elementStyleMap.keySet()) {
@@ -621,7 +618,7 @@ public class HtmlMimeAttributeProvider implements AttributeProvider {
                         // scores, the one that HashMap iteration yields first wins, so that order
                         // is not defined.
                         if (matchLevel > matchedLevel) {
-                            elementStyles = elementStyle;
+                            matchedStyle = elementStyle;
                             matchedLevel = matchLevel;
                         }
                     }
@@ -630,16 +627,16 @@ public class HtmlMimeAttributeProvider implements AttributeProvider {
 
             // A winning rule with an empty style, such as the fallback "li" entry, still blocks
             // lower-scoring rules but sets no attribute.
-            if (!elementStyles.isEmpty()) {
+            if (!matchedStyle.isEmpty()) {
                 // Macros use the form $NAME$. Example: with MAX_WIDTH mapped to 600px,
                 // "max-width:$MAX_WIDTH$;" becomes "max-width:600px;".
                 if (macroVariables != null && !macroVariables.isEmpty()) {
                     for (Map.Entry<String, String> entry : macroVariables.entrySet()) {
-                        elementStyles = elementStyles.replace("$" + entry.getKey() + "$", entry.getValue());
+                        matchedStyle = matchedStyle.replace("$" + entry.getKey() + "$", entry.getValue());
                     }
                 }
                 // Replaces any style value already on the element rather than adding to it.
-                attributes.replaceValue("style", elementStyles);
+                attributes.replaceValue("style", matchedStyle);
             }
         }
     }

@@ -43,9 +43,9 @@ public class MdAdmonitionParserExtension implements MdEnhParserExtension {
 
     @Override
     public void setFlexmarkEnhOptions(final MdEnhParserOptions parserOptions) {
-        // The extension is added only when option flag 32L is set. Without it, admonition syntax
+        // The extension is added only when option flag ADMONITION_EXT is set. Without it, admonition syntax
         // is never parsed into AdmonitionBlock nodes.
-        if (parserOptions.haveOptions(32L)) {
+        if (parserOptions.haveOptions(ParserOptions.ADMONITION_EXT.getFlags())) {
             parserOptions.addExtension(AdmonitionExtension.class, AdmonitionExtension::create);
         }
     }

@@ -33,8 +33,8 @@ class EnhBlockQuotePrefix(isItem: Boolean, childPrefix: CharSequence, childContP
      */
     override fun finalizePrefix(editContext: PsiEditContext): BlockPrefix {
         val adjChildPrefix = adjustPrefix(editContext, childPrefix, false)
-        val childContPrefix: CharSequence = adjustContPrefix(editContext, childContPrefix, adjChildPrefix)
-        return EnhBlockQuotePrefix(false, adjChildPrefix, childContPrefix)
+        val adjChildContPrefix: CharSequence = adjustContPrefix(editContext, childContPrefix, adjChildPrefix)
+        return EnhBlockQuotePrefix(false, adjChildPrefix, adjChildContPrefix)
     }
 
     private fun adjustPrefix(editContext: PsiEditContext, prefix: CharSequence, preserveLength: Boolean): CharSequence {

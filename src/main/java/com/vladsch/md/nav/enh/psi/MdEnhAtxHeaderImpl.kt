@@ -15,7 +15,7 @@ class MdEnhAtxHeaderImpl(node: ASTNode) : MdAtxHeaderImpl(node), MdAtxHeader, Md
      * trailing attribute length.
      */
     override fun setName(newName: String, reason: Int): PsiElement {
-        return MdPsiImplUtil.setHeaderText(this, newName, this.trailingAttributesLength, PsiEditAdjustment(containingFile))
+        return MdPsiImplUtil.setHeaderText(this, newName, trailingAttributesLength, PsiEditAdjustment(containingFile))
     }
 
     override fun getStructureViewPresentation(): ItemPresentation {

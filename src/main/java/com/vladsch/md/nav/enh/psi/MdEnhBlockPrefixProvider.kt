@@ -49,8 +49,8 @@ import javax.swing.Icon
  * superclass when the plugin is not licensed, so unlicensed output is whatever the base provider
  * produces.
  */
-class MdEnhBlockPrefixProvider() : MdBlockPrefixProviderImpl() {
-    override fun continuationIndent(firstLineTextIndent: Int, parentTextIndent: Int, editContext: PsiEditContext): Int = Companion.getContinuationIndent(firstLineTextIndent, parentTextIndent, editContext)
+class MdEnhBlockPrefixProvider : MdBlockPrefixProviderImpl() {
+    override fun continuationIndent(firstLineTextIndent: Int, parentTextIndent: Int, editContext: PsiEditContext): Int = getContinuationIndent(firstLineTextIndent, parentTextIndent, editContext)
 
     override fun adjustTaskItemPrefix(prefix: CharSequence, editContext: PsiEditContext): CharSequence {
         return if (MdEnhPlugin.state.isLicensed) {
@@ -254,8 +254,8 @@ class MdEnhBlockPrefixProvider() : MdBlockPrefixProviderImpl() {
         object ProviderAdmonition : BlockPrefixProvider<MdAdmonition> {
             override fun blockPrefixes(element: MdAdmonition, parentPrefixes: BlockPrefixes?, editContext: PsiEditContext): BlockPrefixes {
                 val prefixes = parentPrefixes ?: MdPsiImplUtil.getBlockPrefixes(element.parent, parentPrefixes, editContext)
-                val result = MdAdmonitionImpl.INDENT_PREFIX
-                return prefixes.append(MdPsiImplUtil.isFirstIndentedBlockPrefix(element, false), result, result)
+                val indentPrefix = MdAdmonitionImpl.INDENT_PREFIX
+                return prefixes.append(MdPsiImplUtil.isFirstIndentedBlockPrefix(element, false), indentPrefix, indentPrefix)
             }
         }
 
@@ -299,8 +299,7 @@ class MdEnhBlockPrefixProvider() : MdBlockPrefixProviderImpl() {
             override fun blockPrefixes(element: MdDefinition, parentPrefixes: BlockPrefixes?, editContext: PsiEditContext): BlockPrefixes {
                 val prefixes = parentPrefixes ?: MdPsiImplUtil.getBlockPrefixes(element.parent, parentPrefixes, editContext)
                 val itemPrefix = element.actualTextPrefix(editContext, true).toString()
-                // This throws if the edit context has no style settings.
-                val styleSettings = editContext.styleSettings!!
+                val styleSettings = editContext.styleSettings
                 val itemPrefixForPrefixes = when (styleSettings.DEFINITION_MARKER_TYPE) {
                     DefinitionMarkerType.COLON.intValue -> itemPrefix.replace('~', ':')
                     DefinitionMarkerType.TILDE.intValue -> itemPrefix.replace(':', '~')
@@ -333,22 +332,21 @@ class MdEnhBlockPrefixProvider() : MdBlockPrefixProviderImpl() {
                 // trimmedEnd() yields the trailing whitespace removed from the text prefix, not
                 // the trimmed text. It is reattached to the trimmed item prefix.
                 val trailingSpaces = element.actualTextPrefix(editContext, true).toBased().trimmedEnd().toString()
-                val itemPrefix = element.actualItemPrefix(editContext).toString().trimEnd().toString() + trailingSpaces
+                val itemPrefix = element.actualItemPrefix(editContext).toString().trimEnd() + trailingSpaces
                 // Only spaces, tabs and '>' survive, so any other text in the prefix cannot reach
                 // the continuation prefix.
-                val result = itemPrefix.replace("[^ \t\\>]".toRegex(), "")
-                val actualPrefix = result
+                val actualPrefix = itemPrefix.replace("[^ \t\\>]".toRegex(), "")
 
                 // The prefix is cut at the first non-blank after the first '>'. " > > " becomes "
                 // > ", which keeps exactly one marker as the assert checks. With no '>' the whole
                 // string is kept.
                 val firstMarkerPos = actualPrefix.indexOf('>').indexOrNull()?.plus(1) ?: actualPrefix.length
                 val lastAfterSpacePos = actualPrefix.toBased().indexOfAnyNot(CharPredicate.SPACE_TAB, firstMarkerPos).indexOrNull() ?: actualPrefix.length
-                val useResult = actualPrefix.substring(0, lastAfterSpacePos)
+                val prefix = actualPrefix.substring(0, lastAfterSpacePos)
 
-                assert(useResult.toBased().countOfAny(CharPredicate.anyOf('>')) <= 1)
+                assert(prefix.toBased().countOfAny(CharPredicate.anyOf('>')) <= 1)
 
-                return prefixes.append(BlockQuotePrefix.create(MdPsiImplUtil.isFirstIndentedBlock(element, false), useResult, useResult))
+                return prefixes.append(BlockQuotePrefix.create(MdPsiImplUtil.isFirstIndentedBlock(element, false), prefix, prefix))
             }
         }
 
@@ -356,20 +354,19 @@ class MdEnhBlockPrefixProvider() : MdBlockPrefixProviderImpl() {
             override fun blockPrefixes(element: MdAsideBlock, parentPrefixes: BlockPrefixes?, editContext: PsiEditContext): BlockPrefixes {
                 val prefixes = parentPrefixes ?: MdPsiImplUtil.getBlockPrefixes(element.parent, parentPrefixes, editContext)
                 val trailingSpaces = element.actualTextPrefix(editContext, true).toBased().trimmedEnd().toString()
-                val itemPrefix = element.actualItemPrefix(editContext).toString().trimEnd().toString() + trailingSpaces
+                val itemPrefix = element.actualItemPrefix(editContext).toString().trimEnd() + trailingSpaces
                 // Same as the block quote provider, with '|' as the marker character.
-                val result = itemPrefix.replace("[^ \t\\|]".toRegex(), "")
-                val actualPrefix = result
+                val actualPrefix = itemPrefix.replace("[^ \t\\|]".toRegex(), "")
 
                 // The prefix is cut at the first non-blank after the first '|'. " | | " becomes "
                 // | ". With no '|' the whole string is kept.
                 val firstMarkerPos = actualPrefix.indexOf('|').indexOrNull()?.plus(1) ?: actualPrefix.length
                 val lastAfterSpacePos = actualPrefix.toBased().indexOfAnyNot(CharPredicate.SPACE_TAB, firstMarkerPos).indexOrNull() ?: actualPrefix.length
-                val useResult = actualPrefix.substring(0, lastAfterSpacePos)
+                val prefix = actualPrefix.substring(0, lastAfterSpacePos)
 
-                assert(useResult.toBased().countOfAny(CharPredicate.anyOf('|')) <= 1)
+                assert(prefix.toBased().countOfAny(CharPredicate.anyOf('|')) <= 1)
 
-                return prefixes.append(BlockQuotePrefix.create(MdPsiImplUtil.isFirstIndentedBlock(element, false), useResult, useResult))
+                return prefixes.append(BlockQuotePrefix.create(MdPsiImplUtil.isFirstIndentedBlock(element, false), prefix, prefix))
             }
         }
 

@@ -41,6 +41,6 @@ open class MdEnhHeaderStructureViewPresentation(val item: MdHeaderElement, val w
 
     override fun getTextAttributesKey(): TextAttributesKey? {
         // Level 1 headings are shown bold.
-        return if (this.item.headerLevel == 1) highlighterColors.BOLD_ATTR_KEY else null
+        return if (item.headerLevel == 1) highlighterColors.BOLD_ATTR_KEY else null
     }
 }
