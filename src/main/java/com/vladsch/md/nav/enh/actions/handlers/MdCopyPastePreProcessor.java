@@ -58,108 +58,106 @@ public class MdCopyPastePreProcessor implements CopyPastePreProcessor {
      */
     @NotNull
     public static String preprocessHtmlOnPaste(Project project, PsiFile file, Editor editor, String text) {
-        {
-            MdEnhDocumentSettings settings = MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY);
-            if (settings.getDetectHtmlOnPaste()) {
-                Transferable content = CopyPasteManager.getInstance().getContents();
-                if (content != null) {
-                    try {
-                        String data = null;
-                        // If no text/html flavor passes getMimeFlavor's charset test, data stays
-                        // null and the plain text is pasted.
-                        DataFlavor mimeFlavor = getMimeTextHtmlFlavor(content);
-                        if (mimeFlavor != null) {
-                            final Object transferData = content.getTransferData(mimeFlavor);
-                            if (transferData instanceof InputStream) {
-                                InputStream inputStream = (InputStream) transferData;
+        MdEnhDocumentSettings settings = MdApplicationSettings.getInstance().getDocumentSettings().getExtension(MdEnhDocumentSettings.KEY);
+        if (settings.getDetectHtmlOnPaste()) {
+            Transferable content = CopyPasteManager.getInstance().getContents();
+            if (content != null) {
+                try {
+                    String data = null;
+                    // If no text/html flavor passes getMimeFlavor's charset test, data stays
+                    // null and the plain text is pasted.
+                    DataFlavor mimeFlavor = getMimeTextHtmlFlavor(content);
+                    if (mimeFlavor != null) {
+                        final Object transferData = content.getTransferData(mimeFlavor);
+                        if (transferData instanceof InputStream) {
+                            InputStream inputStream = (InputStream) transferData;
 
-                                StringBuilder sb = new StringBuilder();
-                                // readLine strips line terminators, so CRLF becomes LF and a final
-                                // "\n" is always added. A read error is swallowed and data stays
-                                // null.
-                                try (BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
-                                    String line;
-                                    while ((line = br.readLine()) != null) {
-                                        sb.append(line);
-                                        sb.append("\n");
-                                    }
-                                    data = sb.toString();
-                                } catch (IOException ignored) {
+                            StringBuilder sb = new StringBuilder();
+                            // readLine strips line terminators, so CRLF becomes LF and a final
+                            // "\n" is always added. A read error is swallowed and data stays
+                            // null.
+                            try (BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
+                                String line;
+                                while ((line = br.readLine()) != null) {
+                                    sb.append(line);
+                                    sb.append("\n");
                                 }
-                            } else if (transferData instanceof Reader) {
-                                StringBuilder sb = new StringBuilder();
-                                // Same line handling as the stream case. A read error leaves data
-                                // null.
-                                try (BufferedReader br = new BufferedReader((Reader) transferData)) {
-                                    String line;
-                                    while ((line = br.readLine()) != null) {
-                                        sb.append(line);
-                                        sb.append("\n");
-                                    }
-                                    data = sb.toString();
-                                } catch (IOException ignored) {
-                                }
-                            } else if (transferData instanceof String) {
-                                data = (String) transferData;
+                                data = sb.toString();
+                            } catch (IOException ignored) {
                             }
-                        }
-
-                        if (data != null) {
-                            // The search is case-sensitive and exact, so "<HTML>" or "<html
-                            // lang=...>" is not found. A pos of 0 or -1 keeps data whole, while
-                            // "abc<html>x" becomes "<html>x".
-                            int pos = data.indexOf("<html>");
-                            if (pos > 0) data = data.substring(pos);
-
-                            // If the HTML equals the plain text and no prefix was cut, there is
-                            // nothing to convert. In that case the else branch below pastes the
-                            // same string.
-                            if ((pos > 0 || !data.equals(text)) && settings.getConvertHtmlOnPaste()) {
-                                // convert the HTML to markdown
-                                HtmlPasteOptionsDialog.PasteOptions pasteOptions = new HtmlPasteOptionsDialog.PasteOptions(settings.getHtmlPasteSettings(), true, true);
-
-                                // The target document is parsed so that the dialog and the
-                                // converter (through FOR_DOCUMENT) see what is being pasted into.
-                                MdEnhActionUtil.SelectionTextInfo selectionTextInfo = MdEnhActionUtil.INSTANCE.parseMarkdownDocumentOrSelection(editor, file, false);
-
-                                Document pastingIntoDocument = selectionTextInfo.getDocument();
-
-                                if (settings.getAskHtmlOptionsOnPaste()) {
-                                    // Returns null on cancel, which the else branch below turns
-                                    // into an empty paste.
-                                    pasteOptions = HtmlPasteOptionsDialog.showDialog(editor.getComponent(), project, pastingIntoDocument, data, text, pasteOptions.options, false, null);
+                        } else if (transferData instanceof Reader) {
+                            StringBuilder sb = new StringBuilder();
+                            // Same line handling as the stream case. A read error leaves data
+                            // null.
+                            try (BufferedReader br = new BufferedReader((Reader) transferData)) {
+                                String line;
+                                while ((line = br.readLine()) != null) {
+                                    sb.append(line);
+                                    sb.append("\n");
                                 }
+                                data = sb.toString();
+                            } catch (IOException ignored) {
+                            }
+                        } else if (transferData instanceof String) {
+                            data = (String) transferData;
+                        }
+                    }
 
-                                if (pasteOptions != null) {
-                                    if (pasteOptions.pasteHtml) {
-                                        // plain HTML paste
-                                        text = data;
-                                    } else if (!pasteOptions.pastePlainText) {
-                                        // need to convert
-                                        final MutableDataHolder options = new MutableDataSet();
-                                        pasteOptions.options.setIn(options);
-                                        options.set(FlexmarkHtmlConverter.FOR_DOCUMENT, new Ref<>(pastingIntoDocument));
-                                        text = FlexmarkHtmlConverter.builder(options).build().convert(data, -1);
+                    if (data != null) {
+                        // The search is case-sensitive and exact, so "<HTML>" or "<html
+                        // lang=...>" is not found. A pos of 0 or -1 keeps data whole, while
+                        // "abc<html>x" becomes "<html>x".
+                        int pos = data.indexOf("<html>");
+                        if (pos > 0) data = data.substring(pos);
 
-                                        // && binds tighter than ||. Without addTrailingEol, "a\nb"
-                                        // becomes "a\nb\n" while "word" stays inline.
-                                        if (pasteOptions.options.addTrailingEol || text.contains("\n") && !text.endsWith("\n")) {
-                                            text += "\n";
-                                        }
+                        // If the HTML equals the plain text and no prefix was cut, there is
+                        // nothing to convert. In that case the else branch below pastes the
+                        // same string.
+                        if ((pos > 0 || !data.equals(text)) && settings.getConvertHtmlOnPaste()) {
+                            // convert the HTML to markdown
+                            HtmlPasteOptionsDialog.PasteOptions pasteOptions = new HtmlPasteOptionsDialog.PasteOptions(settings.getHtmlPasteSettings(), true, true);
+
+                            // The target document is parsed so that the dialog and the
+                            // converter (through FOR_DOCUMENT) see what is being pasted into.
+                            MdEnhActionUtil.SelectionTextInfo selectionTextInfo = MdEnhActionUtil.INSTANCE.parseMarkdownDocumentOrSelection(editor, file, false);
+
+                            Document pastingIntoDocument = selectionTextInfo.getDocument();
+
+                            if (settings.getAskHtmlOptionsOnPaste()) {
+                                // Returns null on cancel, which the else branch below turns
+                                // into an empty paste.
+                                pasteOptions = HtmlPasteOptionsDialog.showDialog(editor.getComponent(), project, pastingIntoDocument, data, text, pasteOptions.options, false, null);
+                            }
+
+                            if (pasteOptions != null) {
+                                if (pasteOptions.pasteHtml) {
+                                    // plain HTML paste
+                                    text = data;
+                                } else if (!pasteOptions.pastePlainText) {
+                                    // need to convert
+                                    final MutableDataHolder options = new MutableDataSet();
+                                    pasteOptions.options.setIn(options);
+                                    options.set(FlexmarkHtmlConverter.FOR_DOCUMENT, new Ref<>(pastingIntoDocument));
+                                    text = FlexmarkHtmlConverter.builder(options).build().convert(data, -1);
+
+                                    // && binds tighter than ||. Without addTrailingEol, "a\nb"
+                                    // becomes "a\nb\n" while "word" stays inline.
+                                    if (pasteOptions.options.addTrailingEol || text.contains("\n") && !text.endsWith("\n")) {
+                                        text += "\n";
                                     }
-                                } else {
-                                    // dialog cancelled, paste nothing
-                                    text = "";
                                 }
                             } else {
-                                // This runs when conversion is off or the HTML matched the plain
-                                // text, so the raw HTML is pasted.
-                                text = data;
+                                // dialog cancelled, paste nothing
+                                text = "";
                             }
+                        } else {
+                            // This runs when conversion is off or the HTML matched the plain
+                            // text, so the raw HTML is pasted.
+                            text = data;
                         }
-                    } catch (UnsupportedFlavorException | IOException e) {
-                        // ignore
                     }
+                } catch (UnsupportedFlavorException | IOException e) {
+                    // ignore
                 }
             }
         }
