@@ -261,7 +261,7 @@ public class MarkdownTable {
                     myCellTextOffsets.put(r << 16 | c, out.offset() + line.length() + space.length());
                     line.append(space).append(marker).append(space);
                 } else {
-                    int pad = options.adjustColumnWidth ? (widths[c] - widthProvider.getStringWidth(cell.text)) / widthProvider.getSpaceWidth() : 0;
+                    int pad = options.adjustColumnWidth ? Math.round((float) (widths[c] - widthProvider.getStringWidth(cell.text)) / widthProvider.getSpaceWidth()) : 0;
                     CellAlignment alignment = options.applyColumnAlignment ? alignments[c] : CellAlignment.NONE;
                     int before = alignment == CellAlignment.RIGHT ? pad : alignment == CellAlignment.CENTER ? pad / 2 : 0;
                     line.append(space).append(" ".repeat(before));
